@@ -1,0 +1,7 @@
+package com.selrilin.hkwelfare;
+
+/**
+ * A dummy class used to trigger data binding library setup.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,8 @@
+package com.selrilin.hkwelfare.activity
+
+/**
+ * Callback that receives the offer ID passed to onPostingOfferID.
+ */
+interface doneOfferInterface {
+    fun onPostingOfferID(theID: String)
+}

@@ -1,0 +1,25 @@
+package com.selrilin.hkwelfare.ui.main.treasure
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.selrilin.hkwelfare.adapter.base.FirestorePAdapter
+import kotlin.jvm.internal.Ref
+
+/**
+ * myllm.element is read on each idle scroll, so it may be assigned after this listener is built.
+ */
+class TsTab2ScrollListener( private val myllm : Ref.ObjectRef<LinearLayoutManager>,
+                            private val tab : tsTab2):RecyclerView.OnScrollListener() {
+
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+        super.onScrollStateChanged(recyclerView, newState)
+        if(newState == RecyclerView.SCROLL_STATE_IDLE) {
+            // load older items when the list is scrolled near its end
+            if (myllm.element.findLastCompletelyVisibleItemPosition() >= tab.adapterAll!!.itemCount -
+                5
+            ) {
+                tab.adapterAll!!.startListenNewOrOld(FirestorePAdapter.LoadingDirection.oldSide)
+            }
+        }
+    }
+}
