@@ -1,0 +1,21 @@
+// Stand-in for com.google.firebase.auth.FirebaseUserMetadata: creation and last sign-in times
+// (milliseconds) of the stand-in account.
+package com.google.firebase.auth;
+
+public class FirebaseUserMetadata {
+    private final long creationTimestamp;
+    private final long lastSignInTimestamp;
+
+    FirebaseUserMetadata(long creationTimestamp, long lastSignInTimestamp) {
+        this.creationTimestamp = creationTimestamp;
+        this.lastSignInTimestamp = lastSignInTimestamp;
+    }
+
+    public long getCreationTimestamp() {
+        return creationTimestamp;
+    }
+
+    public long getLastSignInTimestamp() {
+        return lastSignInTimestamp;
+    }
+}
