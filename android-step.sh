@@ -13,10 +13,11 @@ resdirs=()
 for aar in $(tr ':' '\n' < $T/aars.txt); do
   name=$(basename "$aar" .aar)
   d=$T/aar/$name
-  if [ ! -d "$d" ]; then
-    mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*'
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes -x 'META-INF/*'; done
+  if [ ! -f "$d/.unpacked" ]; then
+    rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
+    # META-INF/*.kotlin_module stays: Kotlin finds top-level functions (core-ktx) through it
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/MANIFEST.MF'
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes -x 'META-INF/MANIFEST.MF'; done
     if [ -d "$d/res" ]; then
       # aapt v1 rejects a few newer forms
       find "$d/res" -name '*.xml' -path '*/values*' -exec perl -pi -e \
@@ -25,6 +26,7 @@ for aar in $(tr ':' '\n' < $T/aars.txt); do
          s#(<attr\s+name="android:[^"]*")\s+format="[^"]*"#$1#g' {} +
       find "$d/res" -name '*.xml' -not -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
     fi
+    touch "$d/.unpacked"
   fi
   if [ -d "$d/res" ]; then
     resdirs+=(-S "$d/res")
