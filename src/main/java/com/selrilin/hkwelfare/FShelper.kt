@@ -13,7 +13,7 @@ import com.google.firebase.firestore.QuerySnapshot
 import java.text.SimpleDateFormat
 import java.util.Date
 
-internal class FShelper(
+open class FShelper(
     private val basequery: Query,
     private val listener: openInterface
 ) :
@@ -46,7 +46,7 @@ internal class FShelper(
 
     interface openInterface {
         fun onDocAddInFSHelper(
-            change: DocumentChange?,
+            change: DocumentChange,
             isLast: Boolean,
             isLoadingNew: Boolean
         )

@@ -67,7 +67,7 @@ class FragmentSetting : PreferenceFragmentCompat(), ActivityMain.IOnBackPressed 
         }
         findPreference<Preference>("ClearLocalDB")!!.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             //here for clearing the local database after confirmation
-            val positiveButtonClick = { dialog: DialogInterface, which: Int ->
+            val positiveButtonClick: (DialogInterface, Int) -> Unit = { dialog: DialogInterface, which: Int ->
                 itemDAOA.deleteall()
                 itemDAOB.deleteall()
                 itemDAOC.deleteall()

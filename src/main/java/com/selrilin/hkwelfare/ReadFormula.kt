@@ -36,11 +36,11 @@ fun ReadForumla(abcde:UM.personalData,formular:String):Double {
         when(sf){
             "a" -> return abcde.a
             "b" -> return abcde.b
-            "c" -> return abcde.c
-            "d" -> return abcde.d
-            "e" -> return abcde.e
-            "f" -> return abcde.f
-            "g" -> return abcde.g
+            "c" -> return abcde.c.toDouble()
+            "d" -> return abcde.d.toDouble()
+            "e" -> return abcde.e.toDouble()
+            "f" -> return abcde.f.toDouble()
+            "g" -> return abcde.g.toDouble()
         }
         // Only the single letters a to g are variables. Any other single character gives 0.0.
         return 0.0

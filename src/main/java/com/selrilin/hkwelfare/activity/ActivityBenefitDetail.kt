@@ -290,7 +290,7 @@ class ActivityBenefitDetail : FirestoreActivity(),   DiagFragStar.StarRatingList
         val sectionsPagerAdapter = SectionsPagerAdapter2(this,TAB_TITLES.size)
         binding.viewPager.adapter= sectionsPagerAdapter
 
-        setupWithViewPager2(binding.tabs, binding.viewPager,TAB_TITLES)
+        binding.tabs.setupWithViewPager2(binding.viewPager,TAB_TITLES)
 
     }
 

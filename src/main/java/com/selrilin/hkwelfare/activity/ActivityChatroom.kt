@@ -108,7 +108,7 @@ class ActivityChatroom :
         override fun onInterstitialAdsLoaded() {}
 
         override fun onAllRewardAdsLoaded() {
-            showAlertDialogU("下載成功","廣告已下載，要立即看廣告充值嗎？","好的","暫時不要",OKButtonListener = { ll,mm->
+            showAlertDialogU("下載成功","廣告已下載，要立即看廣告充值嗎？","好的","暫時不要",ActionAfterOK = { ll,mm->
                 Log.e(TAG, "OK is clicked")
                 seeReward()
             },this@ActivityChatroom)
@@ -191,13 +191,13 @@ class ActivityChatroom :
 
         setupActionBar()
         setupFireStore()
-        checkSigning(needNewVBcodeiFNewRegoLogin= false)
+        checkSigning(false)
 
         setupOnClick()
         setupFireStore()
 
         EmojiCompat.init(BundledEmojiCompatConfig(this))
-        setTargetWidth(1000)
+        targetWidth = 1000
     }
 
     private fun setupActionBar() {
@@ -229,7 +229,7 @@ class ActivityChatroom :
                         "注意",
                         "封鎖後，將不能再接受對方訊息，確定嗎？",
                         "確定","取消",
-                        OKButtonListener = { a, b ->
+                        ActionAfterOK = { a, b ->
                             blockThischatroom()
                         },this)
                 } else {
@@ -247,7 +247,7 @@ class ActivityChatroom :
                         "注意",
                         "離開這個聊天室後將不能再傳訊或接收訊息，確定離開嗎？",
                         "確定","取消",
-                        OKButtonListener = { a, b ->
+                        ActionAfterOK = { a, b ->
                             leaveThisChatRoom()
                         },this)
                 } else {
@@ -263,7 +263,7 @@ class ActivityChatroom :
                     "注意",
                     "確定要刪除所有訊息嗎",
                     "刪除","取消",
-                    OKButtonListener = { a, b ->
+                    ActionAfterOK = { a, b ->
                         delall()
                     },this)
             }
@@ -299,11 +299,11 @@ class ActivityChatroom :
                         }
                     val dialog = DiagFragReport()
                     dialog.setListener(listener)
-                    dialog.setParentpostid("chatroom_id")
-                    dialog.setPostid(chatroominfo[0].docid)
-                    dialog.setPostUserId(chatroominfo[0].allmembers[targetuid])
-                    dialog.setPostUserName(chatroominfo[0].allusernames[targetuid])
-                    dialog.setPostText(chatroominfo[0].title)
+                    dialog.parentpostid = "chatroom_id"
+                    dialog.postid = chatroominfo[0].docid
+                    dialog.postUserId = chatroominfo[0].allmembers[targetuid]
+                    dialog.postUserName = chatroominfo[0].allusernames[targetuid]
+                    dialog.postText = chatroominfo[0].title
                     dialog.show(supportFragmentManager, "RatingDialog")
                 }else {
                     showAlertDialog("錯誤", "有問題", this)
@@ -729,7 +729,7 @@ class ActivityChatroom :
                         // The listener is removed before switching to the older side, so only one
                         // query is registered at a time.
                         fshelper.removereg()
-                        fshelper.setLoadingNew(false)
+                        fshelper.isLoadingNew = false
                         fshelper.SetupQueryToListen()
                     }
                 }
@@ -763,7 +763,7 @@ class ActivityChatroom :
         Log.e(TAG, "SetupFShelper, documentID = "+chatroomID)
         val documentRef= firestore.collection("chatroom").document(chatroomID)
         fsCollectionRef = documentRef.collection("chatmessage")
-        fshelper = object : FShelper(this, fsCollectionRef) {}
+        fshelper = object : FShelper(fsCollectionRef, this@ActivityChatroom) {}
         fshelperIsInitized=true
         // The stored newest message bounds the new-side query and the stored oldest bounds the
         // old-side query. Both are set only if at least one text or photo message is stored.
@@ -788,7 +788,7 @@ class ActivityChatroom :
                 }
             }
         }
-        fshelper.OrderFieldName="createdAt"
+        fshelper.orderFieldName="createdAt"
         fshelper.SetupQueryToListen()
     }
 
@@ -857,7 +857,7 @@ class ActivityChatroom :
                             "錯誤",
                             "沒有足夠積分，不能發送照片，要看廣告充值嗎？",
                             "好的", "暫時不要",
-                            OKButtonListener = { _, _ ->
+                            ActionAfterOK = { _, _ ->
                                 Log.e(TAG, "OK is clicked")
                                 wantToseeReward()
                             },this
@@ -879,14 +879,14 @@ class ActivityChatroom :
                             "錯誤",
                             "沒有足夠積分，不能發送照片，要看廣告充值嗎？",
                             "好的", "暫時不要",
-                            OKButtonListener = { _, _ ->
+                            ActionAfterOK = { _, _ ->
                                 Log.e(TAG, "OK is clicked")
                                 wantToseeReward()
                             },this
                         )
                     } else {
                         clearOldPhotos()
-                        startPhotoPicker(needResizeFurhter = true)
+                        startPhotoPicker(true)
                     }
                 }
                 return true
@@ -1232,7 +1232,7 @@ class ActivityChatroom :
             if (a!="") {
                     firestore.collection("Users").document(a).get().addOnSuccessListener {
                             Log.e(TAG, "Success get userprofile $a ! ")
-                            a2 = it.getString("username")!!
+                            a2 = it.getString("userName")!!
                             q.title = a2
                         Log.e(TAG, "Success get targetUidName $a2 ! ")
                             q.photourl = it.getString("photoURL")!!
@@ -1402,7 +1402,7 @@ class ActivityChatroom :
             // safecount caps these re-registrations at 100 batches per activity instance. After
             // that no new query is started.
             if (safecount<100) {
-                fshelper.setLoadingNew(true)
+                fshelper.isLoadingNew = true
                 fshelper.SetupQueryToListen()
             }else{
                 Toast.makeText(this,"Failsafe is Hit at $safecount>100", Toast.LENGTH_LONG).show()
@@ -1421,7 +1421,7 @@ class ActivityChatroom :
         isLoading=false
         // now the same as isLast (process the last one)
         fshelper.removereg()
-        fshelper.setLoadingNew(true)
+        fshelper.isLoadingNew = true
         fshelper.SetupQueryToListen()
     }
 
@@ -1495,11 +1495,11 @@ class ActivityChatroom :
                                     arrayListOf(com.selrilin.hkwelfare.model.UM.ProductCatNos(0, 0)), 0, 0,null)
                                 var parts: String?= it.getString("userName")
                                 if (parts!=null) {
-                                    thisUserProfile.setUserDisplayName(parts)
+                                    thisUserProfile.userDisplayName = parts
                                 }
                                 parts=it.getString("photoURL")
                                 if (parts!=null) {
-                                    thisUserProfile.setPhoto(parts)
+                                    thisUserProfile.photo = parts
                                     // A room with no photo adopts this member's profile photo.
                                     if (chatroominfo[0].photourl == "" ) {
                                         itemDAOA.updatePhoto(chatroominfo[0].docid,parts)
@@ -1507,37 +1507,37 @@ class ActivityChatroom :
                                 }
                                 val subpart=it.getTimestamp("joinAt")
                                 if (subpart!=null) {
-                                    thisUserProfile.setJoindate(subpart)
+                                    thisUserProfile.joindate = subpart
                                 }
                                 val b=it.getLong("productRatingNosOverall")
                                 if (b!=null) {
-                                    thisUserProfile.setRatingNos(b.toInt())
+                                    thisUserProfile.ratingNos = b.toInt()
                                 }
                                 val c=it.getDouble("productRatingOverall")
                                 if (c!=null) {
-                                    thisUserProfile.setRating(c.toFloat())
+                                    thisUserProfile.rating = c.toFloat()
                                 }
 
                                 val bindingusername: RvItemUsernameBinding = RvItemUsernameBinding.inflate(layoutInflater)
                                 // pos + 1 skips one leading child of llUsername. The placeholder
                                 // row is then replaced by the filled row at the same index.
                                 binding.llUsername.removeViewAt(uidForLoadingSimpleUserProfile[0].pos+1)
-                                if (thisUserProfile.getUserDisplayName()!="") {
-                                    bindingusername.tvUserName.setText(thisUserProfile.getUserDisplayName())
+                                if (thisUserProfile.userDisplayName!="") {
+                                    bindingusername.tvUserName.setText(thisUserProfile.userDisplayName)
                                 } else {
                                     bindingusername.tvUserName.setText(uidForLoadingSimpleUserProfile[0].oriname)
                                 }
 
                                 // Shows only the last five characters of the user id.
-                                bindingusername.tvUserId.setText("(**"+thisUserProfile.getUid()!!.takeLast(5)+")")
-                                if (thisUserProfile.getPhoto()!="") {
+                                bindingusername.tvUserId.setText("(**"+thisUserProfile.uid!!.takeLast(5)+")")
+                                if (thisUserProfile.photo!="") {
                                     val filesDir = this.filesDir
                                     var b=true
                                     if (!filesDir.exists()) {
                                         b=filesDir.mkdirs()
                                     }
                                     if (b) {
-                                        var img = File(filesDir, "user_profile_photo_"+thisUserProfile.getUid()+".jpg")
+                                        var img = File(filesDir, "user_profile_photo_"+thisUserProfile.uid+".jpg")
                                         if (img.exists()) {
                                             Log.e(TAG, "file exists")
                                             bindingusername.imgUserPhoto.setImageDrawable(Drawable.createFromPath(img.toString()));
@@ -1545,7 +1545,7 @@ class ActivityChatroom :
                                             val handler = CoroutineExceptionHandler { _, exception ->
                                                 println("CoroutineExceptionHandler got $exception")
                                             }
-                                            var chatroom_id_for_coroutine_save=arrayListOf("user_profile_photo_"+thisUserProfile.getUid()+".jpg")
+                                            var chatroom_id_for_coroutine_save=arrayListOf("user_profile_photo_"+thisUserProfile.uid+".jpg")
                                             // In a one-to-one room, the other user's photo is also
                                             // saved as the room's main photo file.
                                             if (chatroomStatus == ChatRoomStatus.Stage1ActiveSingle) {
@@ -1555,14 +1555,14 @@ class ActivityChatroom :
                                                 saveImage(
                                                     Glide.with(this@ActivityChatroom)
                                                         .asBitmap()
-                                                        .load(thisUserProfile.getPhoto())
+                                                        .load(thisUserProfile.photo)
                                                         .submit()
                                                         .get(),
                                                     chatroom_id_for_coroutine_save,
                                                     this@ActivityChatroom
                                                 )
                                             }
-                                            Glide.with(this).load(thisUserProfile.getPhoto()).into(bindingusername.imgUserPhoto)
+                                            Glide.with(this).load(thisUserProfile.photo).into(bindingusername.imgUserPhoto)
                                         }
                                     }
                                 } else {
@@ -1576,7 +1576,7 @@ class ActivityChatroom :
                                         LinearLayout.LayoutParams.WRAP_CONTENT
                                     )
                                 bindingusername.imgUserPhoto.setOnClickListener {
-                                    loadUserProfile(thisUserProfile.getUid()!!,this)
+                                    loadUserProfile(thisUserProfile.uid!!,this)
                                 }
                                 binding.llUsername.addView(bindingusername.root,uidForLoadingSimpleUserProfile[0].pos+1  )
                                 uidForLoadingSimpleUserProfile.removeAt(0)

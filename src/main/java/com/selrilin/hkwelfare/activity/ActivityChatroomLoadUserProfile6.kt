@@ -35,7 +35,7 @@ internal class ActivityChatroomLoadUserProfile6() {
             .submit()
             .get()
         // Saves into whatever list theList holds at call time.
-        val a = bitmap.saveImage(theList.element, chatroom)
+        val a = saveImage(bitmap, theList.element, chatroom)
         Log.e(ActivityChatroom.TAG, "after Save, a= $a")
     }
 }

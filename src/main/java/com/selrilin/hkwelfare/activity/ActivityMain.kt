@@ -265,7 +265,7 @@ class ActivityMain : FirestoreActivity() {
                     true
                 }
                 R.id.menu_chatroom -> {
-                    if (isSigningIn()) {
+                    if (isSigningIn) {
                         startFrag(FragChatList())
                     }else{
                         // The item is still returned as handled, so the bottom bar shows it
@@ -284,7 +284,7 @@ class ActivityMain : FirestoreActivity() {
                     true
                 }
                 R.id.menu_myprofile -> {
-                    if (isSigningIn()) {
+                    if (isSigningIn) {
                         startActivity(Intent(this, ActivityProfile::class.java))
                     }else{
                         showAlertDialogU("錯誤","需要登入才可使用，現在登入嗎?","好的","暫時不要",
@@ -339,7 +339,7 @@ class ActivityMain : FirestoreActivity() {
                         // Reordering items requires matching changes here.
                         when (position) {
                             0 -> {
-                                if (isSigningIn()) {
+                                if (isSigningIn) {
                                     startFrag(FragFeedback())
                                 }else{
                                     showAlertDialogU("錯誤","需要登入才可使用，現在登入嗎?","好的","暫時不要",
@@ -384,14 +384,14 @@ class ActivityMain : FirestoreActivity() {
         )
 
         bindingdrawer.tvInbox.setOnClickListener{
-            if (!isSigningIn()){
+            if (!isSigningIn){
                 val title = getString(R.string.SignInWarningTitle)
                 val body = getString(R.string.SignInWarningBody)
                 showAlertDialog(title,body,this)
             }
         }
         bindingdrawer.tvKarma.setOnClickListener {
-            if (!isSigningIn()){
+            if (!isSigningIn){
                 val title = getString(R.string.SignInWarningTitle)
                 val body = getString(R.string.SignInWarningBody)
                 showAlertDialog(title,body,this)
@@ -407,7 +407,7 @@ class ActivityMain : FirestoreActivity() {
             startFrag(FragmentSetting())
         }
         bindingdrawer.navigationHeaderImg.setOnClickListener {
-            if (isSigningIn()) {
+            if (isSigningIn) {
                 Log.e(TAG,"fbuser is NOT null")
                 startActivity(Intent(this, ActivityProfile::class.java))
             }else{
@@ -484,7 +484,7 @@ class ActivityMain : FirestoreActivity() {
 
     private fun listenToMyProfile(){
         Log.e(TAG,"listenToMyProfile is called")
-        if (isSigningIn()) {
+        if (isSigningIn) {
             bindingdrawer.tvCRtitle.text =
                 fbuser!!.displayName.toString()
             bindingdrawer.tvRank.text =
@@ -655,25 +655,26 @@ class ActivityMain : FirestoreActivity() {
             setupAfterTabOpen("welfare")
         }else{
             Log.e("MainActivity", "OnResume, NOT isFirsttime")
+            updateDBFS.startListening() // onPause stopped the catalogue sync
             // Kotlin binds && tighter than ||, so this reads fail || (!loading && nextRequested)
             // || !loaded. The inner check reloads only when nothing is loaded or a next ad was
             // requested, so a failure flag alone, with an ad already in hand, does not reload.
-            if (loadadsFn.adsFullLoadFail || !loadadsFn.mFullAdIsLoading &&loadadsFn.reqLoadNextFullAds ||  !loadadsFn.loadedFullAds)//
+            if (loadadsFn.AdsFullLoadFail || !loadadsFn.mFullAdIsLoading &&loadadsFn.reqLoadNextFullAds ||  !loadadsFn.loadedFullAds)//
             {
                 Log.e("ActivityMain", "AdsFull load is fail, now call loadads again")
                 // reload Full Ads
                 if(!loadadsFn.loadedFullAds || loadadsFn.reqLoadNextFullAds) loadadsFn.loadInterstitialAd() // load Full ADs if needed
             }
-            if (loadadsFn.adsNattiveLoadFail ||  !loadadsFn.loadedNativeAds){
+            if (loadadsFn.AdsNattiveLoadFail ||  !loadadsFn.loadedNativeAds){
                 // Same two-step gate: a reload needs either no native ad loaded or the loaded one
                 // already used.
                 if(!loadadsFn.loadedNativeAds || loadadsFn.loadedNativeAdsWasUsed)loadadsFn.loadNativeAds()
             }
-            if (loadadsFn.adsBannerLoadFail  || !loadadsFn.loadedBannerAds){
+            if (loadadsFn.AdsBannerLoadFail  || !loadadsFn.loadedBannerAds){
                 // Same gate for banners, keyed on loadedBannerAdsWasUsed.
                 if(!loadadsFn.loadedBannerAds || loadadsFn.loadedBannerAdsWasUsed)loadadsFn.loadBannerAds()
             }
-            if (isSigningIn()){
+            if (isSigningIn){
                 // Signed-in users are re-checked only until the profile reaches
                 // Stage3ProfileCreated. Signed-out users are re-checked on every later resume.
                 if (profilestatus != FirestoreActivity.ProfileStatus.Stage3ProfileCreated){ // profile not yet created
@@ -859,7 +860,7 @@ class ActivityMain : FirestoreActivity() {
 
     }
 
-    fun getBottomNavigationBarHeight(): Int {
+    val bottomNavigationBarHeight: Int get() {
         // measuredHeight is 0 until the first measure pass.
         return bindingActivityMain.bottomNav.measuredHeight
     }

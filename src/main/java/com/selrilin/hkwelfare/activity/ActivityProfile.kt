@@ -158,7 +158,7 @@ class ActivityProfile  : FirestoreActivity() {
         val config: EmojiCompat.Config = BundledEmojiCompatConfig(this)
         EmojiCompat.init(config)
 
-        setTargetWidth(80)
+        targetWidth = 80
     }
 
     /**
@@ -411,7 +411,7 @@ class ActivityProfile  : FirestoreActivity() {
         tempName = theNewName
 
         Log.e(TAG, "Step 1, check swear word")
-        val allSwear = itemDAOB.allSwear
+        val allSwear = itemDAOB.getAllSwear()
         val countSwear = checkSwear(listOf(theNewName), allSwear)
         val pattern: Pattern = Pattern.compile("[!@#$%&*()_+=|<>?{}\\[\\]~-]", Pattern.CASE_INSENSITIVE)
 
@@ -462,7 +462,7 @@ class ActivityProfile  : FirestoreActivity() {
                         mapOf("FCMToken" to tokeninThisPhone, "timestamp" to Timestamp(Date()))
                     )
                 } else {
-                    transaction[privateDocRef, mapOf("FCMToken" to tokeninThisPhone, "timestamp" to Timestamp(Date()))]
+                    transaction.set(privateDocRef, mapOf("FCMToken" to tokeninThisPhone, "timestamp" to Timestamp(Date())))
                 }
             }
             null

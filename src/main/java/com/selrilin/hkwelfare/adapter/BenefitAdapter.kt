@@ -188,7 +188,7 @@ open class BenefitAdapter(
                 binding.tvRewardAmt.visibility =  View.INVISIBLE}
             else{
                 binding.tvRewardAmt.visibility =  View.VISIBLE
-                binding.tvRewardAmt.text =  benefit.rewardamt.myFromHtml()}
+                binding.tvRewardAmt.text =  myFromHtml(benefit.rewardamt)}
 
             binding.benefitRating.rating = avgRating.toFloat()
             binding.benefitItemNumRatings.text = itemView.resources.getString(R.string.fmt_num_ratings,numRatings)

@@ -50,7 +50,7 @@ class ForumSubCatAdapter (val items : ArrayList<DM.ForumSubcat>, val context: Co
             bankname.setText(itemssss.cname)
             binding.tvDesc.setText(itemssss.rdescr)
             // The Base64 image is decoded anew on every bind, on the thread that runs binding.
-            binding.imageView4.setImageBitmap(itemssss.keyimage.decodeBase64())
+            binding.imageView4.setImageBitmap(decodeBase64(itemssss.keyimage))
 
         }
 

@@ -30,7 +30,7 @@ import java.util.HashMap
  * Firestore-backed list that interleaves banner and native ad rows with discussion documents.
  * Document changes arrive as snapshot indexes and are mapped to list positions before notifying.
  */
-class ForumThreadAdapter(
+open class ForumThreadAdapter(
     query: Query,
     private var mNativeAdsItems: List<Any>,
     private var mBannerAdsItems: List<Any>,
@@ -164,10 +164,10 @@ class ForumThreadAdapter(
                 // snapshotRealPos turns the list position back into a snapshot index. The same
                 // index is used for the profile and feeling lists, so those lists must stay
                 // aligned one-to-one with the snapshots.
-                vh.bind(getSnapshot(adsCount.snapshotRealPos(position)),getSnapshotUserProfile()[adsCount.snapshotRealPos(position)],
-                    getSnapshotMyFeelings()[adsCount.snapshotRealPos(position)],
-                    getSnapshotMyOriFeelings()[adsCount.snapshotRealPos(position)],
-                    listener,this ,adsCount.snapshotRealPos(position),getCurrReadLevel(),
+                vh.bind(getSnapshot(adsCount.snapshotRealPos(position)),snapshotUserProfile[adsCount.snapshotRealPos(position)],
+                    snapshotMyFeelings[adsCount.snapshotRealPos(position)],
+                    snapshotMyOriFeelings[adsCount.snapshotRealPos(position)],
+                    listener,this ,adsCount.snapshotRealPos(position),currReadLevel,
                     thephotoListener,mThumbnailViewToLoaderMap,mThumbnailListener)
             }
         }
@@ -221,20 +221,20 @@ class ForumThreadAdapter(
             // placeholder instead of its text. Visibility -1 shows "content blocked", 0 shows
             // "pending approval", and anything else shows "no content". The user's own non-public
             // posts are shown normally.
-            if ((rating.userId!=getMyuid() && rating.visibility!=1) || rating.text=="" ) {
+            if ((rating.userId!=myuid && rating.visibility!=1) || rating.text=="" ) {
                 //content of others not visible, or empty: show a placeholder by visibility
                 when (rating.visibility) {
-                    -1 -> doTextandImage(binding.llText, "內容被屏蔽", binding.llText.context,theListener, rating.photos,mThumbnailViewToLoaderMap,mThumbnailListener,isMainThread)
-                    0 -> doTextandImage(binding.llText, "內容有待審批", binding.llText.context,theListener, rating.photos,mThumbnailViewToLoaderMap,mThumbnailListener,isMainThread)
+                    -1 -> doTextandImage(binding.llText, "內容被屏蔽", binding.llText.context,theListener, rating.photos.filterNotNull(),mThumbnailViewToLoaderMap,mThumbnailListener,isMainThread)
+                    0 -> doTextandImage(binding.llText, "內容有待審批", binding.llText.context,theListener, rating.photos.filterNotNull(),mThumbnailViewToLoaderMap,mThumbnailListener,isMainThread)
                     else -> {
-                        doTextandImage(binding.llText, "沒有內容", binding.llText.context,theListener, rating.photos,mThumbnailViewToLoaderMap,mThumbnailListener,isMainThread)
+                        doTextandImage(binding.llText, "沒有內容", binding.llText.context,theListener, rating.photos.filterNotNull(),mThumbnailViewToLoaderMap,mThumbnailListener,isMainThread)
                     }
                 }
 
 
             } else {
                 //normal case
-                doTextandImage(binding.llText, docText, binding.llText.context,theListener, rating.photos,mThumbnailViewToLoaderMap,mThumbnailListener,isMainThread)
+                doTextandImage(binding.llText, docText, binding.llText.context,theListener, rating.photos.filterNotNull(),mThumbnailViewToLoaderMap,mThumbnailListener,isMainThread)
             }
 
 
@@ -345,8 +345,8 @@ class ForumThreadAdapter(
     }
 
     interface OnItemSelectedListener {
-        fun onDocSelected(docSnapshot: DocumentSnapshot?, profileSN: SimpleUserProfile?, myOriFeeling:Int,myFeeling:Int)
-        fun ui_showpopUp(v: View?, rating: DiscussionModel?, docid: String?)
+        fun onDocSelected(docSnapshot: DocumentSnapshot, profileSN: SimpleUserProfile, myOriFeeling:Int,myFeeling:Int)
+        fun ui_showpopUp(v: View, rating: DiscussionModel, docid: String)
         fun onGoBack()
 
     }

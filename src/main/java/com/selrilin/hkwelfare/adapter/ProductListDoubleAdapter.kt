@@ -27,7 +27,7 @@ import com.selrilin.hkwelfare.databinding.RvItemProductlistBinding
  * Product rows come from extrasnapshots, one fetched listing document per query result, with ad
  * rows mixed in; adsCount converts between list positions and RecyclerView positions.
  */
-class ProductListDoubleAdapter(query: Query,
+open class ProductListDoubleAdapter(query: Query,
                                private val mNativeAdsItems: List<Any>,
                                private val mBannerAdsItems: List<Any>,
                                private val listener: OnProductListItemSelectedListener) :
@@ -189,9 +189,9 @@ class ProductListDoubleAdapter(query: Query,
      */
     override fun onDocumentRemoved(change: DocumentChange) {
         Log.e(TAG , "onDocumentRemoved is called at productid = ${change.document.getString("productId")}")
-        snapshots.removeAt(pAdocInsertOffset+change.oldIndex)
-        snapshotMyFeelings.removeAt(pAdocInsertOffset+change.oldIndex)
-        snapshotMyOriFeelings.removeAt(pAdocInsertOffset+change.oldIndex)
+        snapshots.removeAt(PAdocInsertOffset+change.oldIndex)
+        snapshotMyFeelings.removeAt(PAdocInsertOffset+change.oldIndex)
+        snapshotMyOriFeelings.removeAt(PAdocInsertOffset+change.oldIndex)
         Log.e(TAG , "... adding to docstodel .. docstodel.size = ${docstodel.size}")
         val pid = change.document.getString("productId")
         // Without a productId nothing is queued, and the extra row stays.

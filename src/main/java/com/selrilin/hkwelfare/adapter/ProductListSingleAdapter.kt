@@ -147,7 +147,7 @@ open class ProductListSingleAdapter(
      * count of items, including the ad slots once there is more than one item
      */
     override fun getItemCount(): Int {
-        val itemCount: Int = super.itemCount
+        val itemCount: Int = super.getItemCount()
 
         // With zero or one item the raw count is returned, so ad slots appear only from two items
         // up.

@@ -32,7 +32,7 @@ import com.selrilin.hkwelfare.model.product.JobOfferModel
  * Offer snapshots with banner and native ad rows mixed in. adsCount turns snapshot indexes into
  * RecyclerView positions for every notify and bind.
  */
-class ProductOfferAdapter(
+open class ProductOfferAdapter(
     query: Query,
     private val mNativeAdsItems:MutableList<Any>,
     private val mBannerAdsItems:MutableList<Any>,
@@ -43,11 +43,11 @@ class ProductOfferAdapter(
     private val activity: Activity,
  ): FirestorePAdapter<RecyclerView.ViewHolder>(query,
 
-    condition = "update",
-    disableInitRead = false,
-    showTagLog = true,
+    "update",
+    false,
+    true,
     "${TAG}_PA",
-    needloadUserProfile = true
+    true
 ), FirestorePAdapter.fsOpenInfFeelings {
     companion object {const val TAG="pOfferAda"}
 
@@ -553,7 +553,7 @@ class ProductOfferAdapter(
 
             // Shows "purchases in this category / all purchases", with the category taken from
             // productcode.
-            binding.tvBuyerTotalBuynos.text = "${ReadCat(userprofile.productCatWithNos, reqCat)}" + "/${userprofile.buyProductNos}"
+            binding.tvBuyerTotalBuynos.text = "${ReadCat(userprofile.productCatWithNos, reqCat)}" + "/${userprofile.BuyProductNos}"
             binding.tvBuyerTotalBuynosSameCat.text = "${userprofile.productPostNos}"
 
             itemView.setOnClickListener {
@@ -600,7 +600,7 @@ class ProductOfferAdapter(
             var result = srcList.size
             if (maxi >= 0) {
                 for (i in 0..maxi) {
-                    if (srcList[i].cat == reqCat) return srcList[i].nos
+                    if (srcList[i].Cat == reqCat) return srcList[i].Nos
                     if (i== maxi) result = 0
                 }
             }

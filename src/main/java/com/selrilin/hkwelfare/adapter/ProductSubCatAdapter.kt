@@ -63,7 +63,7 @@ class ProductSubCatAdapter(
             // keyimage is decoded as Base64 only when it is longer than five characters. Blank or
             // short values show a built-in drawable instead.
             if (itemssss.keyimage != " " && itemssss.keyimage != "" && itemssss.keyimage.length > 5) {
-                binding.imageView4.setImageBitmap(itemssss.keyimage.decodeBase64())
+                binding.imageView4.setImageBitmap(decodeBase64(itemssss.keyimage))
             }else{
                 binding.imageView4.setImageResource(android.R.drawable.presence_online)
             }

@@ -260,12 +260,12 @@ open class ProductWaitingAdapter(
             // Purchases in this post's category over total purchases; ReadCat gives 0 when the
             // category is absent.
             binding.tvBuyerTotalBuynosSameCat.text =
-                "${ReadCat(userprofile.productCatWithNos, targetCatId)}/${userprofile.buyProductNos}"
+                "${ReadCat(userprofile.productCatWithNos, targetCatId)}/${userprofile.BuyProductNos}"
             binding.tvBuyerTotalBuynos.text = "${userprofile.productPostNos}"
 
             //=== 是否顯示按鈕
             if (!isBuyerSide) {
-                if(model.userId!=getMyuid()) {
+                if(model.userId!=myuid) {
                     binding.btnOK.visibility = View.VISIBLE
                     binding.btnOK.setOnClickListener {
                         listener?.btnOKClicked(
@@ -312,8 +312,8 @@ open class ProductWaitingAdapter(
          */
         fun ReadCat(srcList: ArrayList<UM.ProductCatNos>, reqCat: Int): Int {
             for (i in 0..srcList.size - 1) {
-                if (srcList[i].cat == reqCat) {
-                    return srcList[i].nos
+                if (srcList[i].Cat == reqCat) {
+                    return srcList[i].Nos
                 } else if (i == srcList.size - 1) break
             }
             return 0

@@ -84,9 +84,9 @@ class RvaNewNotes(
         val tv_ads = binding.adNotificationView
         fun binditems(itemssss: NewsHeadLine, pos: Int, listener: OnNewsSelectedListener?) {
             tv_title.text = itemssss.rtitle
-            tv_desc.text = itemssss.rDescription.myFromHtml()
+            tv_desc.text = myFromHtml(itemssss.rDescription)
 
-            tv_date.text = itemssss.rdate.toDate()
+            tv_date.text = toDate(itemssss.rdate)
 
             tv_rcode.text = (pos + 1).toString()
             // Holders are recycled, so the ad marker and bottom row are reset on every bind or a

@@ -99,8 +99,8 @@ class RvaNotice(
 
         @SuppressLint("SetTextI18n")
         fun binditems(itemssss: MyNotices, pos: Int, listener: OnNewsSelectedListener?) {
-            tv_title.text = itemssss.rtitle.myFromHtml()
-            tv_desc.text = itemssss.rDescription.myFromHtml()
+            tv_title.text = myFromHtml(itemssss.rtitle)
+            tv_desc.text = myFromHtml(itemssss.rDescription)
             tv_date.text = MYDATETIMEFORMAT_DATETIME.format(itemssss.rdate)
 
             // Show the host part of the link (first "/" after the scheme)

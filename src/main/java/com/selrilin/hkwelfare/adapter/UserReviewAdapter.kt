@@ -127,7 +127,7 @@ open class UserReviewAdapter(
             if (rating.isKarma != null) binding.tvKarma.visibility =  if (rating.isKarma!!) View.VISIBLE else View.GONE
             // Any fromBuyer other than 1, including 0, gets the seller label.
             if (rating.fromBuyer == 1) binding.ratingItemBuyerSeller.text = "由買家評分" else binding.ratingItemBuyerSeller.text = "由賣家評分"
-            if (rating.timestamp != null) binding.ratingItemDate.text = rating.timestamp!!.DayHourBefore()
+            if (rating.timestamp != null) binding.ratingItemDate.text = DayHourBefore(rating.timestamp!!)
             binding.ratingItemProductDesc.text = " " + rating.productDesc + " "
             binding.ratingItemProductDesc.setOnClickListener { listener?.onDocSelected(snapshot) }
             if (userprofile.photo != "") {

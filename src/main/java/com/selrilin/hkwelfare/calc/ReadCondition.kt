@@ -15,7 +15,7 @@ fun ReadCondition(
     val rtn = UM.ConditionRHS()
     var s = formular
     // " in " becomes "_in_" so the keyword stays one token once all whitespace is removed.
-    s = removeWhitespaces(s.replace(" in ", "_in_"))
+    s = s.replace(" in ", "_in_").removeWhitespaces()
 
     // Compare types: 0 default, 1 equal, 2 larger, 3 smaller, 4 larger or equal, 5 smaller or equal
     if (s[2] == '[') {
@@ -37,12 +37,12 @@ fun ReadCondition(
     else
         rtn.compareType = 0
 
-    val ff = removeSpaceInsideBracket(s.replace(",(", " ,(")).replace(" ,(", " (").split(" ") .toTypedArray()
+    val ff = s.replace(",(", " ,(").removeSpaceInsideBracket().replace(" ,(", " (").split(" ") .toTypedArray()
     if (ff.isNotEmpty()) {
     for (ai in ff.indices) {
         // "(a,b)" becomes "a b" and then [a, b]; pairs with fewer than two parts are skipped, and
         // any third part is ignored.
-        val aindef = removeSpaceInsideMidBracket(removeOuterBracket(removeWhitespaces(ff[ai])).replace(",", " ,")).replace(" ,", " ").split(" ").toTypedArray()
+        val aindef = ff[ai].removeWhitespaces().removeOuterBracket().replace(",", " ,").removeSpaceInsideMidBracket().replace(" ,", " ").split(" ").toTypedArray()
         if (aindef.size >= 2) {
             val lhs = ReadForumla(abcde, aindef[0])
             val rhs = ReadForumla(abcde, aindef[1])

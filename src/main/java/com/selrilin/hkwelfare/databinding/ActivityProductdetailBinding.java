@@ -64,6 +64,9 @@ public final class ActivityProductdetailBinding implements ViewBinding {
     public final CircleImageView imgUserPhoto;
 
     @NonNull
+    public final LinearLayout llAlert;
+
+    @NonNull
     public final ConstraintLayout llMid;
 
     @NonNull
@@ -147,7 +150,8 @@ public final class ActivityProductdetailBinding implements ViewBinding {
         @NonNull AppBarLayout appbarlayout, @NonNull Button btnOffer, @NonNull Button btnPM,
         @NonNull ImageView btnSendDiscussion, @NonNull EditText edTxtDiscussionMesg,
         @NonNull LinearLayout funFrame, @NonNull ImageView imgFeeling1,
-        @NonNull CircleImageView imgUserPhoto, @NonNull ConstraintLayout llMid,
+        @NonNull CircleImageView imgUserPhoto, @NonNull LinearLayout llAlert,
+        @NonNull ConstraintLayout llMid,
         @NonNull LinearLayout llisdoing, @NonNull IsDoingAniBinding llisdoingani,
         @NonNull CoordinatorLayout mainContainer, @NonNull MaterialRatingBar restaurantRating,
         @NonNull RecyclerView rvPhoto, @NonNull TabLayout tabs, @NonNull TextView tvAddress,
@@ -169,6 +173,7 @@ public final class ActivityProductdetailBinding implements ViewBinding {
       this.funFrame = funFrame;
       this.imgFeeling1 = imgFeeling1;
       this.imgUserPhoto = imgUserPhoto;
+      this.llAlert = llAlert;
       this.llMid = llMid;
       this.llisdoing = llisdoing;
       this.llisdoingani = llisdoingani;
@@ -296,6 +301,12 @@ public final class ActivityProductdetailBinding implements ViewBinding {
         id = R.id.imgUserPhoto;
         CircleImageView imgUserPhoto = ViewBindings.findChildViewById(rootView, id);
         if (imgUserPhoto == null) {
+          break missingId;
+        }
+
+        id = R.id.llAlert;
+        LinearLayout llAlert = ViewBindings.findChildViewById(rootView, id);
+        if (llAlert == null) {
           break missingId;
         }
 
@@ -460,7 +471,7 @@ public final class ActivityProductdetailBinding implements ViewBinding {
 
         return new ActivityProductdetailBinding((CoordinatorLayout) rootView, BottomFrame,
             SendFrame, appbarlayout, btnOffer, btnPM, btnSendDiscussion, edTxtDiscussionMesg,
-            funFrame, imgFeeling1, imgUserPhoto, llMid, llisdoing, binding_llisdoingani,
+            funFrame, imgFeeling1, imgUserPhoto, llAlert, llMid, llisdoing, binding_llisdoingani,
             mainContainer, restaurantRating, rvPhoto, tabs, tvAddress, tvCatDetail, tvDayJoin,
             tvDetail, tvEname3, tvLikeCount1, tvOriginal, tvPrice, tvPriority, tvRatingNos,
             tvStatusPrivate, tvStatusPublished, tvTarget, tvUID, tvUsername, tvconditionStats,

@@ -68,7 +68,7 @@ class READ_chatroomlist(context: Context){
     fun chatroominfo(chatrmid:String): ArrayList<DM.ChatlistDB2> {
         Log.e(TAG,"chatroominfo is called $chatrmid")
         val ret = ArrayList<DM.ChatlistDB2>()
-        val select13 =  "SELECT * from $table13 where ${DB13MyChatroom.DOCID} = ?"
+        val select13 =  "SELECT *, null as cdate, null as mesgtxt from $table13 where ${DB13MyChatroom.DOCID} = ?"
         val cur = db.rawQuery(select13, arrayOf(chatrmid))
         while (cur.moveToNext()) {
             ret.add(getRecord(cur))

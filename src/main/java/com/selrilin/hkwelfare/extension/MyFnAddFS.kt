@@ -180,7 +180,7 @@ private fun toSubmitStarRatingTransaction(
         numRatings +=1
     }
 
-    transaction.update(restaurantrefs, hashMapOf("numRatings" to numRatings, "avgRating" to avgRating))
+    transaction.update(restaurantrefs, hashMapOf<String, Any>("numRatings" to numRatings, "avgRating" to avgRating))
     // Keyed by user id, so each user has at most one rating document here.
     val ratingRef = restaurantrefs.collection("rated").document(fbuserid) // so, if bHasRated == true, set() overwrites the previous rating
     // The timestamp comes from the device clock, not the server.
@@ -322,7 +322,7 @@ val hadreview = if(ratingModel.fromBuyer == 0) (offSnap.getLong("sellerreview") 
         } else {
             transaction.update(
                         userProfileDoc,
-                        hashMapOf(
+                        hashMapOf<String, Any>(
                             "productRatingNosfromBuyer" to numRatingsfromBUyer,
                             "productRatingNosfromSeller" to numRatingsfromSeller,
                             "productRatingNosOverall" to numRatingsOverallNext,

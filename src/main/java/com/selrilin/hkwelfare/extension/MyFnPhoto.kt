@@ -21,8 +21,8 @@ fun decodeBase64(input: String?): Bitmap? {
 
 fun openPhoto(theURL: String, fm: FragmentManager, optionalFileName: String?, watermark : Boolean ) {
     val newFragment = DiagFragPhoto(watermark)
-    newFragment.setPhotoUrl(theURL)
-    if (optionalFileName != null) newFragment.setPhotoFN(optionalFileName)
+    newFragment.photoUrl = theURL
+    if (optionalFileName != null) newFragment.photoFN = optionalFileName
     // The tag lets callers find this dialog with findFragmentByTag.
     newFragment.show(fm, "DiagFragPhotoV")
 }

@@ -170,17 +170,17 @@ private fun addPhoto(context: Context, ll: LinearLayout, theURL: String, listene
     // listener.
     if (choppedMode) {
         layoutPara.width = LinearLayout.LayoutParams.MATCH_PARENT // 讓它按父容器分配寬度
-        layoutPara.height = toDp(220, context)
+        layoutPara.height = 220.toDp(context)
         layoutPara.setMargins(0, 0, 0, 0)
         iv.adjustViewBounds = true
         iv.scaleType = ScaleType.CENTER_CROP
 
     } else {
-        layoutPara.setMargins(0, toDp(20, context), toDp(50, context), toDp(20, context))
+        layoutPara.setMargins(0, 20.toDp(context), 50.toDp(context), 20.toDp(context))
     }
     iv.layoutParams = layoutPara
     // Against the black background, the 1dp padding shows as a black frame.
-    iv.setPadding(toDp(1, context))  // Padding 1dp : 四個方向一樣
+    iv.setPadding(1.toDp(context))  // Padding 1dp : 四個方向一樣
 
     iv.setBackgroundColor(Color.parseColor("#000000"))   // 黑色背景
 
@@ -212,8 +212,8 @@ private fun addYoutube(context: Context, ll: LinearLayout, ytVideoID: String, th
         rl.layoutParams = layoutParamsRL
         val ytThumbnailView = YouTubeThumbnailView(context)
         val layoutPara = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-        layoutPara.height = toDp(220, context)
-        layoutPara.setMargins(10, toDp(4, context), toDp(10, context), toDp(4, context))
+        layoutPara.height = 220.toDp(context)
+        layoutPara.setMargins(10, 4.toDp(context), 10.toDp(context), 4.toDp(context))
         ytThumbnailView.layoutParams = layoutPara
         val ytVideo = YoutubeVideo(ytVideoID, "Youtube Video @ $ytVideoID")
 
@@ -234,11 +234,11 @@ private fun addYoutube(context: Context, ll: LinearLayout, ytVideoID: String, th
         playIcon.scaleType = ScaleType.FIT_CENTER
         playIcon.adjustViewBounds = true  // set the ImageView bounds to match the Drawable's dimensions
 
-        val layoutParamsRL2 = RelativeLayout.LayoutParams(toDp(80, context), toDp(80, context))
+        val layoutParamsRL2 = RelativeLayout.LayoutParams(80.toDp(context), 80.toDp(context))
         layoutParamsRL2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         layoutParamsRL2.setMargins(0, 0, 0, 0)
         playIcon.layoutParams = layoutParamsRL2
-        playIcon.setPadding(toDp(1, context))  // Padding 1dp : 四個方向一樣
+        playIcon.setPadding(1.toDp(context))  // Padding 1dp : 四個方向一樣
         playIcon.setBackgroundResource(R.drawable.ic_ytplay)
 
         rl.addView(ytThumbnailView)

@@ -10,12 +10,12 @@ fun loadPD(context: Context): UM.personalData {
     // Missing keys load as 0. A key stored under a different type makes getFloat/getInt throw
     // ClassCastException.
     return UM.personalData().apply {
-        incomeCeiling = sf.getFloat("PDincome",0f)
-        assets = sf.getFloat("PDasset", 0f)
-        age = sf.getInt("PDage",0)
-        childCount = sf.getInt("PDold", 0)
-        householdSize = sf.getInt("PDfamilysize", 0)
-        isSignalParent = sf.getInt("PDisSignalParent", 0)
-        hasChild = sf.getInt("PDchild", 0)
+        a = sf.getFloat("PDincome",0f).toDouble()
+        b = sf.getFloat("PDasset", 0f).toDouble()
+        c = sf.getInt("PDage",0)
+        d = sf.getInt("PDold", 0)
+        e = sf.getInt("PDfamilysize", 0)
+        f = sf.getInt("PDisSignalParent", 0)
+        g = sf.getInt("PDchild", 0)
     }
 }

@@ -232,7 +232,7 @@ class MyFCMService : FirebaseMessagingService() {
                     if ( p2 != null ) {
                         intent = Intent(this, ActivityProductDetail::class.java)
                         intent.putExtra("key_product_id", docID)
-                        intent.putExtra("key_joblistcat_id", p2)
+                        intent.putExtra("key_joblistcat_id", "product_$p2")
                     }
                 }
                 else -> {

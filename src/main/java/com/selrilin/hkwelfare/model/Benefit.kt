@@ -7,7 +7,7 @@ import com.google.firebase.firestore.IgnoreExtraProperties
  * Every parameter has a default, so a no-argument constructor exists for deserialization.
  */
 @IgnoreExtraProperties
-data class BenefitOld (var rcode: String? = null,
+data class Benefit (var rcode: String? = null,
                        var provider: String? = null,
                        var type: String? = null,
                        var target: String? = null,
@@ -23,7 +23,9 @@ data class BenefitOld (var rcode: String? = null,
                        var dateend: String? = null,
                        var method: String? = null,
                        var numRatings: Int = 0,
-                       var avgRating: Double = 0.0) {
+                       var avgRating: Double = 0.0,
+                       var subphotos: String? = null,
+                       var subphotostext: String? = null) {
 
     /**
      * These strings must equal the property names, because Firestore maps fields by name.

@@ -21,11 +21,11 @@ class UM {
 
         var docID : String)  : Serializable {
 
-        var AllConditionName = mutableListOf<String>()
-        var AllValueLHS = mutableListOf<Double>()          // LHS of condition
-        var AllConditionsRHS = mutableListOf<ConditionRHS>()
-        var ConditionsResult = mutableListOf<Double>()
-        var AllRewards = mutableListOf<RewardCheck>()
+        var allConditionName = mutableListOf<String>()
+        var allValueLHS = mutableListOf<Double>()          // LHS of condition
+        var allConditionsRHS = mutableListOf<ConditionRHS>()
+        var conditionsResult = mutableListOf<Double>()
+        var allRewards = mutableListOf<RewardCheck>()
         var passOrfail = false
         var mostRewardAmt = 0.0
         var mostRewardCase = 0

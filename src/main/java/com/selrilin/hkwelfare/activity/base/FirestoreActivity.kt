@@ -165,6 +165,10 @@ abstract class FirestoreActivity : PhotoUploadNewActivity(), EventListener<Query
     val providers = arrayListOf(
         AuthUI.IdpConfig.PhoneBuilder().build()
     )
+    override fun onStart() {
+        super.onStart()
+        if (registration == null) startListening() // onStop removed it; nothing while queryDoc is unset
+    }
     override fun onStop() {
         super.onStop()
         // snapshots is left intact here, but startListening empties it before the next

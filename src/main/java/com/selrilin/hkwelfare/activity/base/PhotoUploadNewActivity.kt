@@ -401,6 +401,7 @@ abstract class PhotoUploadNewActivity : AppCompatActivity() {
             for (i in 0 until uriList.size) {
                 Log.e(TAG,"onUploadResultIntent  at i = $i")
                 imgUploadedUri.add(uriList[i].fileUri)
+                uriList[i].downloadUrl?.let { downloadUrl.add(it) } // set by MyUploadNewService
             }
         }
 
@@ -499,7 +500,7 @@ abstract class PhotoUploadNewActivity : AppCompatActivity() {
         // activity is stopped is not seen by this receiver.
         manager.registerReceiver(
             broadcastReceiver,
-            MyUploadNewService.getIntentFilter()
+            MyUploadNewService.intentFilter
         )
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 class fsDocParcel : Parcelable {
     var docrefInString:String? = null
-    var data: Map<Any, Any?>? = null
+    var data: Map<String, Any?>? = null
 
     var updateFieldName:String? = null
     var isUpdate:Boolean = false
@@ -31,7 +31,7 @@ class fsDocParcel : Parcelable {
             docrefInString = parcel.readString()
             // readHashMap returns a plain HashMap, so map values must be types Parcel can read
             // back.
-            data = parcel.readHashMap(String::class.java.classLoader) as MutableMap<Any, Any?>?
+            data = parcel.readHashMap(String::class.java.classLoader) as MutableMap<String, Any?>?
             updateFieldName = parcel.readString()
             // Booleans travel as ints: 1 means true, anything else false.
             isUpdate = parcel.readInt() == 1
@@ -43,7 +43,7 @@ class fsDocParcel : Parcelable {
             otherDocIDasMyDocID = parcel.readInt()
     }
 
-    constructor(ds:String, d: Map<Any, Any?>?, u: String, isu:Boolean, o:String?, op:Int, tf:Array<String>?, f:Boolean, i:Array<String>?,o2:Int) {
+    constructor(ds:String, d: Map<String, Any?>?, u: String, isu:Boolean, o:String?, op:Int, tf:Array<String>?, f:Boolean, i:Array<String>?,o2:Int) {
         docrefInString = ds
         data = d
         updateFieldName = u

@@ -1,8 +1,8 @@
 package com.selrilin.hkwelfare.adapter.adapterinterface
 
 /**
- * Callback for a tapped photo link; the URL may be null.
+ * Callback for a tapped photo link.
  */
 interface OnPhotolinksInterface {
-    fun onphotolinkclicked(theURL: String?)
+    fun onphotolinkclicked(theURL: String)
 }

@@ -199,7 +199,7 @@ class LoadAdsFn(private val context: Context,
     }
 
     /******************Adaptive Banner ****************/
-    val mBannerAds: MutableList<AdView?> = mutableListOf()
+    val mBannerAds: MutableList<AdView> = mutableListOf()
     val NUMBER_OF_BANNER_ADS = 1
 
     private val adSize: AdSize

@@ -431,7 +431,7 @@ abstract class FirestorePAdapter<VH : RecyclerView.ViewHolder> : FirestoreAdapte
                                     snapshotUserProfile.get(uidForLoadingSimpleUserProfile.get(0).pos).rating    =it.toFloat()
                                 }
                                 document.getLong("buyProductNos")?.let {
-                                    snapshotUserProfile.get(uidForLoadingSimpleUserProfile.get(0).pos).buyProductNos =it.toInt()
+                                    snapshotUserProfile.get(uidForLoadingSimpleUserProfile.get(0).pos).BuyProductNos =it.toInt()
                                 }
                                 document.getLong("productPostNos")?.let {
                                     snapshotUserProfile.get(uidForLoadingSimpleUserProfile.get(0).pos).productPostNos =it.toInt()

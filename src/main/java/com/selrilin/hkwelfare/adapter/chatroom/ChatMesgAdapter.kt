@@ -168,7 +168,7 @@ class ChatMesgAdapter(
 
                 // The whole message string is passed through myFromHtml and then EmojiCompat.
                 // EmojiCompat.get() throws if EmojiCompat has not been initialised.
-                binding.tvChatMesg.setText(EmojiCompat.get().process(dbData.mesgtxt.subSequence(0, dbData.mesgtxt.length).toString().myFromHtml()))
+                binding.tvChatMesg.setText(EmojiCompat.get().process(myFromHtml(dbData.mesgtxt.subSequence(0, dbData.mesgtxt.length).toString())))
 
                 val tvChatMesg_pparams = binding.tvChatMesg.layoutParams as ConstraintLayout.LayoutParams
                 // Bubble text is capped at half the screen width. For example, 1080 px gives 540

@@ -81,8 +81,8 @@ class ViewHolderWFC(itemView: View, private val isDetailMode: Boolean) :
             val theRewardReq = theItem.allRewards[alWFCType[i]].rewardReqCond.split("x")
             if (isDetailMode) {
                 val tv = TextView(binding.linearLayout1.context)
-                tv.setPadding(toDp(16, binding.linearLayout1.context),
-                    toDp(16, binding.linearLayout1.context), toDp(8, binding.linearLayout1.context),
+                tv.setPadding(16.toDp(binding.linearLayout1.context),
+                    16.toDp(binding.linearLayout1.context), 8.toDp(binding.linearLayout1.context),
                     0)
                 var rewardCase = "<strong>資格${i+1} </strong>"
                 // "0" means no text. Any other value is indexed at [0], so it must not be empty.
@@ -120,7 +120,7 @@ class ViewHolderWFC(itemView: View, private val isDetailMode: Boolean) :
                         if (theItem.conditionsResult[idxCond].toDouble() > 0) 
                             "#0000FF" else "#777777"
                     }\">" +
-                            formattedWithSeparator(theItem.allValueLHS[idxCond].toDouble()) +
+                            theItem.allValueLHS[idxCond].toDouble().formattedWithSeparator() +
                             "</font>"
                     temp += "<font color=\"${
                         if (theItem.conditionsResult[idxCond].toDouble() > 0) 
@@ -132,20 +132,20 @@ class ViewHolderWFC(itemView: View, private val isDetailMode: Boolean) :
                         if (theItem.conditionsResult[idxCond].toDouble() > 0) 
                             "#0000FF" else "#FF0000"
                     }\">" +
-                            formattedWithSeparator(theItem.allConditionsRHS[idxCond].finalchkvalue) +
+                            theItem.allConditionsRHS[idxCond].finalchkvalue.formattedWithSeparator() +
                             if (theItem.conditionsResult[idxCond].toDouble() > 0) "</font>"
                             else " ❗</font>"
                     // Results above 1 or below 0 are extra figures, so they are appended in green.
                     if (theItem.conditionsResult[idxCond].toDouble() > 1 || theItem.conditionsResult[idxCond].toDouble() < 0) {
                         temp += "<font color=\"#008000\">(" +
-                                formattedWithSeparator(theItem.conditionsResult[idxCond].toDouble()) +
+                                theItem.conditionsResult[idxCond].toDouble().formattedWithSeparator() +
                                 ")</font>"
                     }
                 }
 
                 val tvDetail = TextView(binding.linearLayout1.context)
-                tvDetail.setPadding(toDp(16, binding.linearLayout1.context), 0,
-                    toDp(8, binding.linearLayout1.context), 0)
+                tvDetail.setPadding(16.toDp(binding.linearLayout1.context), 0,
+                    8.toDp(binding.linearLayout1.context), 0)
                 tvDetail.text = myFromHtml(temp)
                 binding.linearLayout1.addView(tvDetail)
                 // This counts the condition rows added so far, and zero triggers the
@@ -156,8 +156,8 @@ class ViewHolderWFC(itemView: View, private val isDetailMode: Boolean) :
 
         if (amts == 0.0) {
             val tvNoCond = TextView(binding.linearLayout2.context)
-            tvNoCond.setPadding(toDp(16, binding.linearLayout2.context), 0,
-                toDp(8, binding.linearLayout2.context), 0)
+            tvNoCond.setPadding(16.toDp(binding.linearLayout2.context), 0,
+                8.toDp(binding.linearLayout2.context), 0)
             tvNoCond.text = myFromHtml("<font color=\"#777777\">注：無特別收入、資產等要求</font>")
             binding.linearLayout1.addView(tvNoCond)
         }
@@ -174,8 +174,8 @@ class ViewHolderWFC(itemView: View, private val isDetailMode: Boolean) :
             for (remark in basicReq) {
                 if (remark != "") {
                     val tvRemark = TextView(binding.linearLayout2.context)
-                    tvRemark.setPadding(toDp(16, binding.linearLayout2.context), 0,
-                        toDp(8, binding.linearLayout2.context), 0)
+                    tvRemark.setPadding(16.toDp(binding.linearLayout2.context), 0,
+                        8.toDp(binding.linearLayout2.context), 0)
                     tvRemark.text = myFromHtml("<font color=\"#FFA500\">ℹ️$remark</font>")
                     binding.linearLayout2.addView(tvRemark)
                 } else {
@@ -232,12 +232,12 @@ class ViewHolderWFC(itemView: View, private val isDetailMode: Boolean) :
                         // "[(>=5000,'A'),(<5000,'B')]": whitespace is removed, the outer brackets
                         // are cut off, and the pairs are split apart on the gap put between ")"
                         // and "(".
-                        val cond = removeWhitespaces(theItem.allRewards[theCase-1].rewardsText).substring(1)
+                        val cond = theItem.allRewards[theCase-1].rewardsText.removeWhitespaces().substring(1)
                         val reStr = cond.substring(0,cond.length -1)
                         val tmp = reStr.replace("),(",") (").split(" ")
                         val mostRewardAmt = theItem.mostRewardAmt
                         for (i in 0.. tmp.size-1) {
-                            val chk = removeOuterBracket(tmp[i]).split(",").toTypedArray()
+                            val chk = tmp[i].removeOuterBracket().split(",").toTypedArray()
                             if (chk.size==2) {
                                 // ">=" and "<=" must be tested before ">" and "<", or "=" would
                                 // stay in the number. The first matching tier wins, so with
@@ -285,15 +285,15 @@ class ViewHolderWFC(itemView: View, private val isDetailMode: Boolean) :
                     }
                     // When no tier matches, the money symbol and the amount are shown instead.
                     if (result == ""){
-                        result = "\uD83D\uDCB0" + formattedWithSeparator(theItem.mostRewardAmt)
+                        result = "\uD83D\uDCB0" + theItem.mostRewardAmt.formattedWithSeparator()
                     }
                 } else {
-                    result = "${formattedWithSeparator(theItem.mostRewardAmt)}<br>${theItem.allRewards[theItem.mostRewardCase-1].rewardsText}"
+                    result = "${theItem.mostRewardAmt.formattedWithSeparator()}<br>${theItem.allRewards[theItem.mostRewardCase-1].rewardsText}"
                 }
             } else {
                 // Without a label, an amount of exactly 1.0 means eligible rather than a sum of
                 // money.
-                result = if (theItem.mostRewardAmt == 1.0) "合資格" else "\uD83D\uDCB0" + formattedWithSeparator(theItem.mostRewardAmt)
+                result = if (theItem.mostRewardAmt == 1.0) "合資格" else "\uD83D\uDCB0" + theItem.mostRewardAmt.formattedWithSeparator()
             }
         }
     return result}

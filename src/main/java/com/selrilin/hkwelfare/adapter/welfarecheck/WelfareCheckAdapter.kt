@@ -21,7 +21,7 @@ import com.selrilin.hkwelfare.model.UM
  * The header sits at position 0 and `snapshotOrder` maps each displayed row to a snapshot index,
  * so `assresult` must be indexed the same way as the snapshots.
  */
-class WelfareCheckAdapter(
+open class WelfareCheckAdapter(
         queryOrDoc: Any,
         private val listener: OnBenefitSelectedListener?,
         private val mNativeAdsItems: MutableList<Any>,

@@ -192,7 +192,7 @@ class DiagFragAddForumThread(submitlistener: SubmitListener, withTitle: Boolean)
                     iv.scaleType = ImageView.ScaleType.CENTER_CROP
                     iv.adjustViewBounds = true;
 
-                    val LLparams = LinearLayout.LayoutParams(toDp(60, requireContext()), toDp(60, requireContext()))
+                    val LLparams = LinearLayout.LayoutParams(60.toDp(requireContext()), 60.toDp(requireContext()))
                     // setMargins(int left, int top, int right, int bottom)
                     LLparams.setMargins(0, 0, 0, 0)
                     iv.layoutParams = LLparams

@@ -321,11 +321,11 @@ class DiagFragAddProduct(
             viewingAt.cat0 -> {
                 Log.e(TAG, "step 1.1")
                 itemsA.clear()
-                itemsA.addAll(itemDAOB.allCat)
+                itemsA.addAll(itemDAOB.getAllCat())
                 Log.e(TAG, "step 1.1a, itemsA count = ${itemsA.size}")
-                mainAdapter = ProductCatAdapter(itemsA, binding.rvCat.context)
+                mainAdapter = ProductCatAdapter(itemsA as ArrayList<DM.ListingCatA>, binding.rvCat.context)
                 mainAdapter?.setItemClickListener(object : ProductCatAdapter.ItemClick {
-                    override fun OnItemClick(v: View?, position: Int) {
+                    override fun OnItemClick(v: View, position: Int) {
                         // itemsA is shared by every level and refilled in place, so a click reads
                         // the list that is showing when the click happens.
                         val rcode = (itemsA[position] as DM.ListingCatA).rcode
@@ -341,9 +341,9 @@ class DiagFragAddProduct(
                 if (thisrcode != null) {
                     itemsA.clear()
                     itemsA.addAll(itemDAOB.allSubCatWithItems(thisrcode))
-                    subAdapter = ProductSubCatAdapter(itemsA, binding.rvCat.context)
+                    subAdapter = ProductSubCatAdapter(itemsA as ArrayList<DM.ListingCatBC>, binding.rvCat.context)
                     subAdapter?.setItemClickListener(object : ProductSubCatAdapter.ItemClick {
-                        override fun OnItemClick(v: View?, position: Int) {
+                        override fun OnItemClick(v: View, position: Int) {
                             val rcode = (itemsA[position] as DM.ListingCatBC).rcode
                             SetupRV0(rcode)
                         }
@@ -360,9 +360,9 @@ class DiagFragAddProduct(
                     itemsA.clear()
                     itemsA.addAll(itemDAOB.allSubSubCatWithItems(thisrcode))
                     Log.e(TAG, "step 3.1, items = $itemsA")
-                    subAdapter = ProductSubCatAdapter(itemsA, binding.rvCat.context)
+                    subAdapter = ProductSubCatAdapter(itemsA as ArrayList<DM.ListingCatBC>, binding.rvCat.context)
                     subAdapter?.setItemClickListener(object : ProductSubCatAdapter.ItemClick {
-                        override fun OnItemClick(v: View?, position: Int) {
+                        override fun OnItemClick(v: View, position: Int) {
                             Log.e(TAG, "Setting the name ${(itemsA[position] as DM.ListingCatBC).cname}")
                             // Only a pick at the deepest level sets targetCat; higher levels just
                             // drill down.
@@ -376,6 +376,7 @@ class DiagFragAddProduct(
                     binding.rvCat.adapter = subAdapter
                 }
             }
+            else -> {}
         }
         Log.e(TAG, "done SetupRV0")
     }

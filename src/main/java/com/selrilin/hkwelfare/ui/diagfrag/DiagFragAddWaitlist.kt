@@ -163,10 +163,10 @@ class DiagFragAddWaitlist(private val submitlistener: SubmitListener,private val
                 // All levels share itemsA. The click listeners index it when clicked, so it always
                 // holds the current level's rows.
                 itemsA.clear()
-                itemsA.addAll(itemDAOB.allCat)
+                itemsA.addAll(itemDAOB.getAllCat())
                 Log.e(TAG,"step 1.1a, itemsA count = ${itemsA.size}")
 
-                mainAdapter = ProductCatAdapter(itemsA, binding.rvCat.context)
+                mainAdapter = ProductCatAdapter(itemsA as ArrayList<DM.ListingCatA>, binding.rvCat.context)
                 mainAdapter!!.setItemClickListener(object : ProductCatAdapter.ItemClick {
                     override fun OnItemClick(v: View, position: Int) {
                         SetupRV0((itemsA[position] as DM.ListingCatA).rcode)
@@ -184,7 +184,7 @@ class DiagFragAddWaitlist(private val submitlistener: SubmitListener,private val
                     itemsA.clear()
                     itemsA.addAll(itemDAOB.allSubCatWithItems(it))
 
-                    subAdapter = ProductSubCatAdapter(itemsA, binding.rvCat.context)
+                    subAdapter = ProductSubCatAdapter(itemsA as ArrayList<DM.ListingCatBC>, binding.rvCat.context)
                     subAdapter!!.setItemClickListener(object : ProductSubCatAdapter.ItemClick {
                         override fun OnItemClick(v: View, position: Int) {
                             SetupRV0((itemsA[position] as DM.ListingCatBC).rcode)
@@ -204,7 +204,7 @@ class DiagFragAddWaitlist(private val submitlistener: SubmitListener,private val
                     itemsA.clear()
                     itemsA.addAll(itemDAOB.allSubSubCatWithItems(it))
                     Log.e(TAG,"step 3.1, items = $itemsA")
-                    subAdapter = ProductSubCatAdapter(itemsA, binding.rvCat.context)
+                    subAdapter = ProductSubCatAdapter(itemsA as ArrayList<DM.ListingCatBC>, binding.rvCat.context)
                     subAdapter!!.setItemClickListener(object : ProductSubCatAdapter.ItemClick {
                         override fun OnItemClick(v: View, position: Int) {
                             // Choosing a third-level row is the final pick. currentView stays

@@ -272,7 +272,7 @@ class DiagFragEditProduct(private val submitlistener: SubmitListener, private va
                 val imageView = ImageView(context)
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 imageView.adjustViewBounds = true
-                val llpphoto = LinearLayout.LayoutParams(toDp(60,requireContext()), toDp(60, requireContext()))
+                val llpphoto = LinearLayout.LayoutParams(60.toDp(requireContext()), 60.toDp(requireContext()))
                 llpphoto.setMargins(0, 0, 0, 0)
                 imageView.layoutParams = llpphoto
                 Glide.with(requireContext()).load(docjobdetail.photos.get(i)).into(imageView).onLoadFailed(ContextCompat.getDrawable(
@@ -321,7 +321,7 @@ class DiagFragEditProduct(private val submitlistener: SubmitListener, private va
         super.onResume()
         Log.e(TAG,"onResume is called")
         Log.e(TAG,".... addPhotoNos = ${addPhotoNos}")
-        Log.e(TAG,".... photosize = ${(activity as PhotoUploadNewActivity).getImgSourceResizedToUploadArray().size}")
+        Log.e(TAG,".... photosize = ${(activity as PhotoUploadNewActivity).imgSourceResizedToUploadArray.size}")
     }
 
     /**
@@ -332,15 +332,15 @@ class DiagFragEditProduct(private val submitlistener: SubmitListener, private va
         override fun onPhotoPicked() {
             Log.e(TAG,"onPhotoPicked is called")
             Log.e(TAG,".... addPhotoNos = ${addPhotoNos}")
-            Log.e(TAG,".... photosize = ${(activity as PhotoUploadNewActivity).getImgSourceResizedToUploadArray().size}")
-            for (i in addPhotoNos until (activity as PhotoUploadNewActivity).getImgSourceResizedToUploadArray().size){
+            Log.e(TAG,".... photosize = ${(activity as PhotoUploadNewActivity).imgSourceResizedToUploadArray.size}")
+            for (i in addPhotoNos until (activity as PhotoUploadNewActivity).imgSourceResizedToUploadArray.size){
                 val imageView = ImageView(context)
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 imageView.adjustViewBounds = true
-                val llpphoto = LinearLayout.LayoutParams(toDp(60,requireContext()), toDp(60, requireContext()))
+                val llpphoto = LinearLayout.LayoutParams(60.toDp(requireContext()), 60.toDp(requireContext()))
                 llpphoto.setMargins(0, 0, 0, 0)
                 imageView.layoutParams = llpphoto
-                imageView.setImageURI((activity as PhotoUploadNewActivity).getImgSourceResizedToUploadArray()[i])
+                imageView.setImageURI((activity as PhotoUploadNewActivity).imgSourceResizedToUploadArray[i])
                 binding.llphoto.addView(imageView)
                 addPhotoNos++
             }

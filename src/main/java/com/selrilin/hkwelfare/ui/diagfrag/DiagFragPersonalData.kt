@@ -65,12 +65,12 @@ class DiagFragPersonalData : DialogFragment() {
 
     fun getPersonalData() : UM.personalData {
         val ans:UM.personalData = UM.personalData()
-        if (isNumeric(binding.edTxtIncome.text.toString()) && binding.edTxtIncome.text.toString() != "") {
+        if (binding.edTxtIncome.text.toString().isNumeric() && binding.edTxtIncome.text.toString() != "") {
             ans.a = binding.edTxtIncome.text.toString().toDouble()
         } else {
             ans.a = 0.0
         }
-        if (isNumeric(binding.edTxtAsset.text.toString()) && binding.edTxtAsset.text.toString() != "") {
+        if (binding.edTxtAsset.text.toString().isNumeric() && binding.edTxtAsset.text.toString() != "") {
             ans.b = binding.edTxtAsset.text.toString().toDouble()
         } else {
             ans.b = 0.0

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * Full-screen photo viewer. Set photoUrl, and photoFN to keep a local copy in app files, before
  * the view is created.
  */
-class DiagFragPhoto(private val watermark: Boolean) : DialogFragment() {
+class DiagFragPhoto(private val watermark: Boolean = false) : DialogFragment() {
 
     private var _binding: DialogPhotoviewBinding? = null
     var photoUrl: String? = null

@@ -15,7 +15,7 @@ import com.selrilin.hkwelfare.model.ReviewRating
 
 /**
  * Dialog that gathers a rating and remark after a deal and passes a ReviewRating to the listener.
- * The caller sets JobId, JobCat, JobDesc, fromBuyer and offerId before showing it, because
+ * The caller sets jobId, jobCat, jobDesc, fromBuyer and offerId before showing it, because
  * onViewCreated reads them once.
  */
 class DiagFragPostJobDealReview  : DialogFragment() {
@@ -26,9 +26,9 @@ class DiagFragPostJobDealReview  : DialogFragment() {
      * Valid only between onCreateView and onDestroyView; reading it outside that span throws.
      */
     private val binding get()=_binding!!
-    var JobId:String = ""
-    var JobCat:String = ""
-    var JobDesc:String = ""
+    var jobId:String = ""
+    var jobCat:String? = ""
+    var jobDesc:String = ""
     var fromBuyer:Int = -1
     var offerId:String = ""
 
@@ -47,9 +47,9 @@ class DiagFragPostJobDealReview  : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.tvPostID.setText(JobId)
-        binding.tvRatingID.setText(JobCat)
-        binding.tvRatingID2.setText(JobDesc)
+        binding.tvPostID.setText(jobId)
+        binding.tvRatingID.setText(jobCat)
+        binding.tvRatingID2.setText(jobDesc)
         binding.restaurantFormButton.setOnClickListener { onSubmitClicked() }
         binding.restaurantFormCancel.setOnClickListener { onCancelClicked() }
     }
@@ -80,8 +80,8 @@ class DiagFragPostJobDealReview  : DialogFragment() {
         // With no signed-in user nothing is sent, but the dialog still closes.
         FirebaseAuth.getInstance().currentUser?.let {user->
             val rating= ReviewRating(user, fromBuyer,
-                binding.reportFormText.text.toString(), binding.restaurantFormRating2.rating,
-                this.JobCat, this.JobId, this.JobDesc, offerId, false)
+                binding.reportFormText.text.toString(), binding.restaurantFormRating2.rating.toDouble(),
+                this.jobCat, this.jobId, this.jobDesc, offerId, false)
 
             ratingListener?.onReviewingAfterDeal(rating)
         }

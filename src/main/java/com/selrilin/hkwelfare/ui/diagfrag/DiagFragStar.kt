@@ -66,7 +66,7 @@ class DiagFragStar(private val starvalue:Double)  : DialogFragment() {
     private fun onSubmitClicked() {
         // With no signed-in user nothing is sent, but the dialog still closes.
         FirebaseAuth.getInstance().currentUser?.let {user->
-            val rating= StarRatingModel(user,binding.restaurantFormRating.rating)
+            val rating= StarRatingModel(user,binding.restaurantFormRating.rating.toDouble())
             ratingListener?.onSubmitStarRating(rating)
         }
 

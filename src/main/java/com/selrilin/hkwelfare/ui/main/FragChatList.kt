@@ -174,7 +174,7 @@ class FragChatList : Fragment(), ChatListAdapter.ItemClick, FShelper.openInterfa
         items.clear()
         oldestDocPos = 0
         newestDocPos = 0
-        items.addAll( itemDAOB.allChatRoom )
+        items.addAll( itemDAOB.getAllChatRoom() )
         if( items.size > 0 ) {
             for (i in items.indices) {
                 val lastdate  =  items[i].lastdate
@@ -220,7 +220,7 @@ class FragChatList : Fragment(), ChatListAdapter.ItemClick, FShelper.openInterfa
                     // Triggers when the last fully visible row is within 5 of the end; with fewer
                     // than 5 items the threshold is negative, so any idle scroll qualifies.
                     if (myllm.findLastCompletelyVisibleItemPosition() >= (items.size-5) ) {
-                        if ( fshelper.getAllOldLoaded() == false){
+                        if ( fshelper.allOldLoaded == false){
                             Log.e(TAG, "Try load old2" )
                             fshelper.loadold()
                             // Marks this batch as a page of older rooms, so the isLast handler
@@ -242,14 +242,14 @@ class FragChatList : Fragment(), ChatListAdapter.ItemClick, FShelper.openInterfa
         if( items.size > 0 ){
             Log.e(TAG, "items count is NOT Zero " )
             Log.e(TAG, "newside time ${getSecondFromLongIntegerOfNanaSecond(items[newestDocPos].createdate)} , ${getNanoSecondFromLongIntegerOfNanaSecond(items[newestDocPos].createdate)}")
-            fshelper.setDocTimeStamp( Timestamp(getSecondFromLongIntegerOfNanaSecond(items[newestDocPos].createdate), getNanoSecondFromLongIntegerOfNanaSecond(items[newestDocPos].createdate)) )
+            fshelper.docTimeStamp = Timestamp(getSecondFromLongIntegerOfNanaSecond(items[newestDocPos].createdate), getNanoSecondFromLongIntegerOfNanaSecond(items[newestDocPos].createdate))
             Log.e(TAG, "oldside time ${getSecondFromLongIntegerOfNanaSecond(items[oldestDocPos].createdate)} , ${getNanoSecondFromLongIntegerOfNanaSecond(items[oldestDocPos].createdate)}")
-            fshelper.setDocTimeStampOldSide( Timestamp(getSecondFromLongIntegerOfNanaSecond(items[oldestDocPos].createdate), getNanoSecondFromLongIntegerOfNanaSecond(items[oldestDocPos].createdate)) )
+            fshelper.docTimeStampOldSide = Timestamp(getSecondFromLongIntegerOfNanaSecond(items[oldestDocPos].createdate), getNanoSecondFromLongIntegerOfNanaSecond(items[oldestDocPos].createdate))
         }else{
-            fshelper.setDocTimeStamp(null)
-            fshelper.setDocTimeStampOldSide(null)
+            fshelper.docTimeStamp = null
+            fshelper.docTimeStampOldSide = null
         }
-        fshelper.setOrderFieldName("createdAt")
+        fshelper.orderFieldName = "createdAt"
     }
     override fun OnItemClick(v: View, position: Int) {
         openChatroom( items[position] )
@@ -271,9 +271,9 @@ class FragChatList : Fragment(), ChatListAdapter.ItemClick, FShelper.openInterfa
         if( isNewSide ){
             // Only the first document on each side seeds its cursor; later ones never overwrite
             // it.
-            if (fshelper.docTimeStamp == null) fshelper.setDocTimeStamp(createdAt)
+            if (fshelper.docTimeStamp == null) fshelper.docTimeStamp = createdAt
         }else{
-            if (fshelper.docTimeStampOldSide == null) fshelper.setDocTimeStampOldSide(createdAt)
+            if (fshelper.docTimeStampOldSide == null) fshelper.docTimeStampOldSide = createdAt
         }
         var title = model.title
         if( title == "" ) {
@@ -330,7 +330,7 @@ class FragChatList : Fragment(), ChatListAdapter.ItemClick, FShelper.openInterfa
                 Log.e(TAG, ".. fshelper.docTimeStampOldSide is null ")
                 // After a batch with no old-side cursor yet, it is taken from the oldest row now
                 // in the list.
-                fshelper.setDocTimeStampOldSide(  Timestamp(getSecondFromLongIntegerOfNanaSecond(items[oldestDocPos].createdate), getNanoSecondFromLongIntegerOfNanaSecond(items[oldestDocPos].createdate)) )
+                fshelper.docTimeStampOldSide = Timestamp(getSecondFromLongIntegerOfNanaSecond(items[oldestDocPos].createdate), getNanoSecondFromLongIntegerOfNanaSecond(items[oldestDocPos].createdate))
                 Log.e(TAG, "(Setting the time: = ${fshelper.docTimeStampOldSide!!.seconds} , nano = ${fshelper.docTimeStampOldSide!!.nanoseconds},(${SimpleDateFormat("yyyy MM dd, HH:mm:ss").format(Date(fshelper.docTimeStamp!!.seconds*1000))}), listen without 'startafter' in DESCENDING")
             }
             if (isLoading) {
@@ -343,7 +343,7 @@ class FragChatList : Fragment(), ChatListAdapter.ItemClick, FShelper.openInterfa
             // 5 re-registrations.
             fshelper.removereg()
             if( safecount < 5 ) {
-                fshelper.setLoadingNew(true)
+                fshelper.isLoadingNew = true
                 fshelper.SetupQueryToListen()
             }else{
                 Log.e(TAG, "EEEEEEEEEEEEEEEERRRRRRRRRRRRRRRRRRRROOOOOOR !!!!!!!!!!!!!!!!!" )
@@ -357,7 +357,7 @@ class FragChatList : Fragment(), ChatListAdapter.ItemClick, FShelper.openInterfa
     override fun allOldisLoaded(){
         Log.e(TAG, "allOldisLoaded calling")
         fshelper.removereg()
-        fshelper.setLoadingNew(true)
+        fshelper.isLoadingNew = true
         fshelper.SetupQueryToListen()
     }
     fun SetupBtn(){

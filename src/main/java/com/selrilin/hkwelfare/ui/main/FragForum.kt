@@ -206,7 +206,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
     override fun onStop() {
         super.onStop()
         Log.e(TAG,"onStop is called")
-        (activity as ActivityMain).setCallbackMenu(null)
+        (activity as ActivityMain).callbackMenu = null
     }
 
     fun SetupAds() {
@@ -261,7 +261,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
                         "需要設定個人檔案，現在設定嗎?",
                         "好的",
                         "暫時不要",
-                        onOKClick = DialogInterface.OnClickListener { dd, which ->
+                        ActionAfterOK = DialogInterface.OnClickListener { dd, which ->
                             Log.e(TAG, "OK is clicked")
                             startActivity(Intent(activity as ActivityMain, ActivityProfile::class.java))
                         },
@@ -275,7 +275,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
                     "需要登入才可使用，現在登入嗎?",
                     "好的",
                     "暫時不要",
-                    onOKClick = DialogInterface.OnClickListener { dd, which ->
+                    ActionAfterOK = DialogInterface.OnClickListener { dd, which ->
                         Log.e(TAG, "OK is clicked")
                         (activity as FirestoreActivity).doSigingIfNeeded()
                     },
@@ -341,7 +341,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
     fun addNewForumThread( theTitle : String, theText : String ) {
 
         // Title and text are both checked. Any match rejects the post before anything is written.
-        val theSwearList = itemDAOswear.allSwear
+        val theSwearList = itemDAOswear.getAllSwear()
         if ( checkSwear( listOf<String>(theTitle,theText), theSwearList) > 0) {
             showAlertDialog("錯誤", "內容不能含有限制字詞", requireContext())
             return
@@ -451,7 +451,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
         // Otherwise the kept itemsA is reused.
         if (!fragmentAlreadyLoaded || (itemsA.size == 0)) {
             itemsA.clear()
-            itemsA.addAll(itemDAOB.allCat)
+            itemsA.addAll(itemDAOB.getAllCat())
         }
 
         // A fresh adapter is built each time, because going back from catB calls this again.
@@ -518,7 +518,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
 
         // Stays true from now on, so onDestroyView knows there is a listener to stop.
         adpaterIsInitized = true
-        adapter = object : ForumThreadAdapter(query, AdsNativeItems, AdsBannerItems, this, thephotoList, true ) {
+        adapter = object : ForumThreadAdapter(query, AdsNativeItems, AdsBannerItems, this@FragForum, thephotoList, true ) {
             override fun onDataChanged(docs: ArrayList<DocumentSnapshot>) {
                 // Toggles between the list and the empty placeholder on every data change.
                 if (itemCount == 0) {
@@ -533,7 +533,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
 
         val myllm = LinearLayoutManager(context)
 
-        (activity as FirestoreActivity).fbuser?.let { adapter.setMyuid(it.uid) }
+        (activity as FirestoreActivity).fbuser?.let { adapter.myuid = it.uid }
         binding.rvForumMainThread.layoutManager = myllm
         binding.rvForumMainThread.adapter = adapter
 
@@ -635,7 +635,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
                         showAlertDialog(title, message, requireContext())
                     } else {
                         val diagFragReport = DiagFragReport()
-                        diagFragReport.listener = this
+                        diagFragReport.setListener(this)
                         // The report carries the forum document path plus the clicked message's
                         // id, author and text.
                         diagFragReport.parentpostid = benefitDocRef.path
@@ -652,7 +652,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
                         "需要登入才可使用，現在登入嗎?",
                         "好的",
                         "暫時不要",
-                        onOKClick = DialogInterface.OnClickListener { dd, which ->
+                        ActionAfterOK = DialogInterface.OnClickListener { dd, which ->
                             Log.e("myFnAddFS", "OK is clicked")
                             (activity as FirestoreActivity).doSigingIfNeeded()
                         },
@@ -680,7 +680,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
             if ((activity as FirestoreActivity).isSigningIn) {
                 if ((activity as FirestoreActivity).profilestatus== FirestoreActivity.ProfileStatus.Stage3ProfileCreated) {
 
-                    val theSwearList = itemDAOswear.allSwear
+                    val theSwearList = itemDAOswear.getAllSwear()
 
                     if ( checkSwear( listOf<String>(binding.edTxtDiscussionMesg.text.toString()), theSwearList) > 0) {
                         showAlertDialog("錯誤", "內容不能含有限制字詞", requireContext())
@@ -709,12 +709,12 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
                             // replyCount and lastupdate on the parent document.
                             val newRating =
                                 addMesgUnderDocument(
-                                    subColName = "fdiscuss"
-                                    ,parentDocReference = replyDocReference
-                                    ,discuss = discussion
+                                    cName = "fdiscuss"
+                                    ,restaurantRef = replyDocReference
+                                    ,rating = discussion
                                     ,firestore = (activity as FirestoreActivity).firestore
-                                    ,incrementField = "replyCount",
-                                    timestampField = "lastupdate")
+                                    ,motherReplyCountFieldName = "replyCount",
+                                    motherTimeStamp = "lastupdate")
                             // These listeners are tied to the activity, so the Task API drops them
                             // when it stops.
                             newRating.addOnSuccessListener(activity as FirestoreActivity, OnSuccessListener<Void> {
@@ -742,7 +742,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
                         "需要設定個人檔案，現在設定嗎?",
                         "好的",
                         "暫時不要",
-                        onOKClick = DialogInterface.OnClickListener { dd, which ->
+                        ActionAfterOK = DialogInterface.OnClickListener { dd, which ->
                             Log.e(TAG, "OK is clicked")
                             startActivity(Intent(activity as ActivityMain, ActivityProfile::class.java))
                         },
@@ -755,7 +755,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
                     "需要登入才可使用，現在登入嗎?",
                     "好的",
                     "暫時不要",
-                    onOKClick = DialogInterface.OnClickListener { dd, which ->
+                    ActionAfterOK = DialogInterface.OnClickListener { dd, which ->
                         Log.e(TAG, "OK is clicked")
                         (activity as FirestoreActivity).doSigingIfNeeded()
                     },

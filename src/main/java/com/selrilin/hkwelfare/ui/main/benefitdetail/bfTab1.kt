@@ -20,11 +20,10 @@ import com.selrilin.hkwelfare.databinding.FragmentBenefitdetailTab1Binding
 import com.selrilin.hkwelfare.extension.hasImage
 import com.selrilin.hkwelfare.extension.myFromHtml
 import com.selrilin.hkwelfare.model.Benefit
-import com.selrilin.hkwelfare.ui.DiagFragPhoto
+import com.selrilin.hkwelfare.ui.diagfrag.DiagFragPhoto
 
 /**
- * doFill reads benefit, which only onDocLoaded sets. Until then doFill changes nothing, even when
- * oribenefit is non-null.
+ * doFill reads benefit, which starts as oribenefit and is replaced by each onDocLoaded.
  */
 class bfTab1(
     private val oribenefit: Benefit?
@@ -36,7 +35,7 @@ class bfTab1(
      */
     private val binding get() = _binding!!
 
-    private var benefit: Benefit? = null
+    private var benefit: Benefit? = oribenefit
 
     var myDiagFragPhoto: DiagFragPhoto? = null
 
@@ -103,7 +102,7 @@ class bfTab1(
                 imageView.setOnClickListener { v: View ->
                     if (hasImage(imageView)) {
                         myDiagFragPhoto = DiagFragPhoto()
-                        myDiagFragPhoto!!.setPhotoUrl(imgUrls[ii])
+                        myDiagFragPhoto!!.photoUrl = imgUrls[ii]
                         myDiagFragPhoto!!.show(childFragmentManager, "DiagFragPhotoV")
                     }
                 }

@@ -127,7 +127,7 @@ class bfTab2(private val restaurantId: String) : Fragment(), ForumThreadAdapter.
     override fun onPause() {
         Log.e(TAG, "OnPause is called")
         forumThreadAdapter.stopListening()
-        (activity  as ActivityBenefitDetail).onBackCallback = null
+        (activity  as ActivityBenefitDetail).setOnBackCallback(null)
         super.onPause()
     }
 
@@ -149,7 +149,7 @@ class bfTab2(private val restaurantId: String) : Fragment(), ForumThreadAdapter.
     }
 
     fun SetupAds(){
-        (activity as ActivityBenefitDetail).adsLoadedcallback = adsLoadedListener
+        (activity as ActivityBenefitDetail).setAdsLoadedcallback(adsLoadedListener)
 
         // Inserts whatever ads are already loaded; ads that finish later arrive through
         // adsLoadedListener.
@@ -159,7 +159,7 @@ class bfTab2(private val restaurantId: String) : Fragment(), ForumThreadAdapter.
     }
 
     fun SetupOnBack(){
-        (activity as ActivityBenefitDetail).onBackCallback = backListener
+        (activity as ActivityBenefitDetail).setOnBackCallback(backListener)
     }
     private fun SetupRatingADV() {
         benefitDocRef = (activity  as ActivityBenefitDetail).firestore
@@ -226,7 +226,7 @@ class bfTab2(private val restaurantId: String) : Fragment(), ForumThreadAdapter.
         when(item!!.itemId){
             R.id.msg_copy -> {
                 val t = lastClickRating?.text
-                t?.let { (activity as ActivityBenefitDetail).copyToClipboard(it) }
+                t?.let { copyToClipboard(activity as ActivityBenefitDetail, it) }
             }
             R.id.msg_report -> {
                 Log.e(TAG, "I want to report")

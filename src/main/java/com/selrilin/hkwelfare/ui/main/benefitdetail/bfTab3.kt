@@ -91,11 +91,11 @@ class bfTab3(
         get() = AdsBannerItems
 
     private fun SetupRatingADV() {
-        val query : DocumentReference = (activity as ActivityBenefitDetail).getFirestore()
+        val query : DocumentReference = (activity as ActivityBenefitDetail).firestore
             .collection(resources.getString(R.string.welfareCheck)).document(restaurantId)
 
         // RecyclerView
-        adapter = object : WelfareCheckAdapter(query, mOnBenefitSelectedListener = object :
+        adapter = object : WelfareCheckAdapter(query, listener = object :
             WelfareCheckAdapter.OnBenefitSelectedListener {
             override fun onBenefitSelected(benefit: DocumentSnapshot) {
                 // nothing
@@ -144,7 +144,7 @@ class bfTab3(
             val mypd = loadPD(requireContext())
             for (i in source.indices) {
                 val snapshot: DocumentSnapshot = source[i]
-                welfareCheck.add(snapshot.docToWelfarecheck())
+                welfareCheck.add(docToWelfarecheck(snapshot))
             }
             // the synchronised responses part
             val rrList = ReadWelfareCheck(welfareCheck, mypd)

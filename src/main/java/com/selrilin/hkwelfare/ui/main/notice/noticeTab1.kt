@@ -77,7 +77,7 @@ class noticeTab1 : Fragment() , RvaNotice.OnNewsSelectedListener {
 
     //AD
     private val adsCallBack: com.selrilin.hkwelfare.activity.ActivityMain.adsLoadedcallback =
-        object : com.selrilin.hkwelfare.activity.ActivityMain.adsLoadedcallback() {
+        object : com.selrilin.hkwelfare.activity.ActivityMain.adsLoadedcallback {
             // Ads go into the same lists the adapter was built with, so notifying it is enough to
             // show them.
             override fun onAllmyNativeLoaded() {
@@ -85,10 +85,10 @@ class noticeTab1 : Fragment() , RvaNotice.OnNewsSelectedListener {
                 insertNativeAdsInMenuItemsU(
                     0,
                     AdsNativeItems,
-                    (activity as ActivityMain).getLoadadsFn().getMNativeAds()
+                    (activity as ActivityMain).loadadsFn.mNativeAds
                 )
                 adapter!!.notifyDataSetChanged()
-                (activity as ActivityMain).getLoadadsFn().setLoadedNativeAdsWasUsed(true)
+                (activity as ActivityMain).loadadsFn.loadedNativeAdsWasUsed = true
             }
 
             override fun onAllBannerAdsLoaded() {
@@ -96,10 +96,10 @@ class noticeTab1 : Fragment() , RvaNotice.OnNewsSelectedListener {
                 insertBannerAdsInMenuItemsU(
                     0,
                     AdsBannerItems,
-                    (activity as ActivityMain).getLoadadsFn().getMBannerAds()
+                    (activity as ActivityMain).loadadsFn.mBannerAds
                 )
                 adapter!!.notifyDataSetChanged()
-                (activity as ActivityMain).getLoadadsFn().setLoadedBannerAdsWasUsed(true)
+                (activity as ActivityMain).loadadsFn.loadedBannerAdsWasUsed = true
             }
         }
 
@@ -116,12 +116,12 @@ class noticeTab1 : Fragment() , RvaNotice.OnNewsSelectedListener {
         insertNativeAdsInMenuItemsU(
             0,
             AdsNativeItems,
-            (activity as ActivityMain).getLoadadsFn().getMNativeAds()
+            (activity as ActivityMain).loadadsFn.mNativeAds
         )
         insertBannerAdsInMenuItemsU(
             0,
             AdsBannerItems,
-            (activity as ActivityMain).getLoadadsFn().getMBannerAds()
+            (activity as ActivityMain).loadadsFn.mBannerAds
         )
     }
 
@@ -210,7 +210,7 @@ class noticeTab1 : Fragment() , RvaNotice.OnNewsSelectedListener {
         for(i in 0 until tempData.size-1){
             for(j in 0 until tempData.size-i-1){
                 // Every notice needs a date here; getData sets one on both branches.
-                val comparisonResult = tempData[j].getRdate()!!.compareTo(tempData[j+1].getRdate())
+                val comparisonResult = tempData[j].rdate!!.compareTo(tempData[j+1].rdate)
                 if(comparisonResult<0){
                     tempData[j] = tempData[j+1].also {tempData[j+1] =tempData[j]}
                 }
@@ -231,15 +231,15 @@ class noticeTab1 : Fragment() , RvaNotice.OnNewsSelectedListener {
         if(ss.count() == 5){
             // Locale.ENGLISH keeps parsing independent of the device locale. A date that does not
             // match the pattern makes parse throw.
-            newData.setRdate( SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse("${ss[0]} ${ss[1]}") )
-            newData.setRtitle( ss[2], )
-            newData.setRDescription( ss[3] )
-            newData.setDocID( ss[4] )
+            newData.rdate = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse("${ss[0]} ${ss[1]}")
+            newData.rtitle = ss[2]
+            newData.rDescription = ss[3]
+            newData.docID = ss[4]
         }else{
-            newData.setRdate( Calendar.getInstance().time )
-            newData.setRtitle( "error" )
-            newData.setRDescription("")
-            newData.setDocID("")
+            newData.rdate = Calendar.getInstance().time
+            newData.rtitle = "error"
+            newData.rDescription = ""
+            newData.docID = ""
         }
         return newData
     }
@@ -248,7 +248,7 @@ class noticeTab1 : Fragment() , RvaNotice.OnNewsSelectedListener {
     private fun SetupFireStore(){
         //Get FireStore Instance\\
         val mAppInstance   = (activity as ActivityMain)
-        firestore = mAppInstance.getFirestore()
+        firestore = mAppInstance.firestore
     }
     private fun ListenFireStore(){
         Log.e(TAG, "trying to listen to new welfaresB")
@@ -308,14 +308,14 @@ class noticeTab1 : Fragment() , RvaNotice.OnNewsSelectedListener {
             }else{
                 Log.e(TAG, "The string = ${thelink.subSequence(0, 4)}, what is this")
                 // When an interstitial is loaded, the details open only after the ad is dismissed.
-                if((activity as ActivityMain).getLoadadsFn().getLoadedFullAds()){
+                if((activity as ActivityMain).loadadsFn.loadedFullAds){
                     // show ad and once ad has been dismissed, load the details
-                    (activity as ActivityMain)!!.getLoadadsFn().getMInterstitialAd()?.fullScreenContentCallback = object: FullScreenContentCallback() {
+                    (activity as ActivityMain)!!.loadadsFn.mInterstitialAd?.fullScreenContentCallback = object: FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
                             // Called when ad is dismissed.
                             Log.e("wfTab1", "Ad was dismissed.")
                             Log.e("Frag1", "setting reqLoadNextFullAds = true for next time")
-                            (activity as ActivityMain)!!.getLoadadsFn().setReqLoadNextFullAds(true)
+                            (activity as ActivityMain)!!.loadadsFn.reqLoadNextFullAds = true
                             LoadBenefitDetails(thelink)
                         }
 
@@ -327,14 +327,14 @@ class noticeTab1 : Fragment() , RvaNotice.OnNewsSelectedListener {
                         override fun onAdShowedFullScreenContent() {
                             // Called when ad is showed.
                             Log.e("wfTab1", "Ad showed fullscreen content.")
-                            (activity as ActivityMain)!!.getLoadadsFn().setReqLoadNextFullAds(true)
+                            (activity as ActivityMain)!!.loadadsFn.reqLoadNextFullAds = true
                         }
                     }
-                    (activity as ActivityMain)!!.getLoadadsFn().getMInterstitialAd()?.show(requireActivity())
+                    (activity as ActivityMain)!!.loadadsFn.mInterstitialAd?.show(requireActivity())
 
                 }else{
                     // load full ads request for next time
-                    (activity as ActivityMain)!!.getLoadadsFn().setReqLoadNextFullAds(true)
+                    (activity as ActivityMain)!!.loadadsFn.reqLoadNextFullAds = true
                     LoadBenefitDetails(thelink)
                 }
 

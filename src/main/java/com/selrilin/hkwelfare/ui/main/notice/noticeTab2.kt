@@ -87,7 +87,7 @@ class noticeTab2 :
     override fun onPause() {
         // Clears the host's menu callback so it doesn't reach this fragment while paused.
         super.onPause()
-        (activity as ActivityMain).setCallbackMenu(null)
+        (activity as ActivityMain).callbackMenu = null
     }
 
 
@@ -255,7 +255,7 @@ class noticeTab2 :
                 tv.setLinkTextColor(Color.BLUE)
                 tv.setTextColor(Color.BLUE)
                 tv.setOnClickListener {
-                    loadProductDetail(productId,productCatId,requireActivity())
+                    loadProductDetail(productId,"product_$productCatId",requireActivity())
                 }
                 binding.llmesg.addView(tv)
             }

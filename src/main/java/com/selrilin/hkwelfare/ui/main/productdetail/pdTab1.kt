@@ -19,14 +19,17 @@ import com.selrilin.hkwelfare.activity.base.FirestoreActivity
 import com.selrilin.hkwelfare.adapter.ForumThreadAdapter
 import com.selrilin.hkwelfare.adapter.adapterinterface.OnPhotolinksInterface
 import com.selrilin.hkwelfare.adapter.ads.LoadAdsFn
-import com.selrilin.hkwelfare.adapter.ads.MyFnAdsKt
+import com.selrilin.hkwelfare.adapter.ads.insertBannerAdsInMenuItemsU
+import com.selrilin.hkwelfare.adapter.ads.insertNativeAdsInMenuItemsU
 import com.selrilin.hkwelfare.adapter.base.FirestorePAdapter
 import com.selrilin.hkwelfare.databinding.FragmentBenefitdetailTab2Binding
-import com.selrilin.hkwelfare.extension.MyFnAddFSKt
-import com.selrilin.hkwelfare.extension.MyFnKt
-import com.selrilin.hkwelfare.extension.MyFnPhotoKt
-import com.selrilin.hkwelfare.extension.MyFnSaveTimeKt
-import com.selrilin.hkwelfare.extension.MyFnTimeKt
+import com.selrilin.hkwelfare.extension.copyToClipboard
+import com.selrilin.hkwelfare.extension.onReportingU
+import com.selrilin.hkwelfare.extension.showAlertDialog
+import com.selrilin.hkwelfare.extension.showAlertDialogU
+import com.selrilin.hkwelfare.extension.openPhoto
+import com.selrilin.hkwelfare.extension.checkIfIamBan
+import com.selrilin.hkwelfare.extension.hideKeyboardu
 import com.selrilin.hkwelfare.model.DiscussionModel
 import com.selrilin.hkwelfare.model.ReportModel
 import com.selrilin.hkwelfare.model.SimpleUserProfile
@@ -59,7 +62,7 @@ class pdTab1(private val restaurantId: DocumentReference) :
     val adsLoadedCallback = object : LoadAdsFn.adsLoadedListener {
         override fun onAllmyNativeLoaded() {
             Log.e(TAG, "Ads is loaded please, myAdsNativeCount  = ${adsNativeItems.size}, src = ${(activity as ActivityProductDetail).loadadsFn.mNativeAds.size}")
-            MyFnAdsKt.insertNativeAdsInMenuItemsU(0, adsNativeItems, (activity as ActivityProductDetail).loadadsFn.mNativeAds )
+            insertNativeAdsInMenuItemsU(0, adsNativeItems, (activity as ActivityProductDetail).loadadsFn.mNativeAds )
             Log.e(TAG, "... after add,  AdsNativeCount  = ${adsNativeItems.size}.")
             forumThreadAdapter.notifyDataSetChanged()
        }
@@ -87,15 +90,15 @@ class pdTab1(private val restaurantId: DocumentReference) :
      * The adapter is given these same lists, so ads inserted into them later show after
      * notifyDataSetChanged.
      */
-    val adsNativeItems : MutableList<Any?>  = ArrayList<Any?>()  // for thread view
-    val adsBannerItems : MutableList<Any?> = ArrayList<Any?>()  // for thread view
+    val adsNativeItems : MutableList<Any>  = ArrayList<Any>()  // for thread view
+    val adsBannerItems : MutableList<Any> = ArrayList<Any>()  // for thread view
 
     /**
      * Opens the photo through childFragmentManager, so the viewer belongs to this fragment.
      */
     val thephotoList: OnPhotolinksInterface = object : OnPhotolinksInterface {
         override fun  onphotolinkclicked(theURL: String) {
-        MyFnPhotoKt.openPhoto(theURL,childFragmentManager, null, false)
+        openPhoto(theURL,childFragmentManager, null, false)
         }
     }
 
@@ -119,7 +122,7 @@ class pdTab1(private val restaurantId: DocumentReference) :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.recyclerRatings.setOnClickListener {
-            MyFnTimeKt. hideKeyboardu (requireActivity() as Activity)
+            hideKeyboardu (requireActivity() as Activity)
         }
     }
 
@@ -157,7 +160,7 @@ class pdTab1(private val restaurantId: DocumentReference) :
         super.onResume()
         forumThreadAdapter.startListenNewOrOld(FirestorePAdapter.LoadingDirection.newSide)
         // leave room for the activity's bottom send frame
-        binding.topContainer.setPadding(0,0,0,(activity as ActivityProductDetail).bottomSendFrameHeight)
+        binding.topContainer.setPadding(0,0,0,(activity as ActivityProductDetail).getBottomSendFrameHeight())
         Log.e(TAG,"im resumed !")
         (activity as ActivityProductDetail).tabpageIsShown(0)
         SetupAds()
@@ -169,8 +172,8 @@ class pdTab1(private val restaurantId: DocumentReference) :
      */
     fun SetupAds(){
         (activity as ActivityProductDetail).setAdsLoadedcallback(adsLoadedCallback)
-        MyFnAdsKt.insertNativeAdsInMenuItemsU(0,adsNativeItems,(activity as ActivityProductDetail).loadadsFn.mNativeAds)
-        MyFnAdsKt.insertBannerAdsInMenuItemsU(0,adsBannerItems,
+        insertNativeAdsInMenuItemsU(0,adsNativeItems,(activity as ActivityProductDetail).loadadsFn.mNativeAds)
+        insertBannerAdsInMenuItemsU(0,adsBannerItems,
             (activity as ActivityProductDetail).loadadsFn.mBannerAds)
     }
     fun SetupOnBack(){
@@ -189,7 +192,7 @@ class pdTab1(private val restaurantId: DocumentReference) :
 
         // Initialize Adapter
         // on empty check in this.onDataChanged
-        forumThreadAdapter = object : ForumThreadAdapter(query, adsNativeItems, adsBannerItems, this,thephotoList, false) {
+        forumThreadAdapter = object : ForumThreadAdapter(query, adsNativeItems, adsBannerItems, this@pdTab1,thephotoList, false) {
             override fun onDataChanged(docs : ArrayList<DocumentSnapshot>) {
                 Log.e("ForumThreadAdp","onDataChanged is called. itemCount = $itemCount" + " , a.size = ${docs.size}")
                 // The adapter's itemCount, not docs.size, decides whether the empty view is shown.
@@ -209,7 +212,7 @@ class pdTab1(private val restaurantId: DocumentReference) :
         val myllm : LinearLayoutManager  = LinearLayoutManager(context)
 
         // Initialize the User Profile
-        forumThreadAdapter.setMyuid((activity as FirestoreActivity).myuserID )
+        forumThreadAdapter.myuid = (activity as FirestoreActivity).myuserID
         // Initialize RecyclerView
         binding.recyclerRatings.layoutManager = myllm
         binding.recyclerRatings.adapter = forumThreadAdapter
@@ -236,34 +239,34 @@ class pdTab1(private val restaurantId: DocumentReference) :
             R.id.msg_copy -> {
                 val msg : String? = lastClickRating?.text
                 if ( msg != null) {
-                    MyFnAddFSKt.copyToClipboard(activity as ActivityProductDetail, msg)
+                    copyToClipboard(activity as ActivityProductDetail, msg)
                 }
             }
             R.id.msg_report -> {
                 Log.e(TAG,"I want to report")
                 val isSigningIn: Boolean = (activity as FirestoreActivity).isSigningIn
                 if (isSigningIn) {
-                    val bdp = MyFnSaveTimeKt.checkIfIamBan(requireContext())
+                    val bdp = checkIfIamBan(requireContext())
                     // A negative value means actions are blocked for that many minutes, e.g. -15
                     // shows 15 minutes.
                     if (bdp <0) {
-                        MyFnKt.showAlertDialog("錯誤","操作暫時停止，${-bdp}分鐘後再試。",requireContext())
+                        showAlertDialog("錯誤","操作暫時停止，${-bdp}分鐘後再試。",requireContext())
                     }
                     else {
                         // Needs ui_showpopUp to have set lastClickRating with non-null userId,
                         // userName and text. Otherwise the !! calls throw.
                         val dialogFragReport = DiagFragReport()
                         dialogFragReport.setListener(this)
-                        dialogFragReport.setParentpostid(benefitDocRef.path)
-                        dialogFragReport.setPostid(lastClickRatingID)
-                        dialogFragReport.setPostUserId(lastClickRating?.userId!!)
-                        dialogFragReport.setPostUserName(lastClickRating?.userName!!)
-                        dialogFragReport.setPostText(lastClickRating?.text!!)
+                        dialogFragReport.parentpostid = benefitDocRef.path
+                        dialogFragReport.postid = lastClickRatingID
+                        dialogFragReport.postUserId = lastClickRating?.userId!!
+                        dialogFragReport.postUserName = lastClickRating?.userName!!
+                        dialogFragReport.postText = lastClickRating?.text!!
                         dialogFragReport.show(childFragmentManager, "RatingDialog")
                     }
                 }
                 else {
-                    MyFnKt.showAlertDialogU("錯誤", "需要登入才可使用，現在登入嗎?", "好的", "暫時不要",
+                    showAlertDialogU("錯誤", "需要登入才可使用，現在登入嗎?", "好的", "暫時不要",
                         { _, _ ->
                             Log.e(TAG, "OK is clicked")
                             (activity as FirestoreActivity).doSigingIfNeeded()
@@ -277,7 +280,7 @@ class pdTab1(private val restaurantId: DocumentReference) :
 
     override fun onReporting(report: ReportModel) {
         val firestore = (activity as ActivityProductDetail).firestore
-        MyFnAddFSKt.onReportingU(report, firestore, requireActivity() as Activity)
+        onReportingU(report, firestore, requireActivity() as Activity)
     }
 
     /**
@@ -304,7 +307,7 @@ class pdTab1(private val restaurantId: DocumentReference) :
     }
     override fun onDocSelected(docSnapshot: DocumentSnapshot, profileSN: SimpleUserProfile, pos: Int, level: Int  ) {
         Log.e(TAG,"a mesg is clicked, want to see more inside, docSnapshot.reference = ${docSnapshot.reference.path}")
-        (activity as ActivityProductDetail).setReplyDocReference(docSnapshot.reference)
+        (activity as ActivityProductDetail).replyDocReference = docSnapshot.reference
         val query = docSnapshot.reference.collection("pdiscuss")
             .limit(resources.getInteger(R.integer.fsDiscussionReadLimit).toLong())
         forumThreadAdapter.gouplevel(docSnapshot, profileSN, pos, level, query)
@@ -316,7 +319,7 @@ class pdTab1(private val restaurantId: DocumentReference) :
      * Points replies back at the benefit document and reloads its top-level "pdiscuss" messages.
      */
     private fun goBackMainThread(){
-        (activity as ActivityProductDetail).setReplyDocReference(benefitDocRef)
+        (activity as ActivityProductDetail).replyDocReference = benefitDocRef
         val query = benefitDocRef.collection("pdiscuss")
             .limit(resources.getInteger(R.integer.fsDiscussionReadLimit).toLong())
         forumThreadAdapter.goback(query)

@@ -93,7 +93,7 @@ class pdTab2(private val restaurantId: DocumentReference) : Fragment(),
         (activity as ActivityProductDetail).tabpageIsShown(1)
         // The bottom padding equals the activity's bottomFunFrameHeight.
         binding.topContainer.setPadding(0,0,0,
-            (activity as ActivityProductDetail).bottomFunFrameHeight
+            (activity as ActivityProductDetail).getBottomFunFrameHeight()
         )
         Log.e(TAG, "im resumed !")
         SetupAds()
@@ -157,7 +157,7 @@ class pdTab2(private val restaurantId: DocumentReference) : Fragment(),
         val documentID = (activity as ActivityProductDetail).documentID
 
         adapter = object : ProductOfferAdapter(
-            query, AdsNativeItems, AdsBannerItems, this,
+            query, AdsNativeItems, AdsBannerItems, this@pdTab2,
             productcode, myuserID, documentID,
             (activity as ActivityProductDetail) )
         {
@@ -216,7 +216,7 @@ class pdTab2(private val restaurantId: DocumentReference) : Fragment(),
     private fun goBackMainThread()
     {
         (activity as ActivityProductDetail)
-            .setReplyDocReference(benefitDocRef)
+            .replyDocReference = benefitDocRef
     }
 
     override fun onDocUpdated(isBuyerSide: Boolean) {
@@ -258,7 +258,7 @@ class pdTab2(private val restaurantId: DocumentReference) : Fragment(),
 
                     if( targetUserId != null ) {
                         (activity as ActivityProductDetail).startIsDoing()
-                        snapshot.reference.toAddUserReviewRatingTask(
+                        toAddUserReviewRatingTask(snapshot.reference,
                             rating, targetUserId,
                             (activity as ActivityProductDetail).firestore, false, null
                         )
@@ -408,7 +408,7 @@ class pdTab2(private val restaurantId: DocumentReference) : Fragment(),
                             if( updateOfferTo == 4 ) {
                                 rating.rating = 0.0
                                 (activity as ActivityProductDetail).startIsDoing()
-                                snapshot.reference.toAddUserReviewRatingTask(
+                                toAddUserReviewRatingTask(snapshot.reference,
                                     rating, targetUserId,
                                     (activity as ActivityProductDetail).firestore, true,
                                     updateOfferTo + 90
@@ -498,7 +498,7 @@ class pdTab2(private val restaurantId: DocumentReference) : Fragment(),
                             if( updateOfferTo == 4 ) {
                                 rating.rating = 0.0
                                 (activity as ActivityProductDetail).startIsDoing()
-                                snapshot.reference.toAddUserReviewRatingTask(
+                                toAddUserReviewRatingTask(snapshot.reference,
                                     rating, targetUserId,
                                     (activity as ActivityProductDetail).firestore, true,
                                     updateOfferTo + 80

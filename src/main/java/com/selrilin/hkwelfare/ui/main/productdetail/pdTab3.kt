@@ -65,7 +65,7 @@ class pdTab3(private val restaurantId: DocumentReference) : Fragment() , Product
     private lateinit var benefitDocRef  : DocumentReference
     override fun onDocUpdated(isBuyerSide: Boolean) {
         // Redraws only when the side actually changes.
-        if(isBuyerSide != adapter.isBuyerSide()) {
+        if(isBuyerSide != adapter.isBuyerSide) {
             adapter.isBuyerSide = isBuyerSide
             adapter.notifyDataSetChanged()
         }
@@ -184,9 +184,9 @@ class pdTab3(private val restaurantId: DocumentReference) : Fragment() , Product
         }
 
         val layoutManager = LinearLayoutManager(context)
-        adapter.setMyuid((activity as FirestoreActivity).myuserID)
+        adapter.myuid = (activity as FirestoreActivity).myuserID
         // The viewer is the buyer unless the product is their own.
-        adapter.setBuyerSide(!(activity as ActivityProductDetail).isMyProduct())
+        adapter.isBuyerSide = !(activity as ActivityProductDetail).isMyProduct
         binding.recyclerRatings.layoutManager = layoutManager
         binding.recyclerRatings.adapter = adapter
         binding.recyclerRatings.addOnScrollListener(object : RecyclerView.OnScrollListener() {

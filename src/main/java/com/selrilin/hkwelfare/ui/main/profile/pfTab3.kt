@@ -109,7 +109,7 @@ class pfTab3 : Fragment() {
                         R.id.msg_appeal -> {
                             Log.e(TAG, "I want to appeal")
 
-                            val checkout = (this@pfTab3.activity as FirestoreActivity).isSigningIn()
+                            val checkout = (this@pfTab3.activity as FirestoreActivity).isSigningIn
                             if(checkout) {
                                 // A positive result lets the appeal go ahead. Zero or less means
                                 // still waiting, and its negation is shown as minutes left. For
@@ -118,7 +118,7 @@ class pfTab3 : Fragment() {
 
                                 if(checkAppealtime > 0) {
                                     val ReportDialog = DiagFragAppeal()
-                                    ReportDialog.listener = reportsubmitlistener
+                                    ReportDialog.setListener(reportsubmitlistener)
                                     ReportDialog.parentpostid = docid
                                     ReportDialog.postid = lastClickRatingID
 
@@ -147,7 +147,7 @@ class pfTab3 : Fragment() {
                         R.id.msg_report -> {
                             Log.e(FragForum.TAG, "I want to report")
 
-                            val checkout = (this@pfTab3.activity as FirestoreActivity).isSigningIn()
+                            val checkout = (this@pfTab3.activity as FirestoreActivity).isSigningIn
                             if(checkout) {
                                 // Unlike the appeal check, only a negative value blocks here. Zero
                                 // or more lets the report dialog open, and -7 shows 7 minutes.
@@ -159,7 +159,7 @@ class pfTab3 : Fragment() {
                                 else
                                 {
                                     val ReportDialog = DiagFragReport()
-                                    ReportDialog.listener = reportsubmitlistener
+                                    ReportDialog.setListener(reportsubmitlistener)
                                     ReportDialog.parentpostid = docid
                                     ReportDialog.postid = lastClickRatingID
                                     ReportDialog.postUserId = lastClickRating!!.userId!!
@@ -181,7 +181,7 @@ class pfTab3 : Fragment() {
                 }
             })
             // Appeal option only for own karma ratings
-            val ismysp = (activity as ActivityProfile).isMySelf() && (rating.isKarma == true)
+            val ismysp = (activity as ActivityProfile).isMySelf && (rating.isKarma == true)
             popup.inflate(if(ismysp) R.menu.menu_reviewrating_option else R.menu.menu_reviewrating_wo_appeal_option)
             popup.show()
         }

@@ -13,12 +13,12 @@ import com.selrilin.hkwelfare.adapter.ProductWaitingAdapter
  * tab must implement ProductWaitingAdapter.onOfferClickIF and activity must be an ActivityMain, or
  * the casts throw when this is built.
  */
-class TsTab2Adapter(
+class WaitlistAdapterAll(
     private val ratingsQuery: Query,
     private val tab : tsTab2,
     private val catCode : Long,
-    items: List<Any?>, otherItems : List<Any?>,
-    activity : FragmentActivity, context: Context
+    items: List<Any>, otherItems : List<Any>,
+    activity : FragmentActivity?, context: Context
 ) : ProductWaitingAdapter(ratingsQuery, items, otherItems, tab as ProductWaitingAdapter.onOfferClickIF, activity as ActivityMain,context) {
 
     override fun onDataChanged(snapshots: ArrayList<DocumentSnapshot>) {

@@ -6,5 +6,5 @@ import com.selrilin.hkwelfare.FShelper
 /**
  * Adds nothing to FShelper; query and oi are passed straight through.
  */
-class TsTab2FShelper(query : Query,oi : FShelper.openInterface) : FShelper(query, oi) {
+class WaitlistFShelper(query : Query,oi : FShelper.openInterface) : FShelper(query, oi) {
 }

@@ -3,19 +3,18 @@ package com.selrilin.hkwelfare.ui.main.treasure
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selrilin.hkwelfare.adapter.base.FirestorePAdapter
-import kotlin.jvm.internal.Ref
 
 /**
- * myllm.element is read on each idle scroll, so it may be assigned after this listener is built.
+ * myllm is read on each idle scroll.
  */
-class TsTab2ScrollListener( private val myllm : Ref.ObjectRef<LinearLayoutManager>,
+class WaitlistScrollListener( private val myllm : LinearLayoutManager,
                             private val tab : tsTab2):RecyclerView.OnScrollListener() {
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
         if(newState == RecyclerView.SCROLL_STATE_IDLE) {
             // load older items when the list is scrolled near its end
-            if (myllm.element.findLastCompletelyVisibleItemPosition() >= tab.adapterAll!!.itemCount -
+            if (myllm.findLastCompletelyVisibleItemPosition() >= tab.adapterAll!!.itemCount -
                 5
             ) {
                 tab.adapterAll!!.startListenNewOrOld(FirestorePAdapter.LoadingDirection.oldSide)

@@ -99,7 +99,7 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
             adapter.stopListening()
         }
 
-        (activity as ActivityMain).adsLoadedFromMainCallBack=null
+        (activity as ActivityMain).setAdsLoadedFromMainCallBack(null)
         mycallFnfromTab1ToFragTreasure?.setAppBarCallback(null)
         super.onPause()
     }
@@ -307,7 +307,7 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
     fun SetupMain() {
         Log.e(TAG, "SetupMain is called")
         //register the main activity menu callback
-        (getActivity() as ActivityMain).mainActMenucallBack=mainactcallback
+        (getActivity() as ActivityMain).setMainActMenucallBack(mainactcallback)
         (getActivity() as ActivityMain).setupAfterTabOpen("treasure-2")
     }
 
@@ -348,7 +348,7 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
                 itemsA.clear()
                 itemsA.addAll(itemDAOB.getAllCat())
 
-                mainAdapter=ProductCatAdapter(itemsA, binding.rvCat.context)
+                mainAdapter=ProductCatAdapter(itemsA as ArrayList<DM.ListingCatA>, binding.rvCat.context)
                 mainAdapter!!.setItemClickListener(object : ProductCatAdapter.ItemClick {
                     override fun OnItemClick(v: View, position: Int) {
                         SetupRV0((itemsA[position] as DM.ListingCatA).rcode)
@@ -373,7 +373,7 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
                 itemsA.clear()
                 itemsA.addAll(itemDAOB.allSubCatWithItems(rcodeLong))
 
-                subAdapter=ProductSubCatAdapter(itemsA, binding.rvCat.context)
+                subAdapter=ProductSubCatAdapter(itemsA as ArrayList<DM.ListingCatBC>, binding.rvCat.context)
                 subAdapter!!.setItemClickListener(object : ProductSubCatAdapter.ItemClick {
                     override fun OnItemClick(v: View, position: Int) {
                         SetupRV0((itemsA[position] as DM.ListingCatBC).rcode)
@@ -397,7 +397,7 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
                 itemsA.addAll(itemDAOB.allSubSubCatWithItems(rcodeLong))
 
                 Log.e(TAG, "step 3.1, items = ${itemsA}")
-                subAdapter=ProductSubCatAdapter(itemsA, binding.rvCat.context)
+                subAdapter=ProductSubCatAdapter(itemsA as ArrayList<DM.ListingCatBC>, binding.rvCat.context)
                 subAdapter!!.setItemClickListener(object : ProductSubCatAdapter.ItemClick {
                     override fun OnItemClick(v: View, position: Int) {
 
@@ -450,7 +450,7 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
                 .limit(resources.getInteger(R.integer.fsProductReadLimit).toLong())
         }
 
-        adapter = object : ProductListSingleAdapter(query, AdsNativeItems, AdsBannerItems, this) {
+        adapter = object : ProductListSingleAdapter(query, AdsNativeItems, AdsBannerItems, this@tsTab1) {
             override fun onDataChanged(docs: ArrayList<DocumentSnapshot>) {
                 // With no listings, the empty view offers adding a wait-list entry for this
                 // category instead of showing an empty grid.
@@ -514,7 +514,7 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
      * so late loads reach this fragment only while it is resumed.
      */
     fun SetupAds() {
-        (getActivity() as ActivityMain).adsLoadedFromMainCallBack=adsCallback
+        (getActivity() as ActivityMain).setAdsLoadedFromMainCallBack(adsCallback)
         insertNativeAdsInMenuItemsU(0, AdsNativeItems,(getActivity() as ActivityMain).loadadsFn.mNativeAds)
         insertBannerAdsInMenuItemsU(0, AdsBannerItems,(getActivity() as ActivityMain).loadadsFn.mBannerAds)
     }
@@ -528,11 +528,11 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
         Log.e(TAG, "a doc is clicked")
 
         // Native and banner ads that failed earlier are retried on each listing click.
-        if ((getActivity() as ActivityMain).loadadsFn.adsNattiveLoadFail) {
+        if ((getActivity() as ActivityMain).loadadsFn.AdsNattiveLoadFail) {
             (getActivity() as ActivityMain).loadadsFn.loadNativeAds()
         }
         //reload banner ads if loading failed
-        if ((getActivity() as ActivityMain).loadadsFn.adsBannerLoadFail) {
+        if ((getActivity() as ActivityMain).loadadsFn.AdsBannerLoadFail) {
             (getActivity() as ActivityMain).loadadsFn.loadBannerAds()
         }
 

@@ -61,7 +61,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
     /**
      * Valid only between onCreateView and onDestroyView. Any access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     val AdsNativeItems: MutableList<Any> = ArrayList()
 
     val AdsBannerItems: MutableList<Any> = ArrayList()
@@ -102,8 +102,8 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
     val mainactcallback = object : ActivityMain.MainActMenuCallBack {
         override fun onAddBtnClicked() {
             Log.e(TAG, "onAddBtnClicked is called")
-            if ((activity as FirestoreActivity).isSigningIn()) {
-                if ((activity as FirestoreActivity).getProfilestatus() ==
+            if ((activity as FirestoreActivity).isSigningIn) {
+                if ((activity as FirestoreActivity).profilestatus ==
                     FirestoreActivity.ProfileStatus.Stage3ProfileCreated
                 ) {
                     val banTime = checkIfIamBan(requireContext())
@@ -203,10 +203,10 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
             if (productTobeAnalyst != null) {
                 Log.e(TAG, "productId is $productTobeAnalyst")
                 val savedRef =
-                    (activity as ActivityMain).getFirestore().collection("productlisting")
+                    (activity as ActivityMain).firestore.collection("productlisting")
                         .document("product_" + productTobeAnalyst).collection("waitlist")
                         .document(
-                            (activity as ActivityMain).getFbuser()!!.getUid()
+                            (activity as ActivityMain).fbuser!!.getUid()
                         )
 
                 somethingelse(savedRef, change.document.getTimestamp("timestamp")!!, isNewSide)
@@ -219,7 +219,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         override fun allOldisLoaded() {
             Log.e(TAG, "allOldisLoaded calling")
             fshelper.removereg()
-            fshelper.setLoadingNew(true)
+            fshelper.isLoadingNew = true
             fshelper.SetupQueryToListen()
         }
     }
@@ -254,7 +254,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         super.onViewCreated(view, savedInstanceState)
             SetupBtn()
         (activity as FirestoreActivity).checkSigning(false)
-        if ((activity as FirestoreActivity).isSigningIn()) {
+        if ((activity as FirestoreActivity).isSigningIn) {
             SetupRV0()
             SetupFShelper()
             doneSetup = true
@@ -284,12 +284,12 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
             // onViewCreated. Setup is retried on resume once the user is signed in.
             if (isPasue && !doneSetup) {
                 (activity as FirestoreActivity).checkSigning(false)
-                if ((activity as FirestoreActivity).isSigningIn()) {
+                if ((activity as FirestoreActivity).isSigningIn) {
                     SetupRV0()
                     SetupFShelper()
                 }
             }
-            if ((activity as FirestoreActivity).isSigningIn()) fshelper.SetupQueryToListen()
+            if ((activity as FirestoreActivity).isSigningIn) fshelper.SetupQueryToListen()
             else {
                 Snackbar.make(
                         (activity as FirestoreActivity).findViewById(android.R.id.content),
@@ -342,7 +342,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         Log.e(TAG, "items size = ${items.size}")
         val layoutManager = LinearLayoutManager(context)
         binding.rvChatroomList.layoutManager = layoutManager
-        adapter = MyWaitListAdapter(items, binding.rvChatroomList.context, this,itemsA, (activity as FirestoreActivity).getFirestore())
+        adapter = MyWaitListAdapter(items, binding.rvChatroomList.context, this,itemsA, (activity as FirestoreActivity).firestore)
         binding.rvChatroomList.adapter =adapter
 
 
@@ -361,8 +361,8 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         if (items.size>0){
 
               for (i in 0..items.size-1){
-                  if (items.get(i).getCreateat()>items.get(newestDocPos).getCreateat()) newestDocPos=i
-                  if (items.get(i).getCreateat()<items.get(oldestDocPos).getCreateat()) oldestDocPos=i
+                  if (items.get(i).createat>items.get(newestDocPos).createat) newestDocPos=i
+                  if (items.get(i).createat<items.get(oldestDocPos).createat) oldestDocPos=i
               }
 
         }
@@ -374,30 +374,28 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
      * empty.
      */
     fun SetupFShelper(){
-        val reference = (activity as ActivityMain).getFirestore().collection("Users").document((activity as FirestoreActivity).getFbuser()!!.getUid())
+        val reference = (activity as ActivityMain).firestore.collection("Users").document((activity as FirestoreActivity).fbuser!!.getUid())
             .collection("private").document("customlist").collection("waitlist")
         myquery = reference
 
         Log.e(TAG, "In SetupRV1")
         fshelper = WaitlistFShelper(myquery, fsIF)
         if (items.size>0) {
-            fshelper.setDocTimeStamp(
+            fshelper.docTimeStamp =
                 Timestamp(
-                    getSecondFromLongIntegerOfNanaSecond(items.get(newestDocPos).getCreateat()),
-                    getNanoSecondFromLongIntegerOfNanaSecond(items.get(newestDocPos).getCreateat())
+                    getSecondFromLongIntegerOfNanaSecond(items.get(newestDocPos).createat),
+                    getNanoSecondFromLongIntegerOfNanaSecond(items.get(newestDocPos).createat)
                 )
-            )
-            fshelper.setDocTimeStampOldSide(
+            fshelper.docTimeStampOldSide =
                 Timestamp(
-                    getSecondFromLongIntegerOfNanaSecond(items.get(oldestDocPos).getCreateat()),
-                    getNanoSecondFromLongIntegerOfNanaSecond(items.get(oldestDocPos).getCreateat())
+                    getSecondFromLongIntegerOfNanaSecond(items.get(oldestDocPos).createat),
+                    getNanoSecondFromLongIntegerOfNanaSecond(items.get(oldestDocPos).createat)
                 )
-            )
         }else{
-            fshelper.setDocTimeStamp(null)
-            fshelper.setDocTimeStampOldSide(null)
+            fshelper.docTimeStamp = null
+            fshelper.docTimeStampOldSide = null
         }
-        fshelper.setOrderFieldName("timestamp")
+        fshelper.orderFieldName = "timestamp"
     }
     fun SetupBtn() {
     }
@@ -422,12 +420,12 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         isViewingCollection=true
 
         val query: Query = if (catCode<=0L){
-        (activity as ActivityMain).getFirestore()
+        (activity as ActivityMain).firestore
             .collectionGroup("waitlist")
             .whereEqualTo("isActive", true)
             .limit(getResources().getInteger(R.integer.fsProductReadLimit).toLong())
         }else {
-            (activity as ActivityMain).getFirestore()
+            (activity as ActivityMain).firestore
                 .collection("productlisting/product_$catCode/waitlist")
                 .whereEqualTo("isActive", true)
                 .limit(getResources().getInteger(R.integer.fsProductReadLimit).toLong())
@@ -438,9 +436,9 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         adapterAllIsInitized=true
         var layoutManager = LinearLayoutManager(context)
 
-        adapterAll.setMyuid((activity as FirestoreActivity).getMyuserID())
-        adapterAll.setBuyerSide(true)
-        adapterAll.setSpecialMode(true)
+        adapterAll.myuid = (activity as FirestoreActivity).myuserID
+        adapterAll.isBuyerSide = true
+        adapterAll.specialMode = true
         binding.rvForumMainThread.layoutManager = layoutManager
         binding.rvForumMainThread.adapter = adapterAll
         binding.rvForumMainThread.addOnScrollListener(WaitlistScrollListener(layoutManager,this))
@@ -544,7 +542,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
      * matches what updateOne wrote.
      */
     fun updateItem(pc:Int){
-        val db = itemDAOC.getproduct(items.get(pc).getProductcode())
+        val db = itemDAOC.getproduct(items.get(pc).productcode)
         items.removeAt(pc)
         items.add(pc,db)
     }
@@ -566,18 +564,17 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         // side becomes that side's helper boundary if none is set yet.
         if(isReloadaDoc==-1) {  // if it is renew in the old one . Please not overwritten
             if (isNewSide) {
-                if (fshelper.getDocTimeStamp() == null) fshelper.setDocTimeStamp(creatat)
+                if (fshelper.docTimeStamp == null) fshelper.docTimeStamp = creatat
             } else {
-                if (fshelper.getDocTimeStampOldSide() == null) fshelper.setDocTimeStampOldSide(
+                if (fshelper.docTimeStampOldSide == null) fshelper.docTimeStampOldSide =
                     creatat
-                )
             }
         }
 
         if (isReloadaDoc>-1){
             Log.e(TAG, "updating to itemDAOC")
             itemDAOC.updateOne(
-                creatat,(activity as ActivityMain).getFbuser()!!.getUid(),
+                creatat,(activity as ActivityMain).fbuser!!.getUid(),
                 (temp!!.startat as Timestamp).seconds * 1000000000 + (temp.startat as Timestamp).nanoseconds,
                 (temp.timestamp as Timestamp).seconds * 1000000000 + (temp.timestamp as Timestamp).nanoseconds,
                 (temp.endat as Timestamp).seconds * 1000000000 + (temp.endat as Timestamp).nanoseconds,
@@ -588,7 +585,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
             Log.e(TAG, "adding to itemDAOC")
             itemDAOC.addIfNotHavingProductCode(
                 creatat,
-                (activity as ActivityMain).getFbuser()!!.getUid(),
+                (activity as ActivityMain).fbuser!!.getUid(),
                 (temp!!.startat as Timestamp).seconds * 1000000000 + (temp.startat as Timestamp).nanoseconds,
                 (temp.timestamp as Timestamp).seconds * 1000000000 + (temp.timestamp as Timestamp).nanoseconds,
                 (temp.endat as Timestamp).seconds * 1000000000 + (temp.endat as Timestamp).nanoseconds,
@@ -599,7 +596,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
                 DM.WaitlistDB(
                     0,
                     creatat.seconds * 1000000000 + creatat.nanoseconds,
-                    (activity as ActivityMain).getFbuser()!!.getUid(),
+                    (activity as ActivityMain).fbuser!!.getUid(),
                     (temp.startat as Timestamp).seconds * 1000000000 + (temp.startat as Timestamp).nanoseconds,
                     (temp.timestamp as Timestamp).seconds * 1000000000 + (temp.timestamp as Timestamp).nanoseconds,
                     (temp.endat as Timestamp).seconds * 1000000000 + (temp.endat as Timestamp).nanoseconds,
@@ -624,8 +621,8 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         addNewWaiting(
             productcode,
             remark, location,
-            (activity as ActivityMain).getFirestore(),
-            (activity as ActivityMain).getFbuser()!!.getUid()
+            (activity as ActivityMain).firestore,
+            (activity as ActivityMain).fbuser!!.getUid()
         ).addOnSuccessListener(requireActivity()) {
             Log.e(TAG, "addNewWaiting is succeedd !")
             stopIsDoing()
@@ -642,7 +639,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
     private fun deleteAwaitingSubFn1(productCat:String){
         itemDAOC.delAwaiting(productCat)
         for (i in 0..items.size-1){
-            if (items.get(i).getProductcode() == productCat){
+            if (items.get(i).productcode == productCat){
                 items.removeAt(i)
                 adapter.notifyItemRemoved(i)
                 break
@@ -656,9 +653,9 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
     private fun updateAwaitingSubFn1(productCat:String,newRemark:String,newLocation: String){
         itemDAOC.updateAwaiting(productCat,newRemark,newLocation)
         for (i in 0..items.size-1){
-            if (items.get(i).getProductcode() == productCat){
-                items.get(i).setRemark(newRemark)
-                items.get(i).setLocation(newLocation)
+            if (items.get(i).productcode == productCat){
+                items.get(i).remark = newRemark
+                items.get(i).location = newLocation
                 adapter.notifyItemChanged(i)
                 break
             }
@@ -670,7 +667,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
      * shown.
      */
     fun deleteAwaiting(productCat:String){
-        (activity as ActivityMain).getFirestore().collection("Users").document((activity as ActivityMain).getFbuser()!!.getUid())
+        (activity as ActivityMain).firestore.collection("Users").document((activity as ActivityMain).fbuser!!.getUid())
             .collection("private").document("customlist").collection("waitlist")
             .whereEqualTo("productId",productCat)
             .limit(1L)
@@ -684,8 +681,8 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
                         delAwaitingRecord(
                             productCat,
                             snapshot.documents.get(0).id,
-                            (activity as ActivityMain).getFirestore(),
-                            (activity as ActivityMain).getFbuser()!!.getUid()
+                            (activity as ActivityMain).firestore,
+                            (activity as ActivityMain).fbuser!!.getUid()
                         ).addOnSuccessListener(requireActivity()) {
                             Log.e(TAG, "delAwaitingRecord is succeedd !")
                             // The local table and list change only after the remote delete
@@ -708,8 +705,8 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         startIsDoing()
         updateAwaitingRecord(
             productCat,newremark,newlocation,
-            (activity as ActivityMain).getFirestore(),
-            (activity as ActivityMain).getFbuser()!!.getUid()
+            (activity as ActivityMain).firestore,
+            (activity as ActivityMain).fbuser!!.getUid()
         ).addOnSuccessListener(requireActivity()) {
             Log.e(TAG, "delAwaitingRecord is succeedd !")
             updateAwaitingSubFn1(productCat,newremark,newlocation)
@@ -732,10 +729,10 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         val onMenuItemClick = PopupMenu.OnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.msg_delete -> {
-                    Log.e(FragForum.TAG, "I want to delete at , ${lastClickRating!!.getProductcode()}")
+                    Log.e(FragForum.TAG, "I want to delete at , ${lastClickRating!!.productcode}")
                     val dialogClickListener =
                         DialogInterface.OnClickListener { dialog, which ->
-                            deleteAwaiting(lastClickRating!!.getProductcode())
+                            deleteAwaiting(lastClickRating!!.productcode)
 
                         }
                     showAlertDialogU(
@@ -753,7 +750,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
                             requireContext()
                         )
                     }else {
-                        var dialog = DiagText2Input(RatingSubmitListener(this@tsTab2),rating.getRemark(),rating.getLocation())
+                        var dialog = DiagText2Input(RatingSubmitListener(this@tsTab2),rating.remark,rating.location)
                         dialog.show(childFragmentManager,"diagTextinput")
                     }
                     true
@@ -771,9 +768,9 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
     override fun onStartOrRenew(docSnapshot: String) {
         Log.e(TAG, "I want to renew at $docSnapshot")
         val savedRef =
-            (activity as ActivityMain).getFirestore().collection("productlisting").document("product_" + docSnapshot).collection("waitlist")
+            (activity as ActivityMain).firestore.collection("productlisting").document("product_" + docSnapshot).collection("waitlist")
                 .document(
-                    (activity as ActivityMain).getFbuser()!!.getUid()
+                    (activity as ActivityMain).fbuser!!.getUid()
                 )
         startIsDoing()
         // The renew call runs on the main thread after 1000 ms, while the busy overlay shows. On
@@ -781,7 +778,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         Handler(Looper.getMainLooper()).postDelayed({
             renewMyWaiting(
                 savedRef,
-                (activity as ActivityMain).getFirestore(), (activity as ActivityMain).getFbuser()!!.getUid()
+                (activity as ActivityMain).firestore, (activity as ActivityMain).fbuser!!.getUid()
             ).addOnSuccessListener(requireActivity()) {
                 Log.e(TAG, "onStartOrRenew is succeedd !")
                 stopIsDoing()
@@ -812,16 +809,16 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
     override fun onStopmyWaiting(docSnapshot: String) {
         Log.e(TAG, "I want to Start/Stop")
         val savedRef =
-            (activity as ActivityMain).getFirestore().collection("productlisting").document("product_" + docSnapshot).collection("waitlist")
+            (activity as ActivityMain).firestore.collection("productlisting").document("product_" + docSnapshot).collection("waitlist")
                 .document(
-                    (activity as ActivityMain).getFbuser()!!.getUid()
+                    (activity as ActivityMain).fbuser!!.getUid()
                 )
         startIsDoing()
         // Same flow as renew, but with a 200 ms delay, and the row is reloaded afterwards.
         Handler(Looper.getMainLooper()).postDelayed({
             stopmyWaiting(
                 savedRef,
-                (activity as ActivityMain).getFirestore(), (activity as ActivityMain).getFbuser()!!.getUid()
+                (activity as ActivityMain).firestore, (activity as ActivityMain).fbuser!!.getUid()
             ).addOnSuccessListener(requireActivity()) {
                 Log.e(TAG, "onStopmyWaiting is succeedd !")
                 stopIsDoing()
@@ -864,7 +861,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         Log.e(TAG, "reload is called")
         var isNeedtoupdate =-1
         for (i in 0..items.size-1){
-            if (items.get(i).getProductcode()==docSnapshot){
+            if (items.get(i).productcode==docSnapshot){
                 isNeedtoupdate =i
             }
         }
@@ -873,15 +870,15 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
             if (docsrequired.size == 0) {
                 isReloadaDoc = isNeedtoupdate
                 val savedRef =
-                    (activity as ActivityMain).getFirestore().collection("productlisting")
+                    (activity as ActivityMain).firestore.collection("productlisting")
                         .document("product_" + docSnapshot).collection("waitlist")
                         .document(
-                            (activity as ActivityMain).getFbuser()!!.getUid()
+                            (activity as ActivityMain).fbuser!!.getUid()
                         )
                 docsrequired.add(
                     uidForLoadingSimpleUserProfileArray(
                         savedRef,
-                        Timestamp(Date((items.get(isNeedtoupdate).getCreateat()/1000000)))
+                        Timestamp(Date((items.get(isNeedtoupdate).createat/1000000)))
                     )
                 )
                 loadASnapShot(true)
@@ -898,8 +895,8 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         Log.e(TAG, "I want to add a new Product of this type ${snapshot.get("productcode")}!")
         val productcodeL=snapshot.getString("productcode")?.toLongOrNull()
         val remark:String?=snapshot.getString("remark")
-        if ((activity as FirestoreActivity).isSigningIn()) {
-            if ((activity as FirestoreActivity).getProfilestatus() ==
+        if ((activity as FirestoreActivity).isSigningIn) {
+            if ((activity as FirestoreActivity).profilestatus ==
                 FirestoreActivity.ProfileStatus.Stage3ProfileCreated
             ) {
 
@@ -915,7 +912,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
                     val mySubmitListener =
                         object : DiagFragAddProduct.SubmitListener {
                             override fun onSubmit(productcode:Long,thejm:  JobListModel) {
-                                Log.e(tsTab3.TAG, "try to add a new waiting " + productcode + ", remark = ${thejm.getText()} ")
+                                Log.e(tsTab3.TAG, "try to add a new waiting " + productcode + ", remark = ${thejm.text} ")
                                 NewaddNewProduct(
                                     productcode,
                                     thejm, (activity as ActivityMain) as FirestoreActivity,snapshot.id

@@ -42,7 +42,7 @@ class tsTab3 constructor(private val readName: String) : Fragment(), OnProductLi
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
@@ -74,7 +74,7 @@ class tsTab3 constructor(private val readName: String) : Fragment(), OnProductLi
         isPasue = true
         // adapter is lateinit, so doneSetup guards every use; touching it before SetupRV0 throws.
         if(doneSetup) adapter.stopListening()
-        (activity as ActivityMain).adsLoadedFromMainCallBack = null
+        (activity as ActivityMain).setAdsLoadedFromMainCallBack(null)
         super.onPause()
     }
 
@@ -183,7 +183,7 @@ class tsTab3 constructor(private val readName: String) : Fragment(), OnProductLi
     lateinit var adapter: ProductListDoubleAdapter
     fun SetupMain() {
         Log.e(TAG, "SetupMain is called")
-        (activity as ActivityMain).mainActMenucallBack = mainactcallback
+        (activity as ActivityMain).setMainActMenucallBack(mainactcallback)
         // Maps the list name to the tab key: "productlist" to "treasure-3", "favproduct" to
         // "treasure-4", any other name to "treasure-5".
         if(nowReadName == "productlist"){
@@ -262,7 +262,7 @@ class tsTab3 constructor(private val readName: String) : Fragment(), OnProductLi
     fun SetupAds(){
         // Registers for ads that load later and inserts any ads already loaded.
         if(nowReadName == "favproduct") {
-            (activity as ActivityMain).adsLoadedFromMainCallBack = adsCallback
+            (activity as ActivityMain).setAdsLoadedFromMainCallBack(adsCallback)
             insertNativeAdsInMenuItemsU(0, AdsNativeItems, (activity as ActivityMain).loadadsFn.mNativeAds)
             insertBannerAdsInMenuItemsU(0, AdsBannerItems, (activity as ActivityMain).loadadsFn.mBannerAds)
         }
@@ -272,8 +272,8 @@ class tsTab3 constructor(private val readName: String) : Fragment(), OnProductLi
         Log.e(TAG, "a doc is clicked")
         if(nowReadName == "favproduct") {
             // A click retries native and banner loads that failed earlier.
-            if((activity as ActivityMain).loadadsFn.adsNattiveLoadFail) (activity as ActivityMain).loadadsFn.loadNativeAds()
-            if((activity as ActivityMain).loadadsFn.adsBannerLoadFail) (activity as ActivityMain).loadadsFn.loadBannerAds()
+            if((activity as ActivityMain).loadadsFn.AdsNattiveLoadFail) (activity as ActivityMain).loadadsFn.loadNativeAds()
+            if((activity as ActivityMain).loadadsFn.AdsBannerLoadFail) (activity as ActivityMain).loadadsFn.loadBannerAds()
             // When an interstitial is ready, the product detail opens only after the ad is
             // dismissed.
             if ((activity as ActivityMain).loadadsFn.loadedFullAds) {

@@ -130,7 +130,7 @@ class wfTab1 : Fragment(), BenefitAdapter.OnBenefitSelectedListener,
                 (activity as ActivityMain).productID = ""
                 val theProductCat = (activity as ActivityMain).productCat
                 (activity as ActivityMain).productCat = ""
-                loadProductDetail(theProductID, theProductCat, requireActivity())
+                loadProductDetail(theProductID, "product_$theProductCat", requireActivity())
             }
         }
 
@@ -157,16 +157,16 @@ class wfTab1 : Fragment(), BenefitAdapter.OnBenefitSelectedListener,
     }
 
     override fun onPause() {
-        (activity as ActivityMain).adsLoadedFromMainCallBack = null
+        (activity as ActivityMain).setAdsLoadedFromMainCallBack(null)
         super.onPause()
     }
 
     override fun onBenefitSelected(benefit: DocumentSnapshot) {
         // Go to the details page for the selected benefit
-        if ((activity as ActivityMain).loadadsFn.adsNattiveLoadFail) {
+        if ((activity as ActivityMain).loadadsFn.AdsNattiveLoadFail) {
             (activity as ActivityMain).loadadsFn.loadNativeAds()
         }
-        if ((activity as ActivityMain).loadadsFn.adsBannerLoadFail) {
+        if ((activity as ActivityMain).loadadsFn.AdsBannerLoadFail) {
             (activity as ActivityMain).loadadsFn.loadBannerAds()
         }
 
@@ -280,7 +280,7 @@ class wfTab1 : Fragment(), BenefitAdapter.OnBenefitSelectedListener,
         binding.recyclerBenefit.adapter = adapter
     }
 
-    val adsCallback: ActivityMain.adsLoadedcallback = object : ActivityMain.adsLoadedcallback() {
+    val adsCallback: ActivityMain.adsLoadedcallback = object : ActivityMain.adsLoadedcallback {
         override fun onAllmyNativeLoaded() {
             Log.e("wfTab1", "Native ads loaded called")
             insertNativeAdsInMenuItemsU(0, AdsNativeItems, (activity as ActivityMain).loadadsFn.mNativeAds)
@@ -297,7 +297,7 @@ class wfTab1 : Fragment(), BenefitAdapter.OnBenefitSelectedListener,
     }
 
     fun SetupAds() {
-        (activity as ActivityMain).adsLoadedFromMainCallBack = adsCallback
+        (activity as ActivityMain).setAdsLoadedFromMainCallBack(adsCallback)
         insertNativeAdsInMenuItemsU(0, AdsNativeItems, (activity as ActivityMain).loadadsFn.mNativeAds)
         insertBannerAdsInMenuItemsU(0, AdsBannerItems, (activity as ActivityMain).loadadsFn.mBannerAds)
     }

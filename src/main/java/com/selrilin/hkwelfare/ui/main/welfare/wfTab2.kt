@@ -81,7 +81,7 @@ class wfTab2 : Fragment(), WelfareCheckAdapter.OnBenefitSelectedListener {
         Log.e(TAG, "I m created, fRagcheck")
         FirebaseFirestore.setLoggingEnabled(true)
         // The host must be ActivityMain; every cast to it in this class fails otherwise.
-        firestore = (activity as ActivityMain).getFirestore()
+        firestore = (activity as ActivityMain).firestore
         SetupRV()
         SetupBtn()
         SetupAds()
@@ -108,21 +108,21 @@ class wfTab2 : Fragment(), WelfareCheckAdapter.OnBenefitSelectedListener {
     }
 
     override fun onBenefitSelected(benefit: DocumentSnapshot) {
-        if ((activity as ActivityMain).getLoadadsFn().getAdsNattiveLoadFail()==true){
-            (activity as ActivityMain).getLoadadsFn().loadNativeAds()
+        if ((activity as ActivityMain).loadadsFn.AdsNattiveLoadFail==true){
+            (activity as ActivityMain).loadadsFn.loadNativeAds()
         }
-        if ((activity as ActivityMain).getLoadadsFn().getAdsBannerLoadFail()==true){
-            (activity as ActivityMain).getLoadadsFn().loadBannerAds()
+        if ((activity as ActivityMain).loadadsFn.AdsBannerLoadFail==true){
+            (activity as ActivityMain).loadadsFn.loadBannerAds()
         }
 
         Log.e(TAG,"Item is clicked at ${benefit.id}")
-        if ((activity as ActivityMain).getLoadadsFn().getLoadedFullAds()==true) {
-            (activity as ActivityMain).getLoadadsFn().getMInterstitialAd()?.fullScreenContentCallback = object : FullScreenContentCallback() {
+        if ((activity as ActivityMain).loadadsFn.loadedFullAds==true) {
+            (activity as ActivityMain).loadadsFn.mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
                     Log.e(TAG, "Ad was dismissed.")
                     Log.e(TAG, "setting reqLoadNextFullAds = true for next time")
-                    (activity as ActivityMain).getLoadadsFn().setReqLoadNextFullAds(true)
+                    (activity as ActivityMain).loadadsFn.reqLoadNextFullAds = true
                     // The details screen opens only after the interstitial is dismissed, so
                     // navigation never happens underneath a showing ad.
                     LoadBenefitDetails(benefit.id)
@@ -136,12 +136,12 @@ class wfTab2 : Fragment(), WelfareCheckAdapter.OnBenefitSelectedListener {
                 override fun onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
                     Log.e(TAG, "Ad showed fullscreen content.")
-                    (activity as ActivityMain).getLoadadsFn().setReqLoadNextFullAds(true)
+                    (activity as ActivityMain).loadadsFn.reqLoadNextFullAds = true
                 }
             }
-            (activity as ActivityMain).getLoadadsFn().getMInterstitialAd()?.show(requireActivity() as Activity)
+            (activity as ActivityMain).loadadsFn.mInterstitialAd?.show(requireActivity() as Activity)
         }else{
-            (activity as ActivityMain).getLoadadsFn().setReqLoadNextFullAds(true)
+            (activity as ActivityMain).loadadsFn.reqLoadNextFullAds = true
             LoadBenefitDetails(benefit.id)
         }
     }
@@ -183,7 +183,7 @@ class wfTab2 : Fragment(), WelfareCheckAdapter.OnBenefitSelectedListener {
             .limit(resources.getInteger(R.integer.firestoreReadLimitWFC).toLong())
 
         this.query = query
-        adapter = object : WelfareCheckAdapter(query, this,AdsNativeItems,AdsBannerItems,snapshotsOrder, assessmentResult,false) {
+        adapter = object : WelfareCheckAdapter(query, this@wfTab2,AdsNativeItems,AdsBannerItems,snapshotsOrder, assessmentResult,false) {
             override fun onDataChanged(snapshots: ArrayList<DocumentSnapshot>) {
                 // Show/hide content if the query returns empty.
                 if (itemCount == 0) {
@@ -207,7 +207,7 @@ class wfTab2 : Fragment(), WelfareCheckAdapter.OnBenefitSelectedListener {
     }
 
     fun doAssessment(){
-        var snapshots = adapter.getSnapshots()
+        var snapshots = adapter.snapshots
         // With no snapshots, both assessmentResult and snapshotsOrder keep their previous
         // contents.
         if (snapshots.size > 0) {
@@ -216,10 +216,10 @@ class wfTab2 : Fragment(), WelfareCheckAdapter.OnBenefitSelectedListener {
             Log.e(TAG,"onDataChanged is hit, and i have all snapshots here!!")
 
             // Perform assessment
-            val welfareCheckList = mutableListOf<Any>()
+            val welfareCheckList = mutableListOf<com.selrilin.hkwelfare.model.WelfareCheck>()
             snapshotsOrder.clear()
             for (snapshot in snapshots) {
-                welfareCheckList.add(snapshot.docToWelfarecheck())
+                welfareCheckList.add(docToWelfarecheck(snapshot))
             }
             Log.e(TAG,"welfarecheck.size = ${welfareCheckList.size}")
 
@@ -241,8 +241,8 @@ class wfTab2 : Fragment(), WelfareCheckAdapter.OnBenefitSelectedListener {
         // this is to set native and banner ads
         (activity as ActivityMain).setAdsLoadedFromMainCallBack(adsCallback)
 
-        insertNativeAdsInMenuItemsU(0, AdsNativeItems, (activity as ActivityMain).getLoadadsFn().getMNativeAds())
-        insertBannerAdsInMenuItemsU(0, AdsBannerItems, (activity as ActivityMain).getLoadadsFn().getMBannerAds())
+        insertNativeAdsInMenuItemsU(0, AdsNativeItems, (activity as ActivityMain).loadadsFn.mNativeAds)
+        insertBannerAdsInMenuItemsU(0, AdsBannerItems, (activity as ActivityMain).loadadsFn.mBannerAds)
     }
 
     fun SetupBtn(){
@@ -253,17 +253,17 @@ class wfTab2 : Fragment(), WelfareCheckAdapter.OnBenefitSelectedListener {
 
         override fun onAllmyNativeLoaded() {
             Log.e(TAG,"Native ads loaded called")
-            insertNativeAdsInMenuItemsU(0, AdsNativeItems, (activity as ActivityMain).getLoadadsFn().getMNativeAds())
+            insertNativeAdsInMenuItemsU(0, AdsNativeItems, (activity as ActivityMain).loadadsFn.mNativeAds)
             // The ad lists were changed behind the adapter, so the whole list is rebound.
             adapter.notifyDataSetChanged()
-            (activity as ActivityMain).getLoadadsFn().setLoadedNativeAdsWasUsed(true)
+            (activity as ActivityMain).loadadsFn.loadedNativeAdsWasUsed = true
         }
 
         override fun onAllBannerAdsLoaded() {
             Log.e(TAG,"Banner ads loaded called")
-            insertBannerAdsInMenuItemsU(0, AdsBannerItems, (activity as ActivityMain).getLoadadsFn().getMBannerAds())
+            insertBannerAdsInMenuItemsU(0, AdsBannerItems, (activity as ActivityMain).loadadsFn.mBannerAds)
             adapter.notifyDataSetChanged()
-            (activity as ActivityMain).getLoadadsFn().setLoadedBannerAdsWasUsed(true)
+            (activity as ActivityMain).loadadsFn.loadedBannerAdsWasUsed = true
         }
     }
 

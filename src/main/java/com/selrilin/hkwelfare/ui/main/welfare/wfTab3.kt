@@ -150,7 +150,7 @@ class wfTab3(fscName:String) : Fragment(),EventListener<QuerySnapshot>, RvaNewNo
     private val binding get() = _binding!!
 
     fun SetupAds(){
-        (activity as ActivityMain).adsLoadedFromMainCallBack=adsCallBack
+        (activity as ActivityMain).setAdsLoadedFromMainCallBack(adsCallBack)
         insertNativeAdsInMenuItemsU(0,AdsNativeItems,(activity as ActivityMain).loadadsFn.mNativeAds)
          insertBannerAdsInMenuItemsU(0,AdsBannerItems,(activity as ActivityMain).loadadsFn.mBannerAds)
     }
@@ -176,7 +176,7 @@ class wfTab3(fscName:String) : Fragment(),EventListener<QuerySnapshot>, RvaNewNo
     }
 
     override fun onPause() {
-        (activity as ActivityMain).adsLoadedFromMainCallBack=null
+        (activity as ActivityMain).setAdsLoadedFromMainCallBack(null)
         super.onPause()
     }
 
