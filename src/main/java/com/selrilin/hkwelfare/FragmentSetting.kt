@@ -47,6 +47,7 @@ class FragmentSetting : PreferenceFragmentCompat(), ActivityMain.IOnBackPressed 
         findPreference<Preference>("SignOutBtn")!!.setOnPreferenceClickListener {
             Log.e(TAG, "Sign out")
             FirebaseAuth.getInstance().signOut()
+            (getActivity() as ActivityMain).checkSigning(false) // the screens read the activity's signed-in state
             true
         }
         findPreference<Preference>("BtnPriPoly")!!.onPreferenceClickListener = Preference.OnPreferenceClickListener {

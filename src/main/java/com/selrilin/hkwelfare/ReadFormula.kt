@@ -69,7 +69,7 @@ fun ReadForumla(abcde:UM.personalData,formular:String):Double {
             {
                 val mi = i.removeOuterBracket().split(",")
                 if (mi.size==2){
-                    if (mi[0].length>1){
+                    if (mi[0].length>1 && mi[0].toDoubleOrNull()==null){
                         // Two-character operators are checked before one-character ones, so ">="
                         // is never read as ">".
                         if ((mi[0].substring(0,2)==">=") || (mi[0].substring(0,2)=="=>")){
@@ -111,8 +111,8 @@ fun ReadForumla(abcde:UM.personalData,formular:String):Double {
         //"..+..+..   .. - .. - .. - .."
         var total:Double=0.0
             // + and - are split before * and / to give them lower precedence. For example
-            // "a+b*2-c" becomes a, +b*2 and -c.
-            val abc:List<String> =sf.addspaceToAdd().addspaceToMinus().removeSpaceInsideBracket().split(" ")
+            // "a+b*2-c" becomes a, +b*2 and -c; a leading sign gives no empty first part.
+            val abc:List<String> =sf.addspaceToAdd().addspaceToMinus().removeSpaceInsideBracket().trim().split(" ")
             for (i in 0..abc.size-1){
                 if(abc[i][0] == '+'){
                     total+=ReadForumla(abcde,abc[i].substring( 1))

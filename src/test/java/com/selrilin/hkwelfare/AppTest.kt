@@ -45,7 +45,11 @@ abstract class AppTest {
     /** Waits for a task of the stand-ins (completed on the main looper) and returns its result. */
     fun <T> await(task: Task<T>): T {
         idle()
-        return Tasks.await(task)
+        // Tasks.await refuses the main thread, which is the test's thread here; the stand-ins
+        // complete their tasks on the main looper, so after idle() the task is done.
+        check(task.isComplete) { "task not complete" }
+        task.exception?.let { throw it }
+        return task.result
     }
 
     /** Writes a document as a server would, before the screen opens. */

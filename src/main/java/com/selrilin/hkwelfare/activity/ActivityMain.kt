@@ -620,8 +620,8 @@ class ActivityMain : FirestoreActivity() {
     fun UpdateFCMSubscriptionFromPreference(pref: Set<String>){
         // Subscribe to the known topics in pref, unsubscribe from the others
         Log.e("TAG", "I m hit")
-        // Keep this list identical to the one in CheckifFirstTime. A topic missing here is treated
-        // as unknown and unsubscribed.
+        // Keep this list identical to the one in CheckifFirstTime. A topic missing here is never
+        // subscribed or unsubscribed.
         val topics = arrayListOf<String>()
         topics.add("target_family")
         topics.add("target_student")
@@ -629,15 +629,10 @@ class ActivityMain : FirestoreActivity() {
         topics.add("target_elderly")
         topics.add("target_sme")
 
-        // Only entries of pref are touched: known topics are subscribed and anything else is
-        // unsubscribed. A known topic absent from pref keeps whatever subscription it had, and an
-        // empty set changes nothing.
-        pref.forEach {
-            if (topics.contains(it)){
-                FCMSubscriptTopics(it, true)
-            }else{
-                FCMSubscriptTopics(it, false)
-            }
+        // Known topics in pref are subscribed and the known topics left out of pref are
+        // unsubscribed, so unticking a topic stops its messages.
+        topics.forEach {
+            FCMSubscriptTopics(it, pref.contains(it))
         }
 
     }

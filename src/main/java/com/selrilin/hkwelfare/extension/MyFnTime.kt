@@ -123,7 +123,7 @@ fun DayHourBefore(a:java.util.Date):String{
         "今日"
     }else if(d<365){
         "${d.toString()} 日"}
-    else "${Math.floor(d/365.0).toInt().toString()} 年 ${(m%12).toString()} 月"
+    else "${Math.floor(d/365.0).toInt().toString()} 年 ${Math.floor(m%12).toInt().toString()} 月"
 }
 /**
  * epoc is in seconds. If formatting fails, the exception text is returned in place of a date.

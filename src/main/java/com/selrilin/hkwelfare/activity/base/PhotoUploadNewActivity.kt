@@ -401,7 +401,7 @@ abstract class PhotoUploadNewActivity : AppCompatActivity() {
             for (i in 0 until uriList.size) {
                 Log.e(TAG,"onUploadResultIntent  at i = $i")
                 imgUploadedUri.add(uriList[i].fileUri)
-                uriList[i].downloadUrl?.let { downloadUrl.add(it) } // set by MyUploadNewService
+                uriList[i].downloadUrl?.let { downloadUrl.add(it); downloadUrlID.add(uriList[i].fileID) } // set by MyUploadNewService; onSaveInstanceState reads both lists by one index
             }
         }
 

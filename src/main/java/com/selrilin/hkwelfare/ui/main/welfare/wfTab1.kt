@@ -437,16 +437,16 @@ class wfTab1 : Fragment(), BenefitAdapter.OnBenefitSelectedListener,
                             addthisBenefit = false
                             for (word in searchList) {
                                 val word2 = word.lowercase(Locale.getDefault())
-                                if (it.title!!.contains(word2)) {
+                                if (it.title!!.contains(word2, true)) {
                                     addthisBenefit = true
                                     break
-                                } else if (it.subtitle!!.contains(word2)) {
+                                } else if (it.subtitle!!.contains(word2, true)) {
                                     addthisBenefit = true
                                     break
-                                } else if (it.details!!.contains(word2)) {
+                                } else if (it.details!!.contains(word2, true)) {
                                     addthisBenefit = true
                                     break
-                                } else if (it.providername!!.contains(word2)) {
+                                } else if (it.providername!!.contains(word2, true)) {
                                     addthisBenefit = true
                                     break
                                 }

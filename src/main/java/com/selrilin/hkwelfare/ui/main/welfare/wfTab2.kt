@@ -234,6 +234,7 @@ class wfTab2 : Fragment(), WelfareCheckAdapter.OnBenefitSelectedListener {
             for (i in 0..snapshots.size-1) {
                 snapshotsOrder.add(i)
             }
+            adapter.notifyDataSetChanged()
         }
     }
 
