@@ -13,15 +13,19 @@ import com.google.firebase.Timestamp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class FirebaseFirestore {
     private static FirebaseFirestore instance;
 
     final Map<String, Map<String, Object>> docs = new HashMap<>();
     private final List<Listener> listeners = new ArrayList<>();
+    /** Queries listened to so far: their results are in the cache for the next listener. */
+    final Set<Query> listenedQueries = new HashSet<>();
     private long lastMicros;
 
     private FirebaseFirestore() {}

@@ -120,6 +120,20 @@ public class Query {
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return listen(listener, false);
+    }
+
+    /**
+     * With MetadataChanges.INCLUDE, a query that was listened to before has cached results, so (as
+     * the SDK does) its first snapshot comes from the cache and the server's confirmation follows
+     * as a snapshot without changes.
+     */
+    public ListenerRegistration addSnapshotListener(MetadataChanges metadataChanges, EventListener<QuerySnapshot> listener) {
+        return listen(listener, metadataChanges == MetadataChanges.INCLUDE && firestore.listenedQueries.contains(this));
+    }
+
+    private ListenerRegistration listen(EventListener<QuerySnapshot> listener, boolean cachedFirst) {
+        firestore.listenedQueries.add(this);
         return firestore.listen(new FirebaseFirestore.Listener(firestore) {
             private List<QueryDocumentSnapshot> last = Collections.emptyList();
 
@@ -129,13 +143,14 @@ public class Query {
                 List<DocumentChange> changes = changes(last, now);
                 if (!first && changes.isEmpty()) return;
                 last = now;
-                deliver(listener, new QuerySnapshot(now, changes));
+                if (first && cachedFirst) {
+                    deliver(listener, new QuerySnapshot(now, changes, true));
+                    deliver(listener, new QuerySnapshot(now, Collections.emptyList()));
+                } else {
+                    deliver(listener, new QuerySnapshot(now, changes));
+                }
             }
         });
-    }
-
-    public ListenerRegistration addSnapshotListener(MetadataChanges metadataChanges, EventListener<QuerySnapshot> listener) {
-        return addSnapshotListener(listener);
     }
 
     // ---- evaluation ----

@@ -7,14 +7,18 @@ import java.util.Iterator;
 import java.util.List;
 
 public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
-    private static final SnapshotMetadata METADATA = new SnapshotMetadata();
-
     private final List<QueryDocumentSnapshot> documents;
     private final List<DocumentChange> changes;
+    private final SnapshotMetadata metadata;
 
     QuerySnapshot(List<QueryDocumentSnapshot> documents, List<DocumentChange> changes) {
+        this(documents, changes, false);
+    }
+
+    QuerySnapshot(List<QueryDocumentSnapshot> documents, List<DocumentChange> changes, boolean fromCache) {
         this.documents = documents;
         this.changes = changes;
+        this.metadata = new SnapshotMetadata(fromCache);
     }
 
     public List<DocumentChange> getDocumentChanges() {
@@ -26,7 +30,7 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
     }
 
     public SnapshotMetadata getMetadata() {
-        return METADATA;
+        return metadata;
     }
 
     public int size() {

@@ -182,7 +182,8 @@ open class FShelper(
             if (!documentSnapshots.metadata.isFromCache) {
                 isWaitingLive = false
                 docChangeSize = tmpsnapshotCH.size
-                for (dc in tmpsnapshotCH) {
+                // A copy: the listener may re-register on the last one, which clears the buffers.
+                for (dc in ArrayList(tmpsnapshotCH)) {
                     onDocumentAdded(dc)
                 }
             }

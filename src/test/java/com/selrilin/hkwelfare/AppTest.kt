@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.firebase.ui.auth.StubSignInActivity
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -32,6 +33,8 @@ abstract class AppTest {
     fun freshDatabase() {
         // The stand-in database lives as long as the class loader, which Robolectric shares among tests.
         FirebaseFirestore::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // So does LocalBroadcastManager, which would hand upload results to earlier tests' screens.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs what is posted on the main looper, including delayed posts up to [ms]. */
