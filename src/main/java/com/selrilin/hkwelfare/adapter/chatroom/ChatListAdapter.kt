@@ -24,9 +24,10 @@ class ChatListAdapter(
         with(holder as viewHolder) {
             binditems(chatroom)
         }
-        // While itemClick is null, clicks do nothing.
+        // While itemClick is null, clicks do nothing. The position is read at click time: rooms
+        // arriving at the top shift rows without rebinding them.
         holder.itemView.setOnClickListener {
-            itemClick?.OnItemClick(holder.itemView, position)
+            itemClick?.OnItemClick(holder.itemView, holder.bindingAdapterPosition)
         }
     }
 
