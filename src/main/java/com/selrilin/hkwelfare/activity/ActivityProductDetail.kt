@@ -1492,7 +1492,7 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
         // These run immediately, before the seller profile arrives. The profile callback only
         // fills the seller views.
         bindDocument()
-        SetupTabLaout()
+        if (binding.viewPager.adapter == null) SetupTabLaout() // once: a new pager on each listing update sent the viewer back to the first tab and detached the tab pages mid-action
 
     }
 
@@ -1763,6 +1763,7 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
             Log.e(TAG , "Success")
             // Toggling the same value clears it to 0. Any other value becomes the current feeling.
             myfeeling = if(oldFeeling == newFeeling) 0 else newFeeling
+            bindDocument() // the document update may have been bound before this, with the old feeling
         }.addOnFailureListener(this) {
             Log.e(TAG,"Failed, $it",)
         }
@@ -1917,6 +1918,7 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
                         "buyProductNos" to FieldValue.increment(1),
                         "buyProduct_" + productcode to FieldValue.increment(1)
                 ))
+                transaction.update(doc.parent.parent!!, "dealNos", FieldValue.increment(1)) // the listing's deals: unpublish/delete refuse one that has any
 
             }
 
@@ -1928,12 +1930,12 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
     // other.
     fun doDeleteOffer(doc: DocumentReference, buyerID: String, userAskDocID: String): Task<Void> {
         Log.e(TAG, "...... doDeleteOffer")
-        return firestore.runTransaction { transaction ->
+        return firestore.runTransaction<Void> { transaction ->
             transaction.delete(firestore.collection("Users").document(buyerID)
                     .collection("private").document("customlist").collection("askproduct").document(userAskDocID))
             transaction.delete(doc)
             null
-        }
+        }.addOnSuccessListener(this) { if (doc.id == myOfferId) myOfferId = "" } // its ask record is gone: a new offer starts a new one
     }
 
     private fun doReport() {

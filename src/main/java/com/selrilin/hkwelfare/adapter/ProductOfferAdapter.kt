@@ -260,11 +260,11 @@ open class ProductOfferAdapter(
                         if (post.buyerreview > 0) binding.btnOK.text =""
                         else binding.btnOK.text = "評分"
                     }
-                    92,93,94 -> {
+                    91,92,93,94 -> {
                         binding.btnOK.text = ""
                         binding.btnCancel.text =""
                     }
-                    82,84 -> {
+                    81,82,83,84 -> {
                         binding.btnOK.text = ""
                         binding.btnCancel.text = ""
                     }
@@ -297,11 +297,11 @@ open class ProductOfferAdapter(
                         if (post.sellerreview > 0) binding.btnOK.text = ""
                         else binding.btnOK.text = "評分"
                     }
-                    82,84 -> {
+                    81,82,83,84 -> {
                         binding.btnOK.text = ""
                         binding.btnCancel.text =""
                     }
-                    92,93,94 -> {
+                    91,92,93,94 -> {
                         binding.btnOK.text = ""
                         binding.btnCancel.text =""
                     }
