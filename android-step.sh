@@ -16,8 +16,8 @@ for aar in $(tr ':' '\n' < $T/aars.txt); do
   if [ ! -f "$d/.unpacked" ]; then
     rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
     # META-INF/*.kotlin_module stays: Kotlin finds top-level functions (core-ktx) through it
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/MANIFEST.MF'
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes -x 'META-INF/MANIFEST.MF'; done
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes; done
     if [ -d "$d/res" ]; then
       # aapt v1 rejects a few newer forms
       find "$d/res" -name '*.xml' -path '*/values*' -exec perl -pi -e \
