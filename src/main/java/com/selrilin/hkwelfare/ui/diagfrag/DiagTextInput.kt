@@ -68,8 +68,4 @@ class DiagTextInput( private val textListener: SubmitTextListener, private val t
     interface SubmitTextListener {
         fun onSubmitText( theText: String )
     }
-
-    companion object {
-        const val TAG = "diagTextinput"
-    }
 }

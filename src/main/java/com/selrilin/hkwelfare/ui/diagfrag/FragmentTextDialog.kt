@@ -52,8 +52,4 @@ class FragmentTextDialog(private val html: String, private val listener: onConfi
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
     }
-
-    companion object {
-        const val TAG = "TextDiag"
-    }
 }
