@@ -4,7 +4,7 @@ package com.firebase.ui.auth;
 public class FirebaseUiException extends Exception {
     private final int errorCode;
 
-    public FirebaseUiException(int errorCode) {
+    FirebaseUiException(int errorCode) {
         super("Sign-in error " + errorCode);
         this.errorCode = errorCode;
     }

@@ -38,20 +38,19 @@ public class FirebaseAuth {
     }
 
     /** Used by the stand-in sign-in screen (com.firebase.ui.auth.StubSignInActivity). */
-    public FirebaseUser stubSignIn(String uid) {
+    public void stubSignIn(String uid) {
         long now = System.currentTimeMillis();
         SharedPreferences.Editor editor = prefs().edit().putString("uid", uid).putLong("last_" + uid, now);
         if (!prefs().contains("created_" + uid)) editor.putLong("created_" + uid, now);
         editor.apply();
         currentUser = new FirebaseUser(this, uid);
-        return currentUser;
     }
 
     SharedPreferences prefs() {
         return context.getSharedPreferences("stub_auth", Context.MODE_PRIVATE);
     }
 
-    /** The application, also used by the stand-in AuthUI. */
+    /** The application, also used by the stand-ins AuthUI, FirebaseStorage and FirebaseMessaging. */
     public static Context stubAppContext() {
         try {
             return FirebaseApp.getInstance().getApplicationContext();

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -24,7 +24,7 @@ public class FirebaseMessaging {
     }
 
     public static synchronized FirebaseMessaging getInstance() {
-        Context context = appContext();
+        Context context = FirebaseAuth.stubAppContext();
         // A new Application (a new Robolectric test) gets a new instance.
         if (instance == null || instance.context != context) instance = new FirebaseMessaging(context);
         return instance;
@@ -62,17 +62,5 @@ public class FirebaseMessaging {
 
     private SharedPreferences prefs() {
         return context.getSharedPreferences("stub_messaging", Context.MODE_PRIVATE);
-    }
-
-    private static Context appContext() {
-        try {
-            return FirebaseApp.getInstance().getApplicationContext();
-        } catch (IllegalStateException notInitialized) {
-            try {
-                return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

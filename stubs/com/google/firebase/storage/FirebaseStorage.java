@@ -4,7 +4,7 @@ package com.google.firebase.storage;
 
 import android.content.Context;
 
-import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public class FirebaseStorage {
     }
 
     public static synchronized FirebaseStorage getInstance() {
-        Context context = appContext();
+        Context context = FirebaseAuth.stubAppContext();
         // A new Application (a new Robolectric test) gets a new instance.
         if (instance == null || instance.context != context) instance = new FirebaseStorage(context);
         return instance;
@@ -30,17 +30,5 @@ public class FirebaseStorage {
 
     File fileFor(String path) {
         return new File(new File(context.getFilesDir(), "stub_storage"), path);
-    }
-
-    private static Context appContext() {
-        try {
-            return FirebaseApp.getInstance().getApplicationContext();
-        } catch (IllegalStateException notInitialized) {
-            try {
-                return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -6,16 +6,11 @@ package com.google.android.youtube.player;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class YouTubeThumbnailView extends ImageView {
     public YouTubeThumbnailView(Context context) {
         super(context);
-    }
-
-    public YouTubeThumbnailView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void initialize(String developerKey, OnInitializedListener listener) {

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.ads.rewarded.RewardedAd: load succeeds on the main looper
-// with a blank ad; show reports shown, grants a reward of 1 "credit", then reports dismissed, on
+// with a blank ad; show reports shown, grants a reward of 1, then reports dismissed, on
 // the main looper.
 package com.google.android.gms.ads.rewarded;
 
@@ -34,17 +34,7 @@ public class RewardedAd {
         FullScreenContentCallback callback = fullScreenContentCallback;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) callback.onAdShowedFullScreenContent();
-            listener.onUserEarnedReward(new RewardItem() {
-                @Override
-                public int getAmount() {
-                    return 1;
-                }
-
-                @Override
-                public String getType() {
-                    return "credit";
-                }
-            });
+            listener.onUserEarnedReward(() -> 1);
             if (callback != null) callback.onAdDismissedFullScreenContent();
         });
     }
