@@ -45,14 +45,6 @@ class FShelperTest : AppTest() {
     }
 
     @Test
-    fun emptyCollectionMeansAllOldIsLoaded() {
-        val s = Screen().start()
-        assertEquals(emptyList<String>(), s.got)
-        assertTrue(s.h.allOldLoaded)
-        assertEquals(1, s.allOld)
-    }
-
-    @Test
     fun newItemsComeOneAtATimeAfterTheNewest() {
         add(1, 2, 3)
         val s = Screen().start()

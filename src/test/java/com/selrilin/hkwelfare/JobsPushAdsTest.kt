@@ -1,19 +1,13 @@
 package com.selrilin.hkwelfare
 
 import android.app.NotificationManager
-import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
 import com.selrilin.hkwelfare.activity.ActivityBenefitDetail
-import com.selrilin.hkwelfare.activity.ActivityProfile
 import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_BANNER_TYPE
 import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_NATIVE_TYPE
 import com.selrilin.hkwelfare.adapter.ads.MENU_ITEM_VIEW_TYPE
@@ -25,9 +19,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 22 (push messages) and 24 (ads). */
+/** Jobs 22 (push messages) and 24 (ads; the rewarded ad is run in JobsProfileTest.job19_rewardedAdEarnsCredits). */
 @Config(qualifiers = "w360dp-h780dp")
 class JobsPushAdsTest : AppTest() {
 
@@ -58,7 +51,7 @@ class JobsPushAdsTest : AppTest() {
         "target" to "10000", "numRatings" to 0, "avgRating" to 0.0)
 
     @Test
-    fun job24_adRowsInTheListInterstitialBeforeDetailAndRewardedCredits() {
+    fun job24_adRowsInTheListAndInterstitialBeforeDetail() {
         for (i in 0 until 7) put("welfare/b$i", benefit(i))
         val activity = startMain().get()
         idle(500)
@@ -83,24 +76,5 @@ class JobsPushAdsTest : AppTest() {
         assertEquals(ActivityBenefitDetail::class.java.name, detail.component!!.className)
         assertEquals("b" + title.removePrefix("Benefit "), detail.getStringExtra("key_restaurant_id"))
         assertTrue(activity.loadadsFn.reqLoadNextFullAds)
-
-        // rewarded ad on the profile page earns a credit
-        put("Users/uid91234567", mapOf("userName" to "Ann"))
-        signIn(activity)
-        activity.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.menu_myprofile
-        idle(300)
-        val profileIntent = shadowOf(activity).nextStartedActivity
-        assertEquals(ActivityProfile::class.java.name, profileIntent.component!!.className)
-        val profile = Robolectric.buildActivity(ActivityProfile::class.java, profileIntent).setup().get()
-        idle(500)
-        val credits = PreferenceManager.getDefaultSharedPreferences(context).getInt("credits", 10)
-        profile.findViewById<View>(R.id.imageView5).performClick()
-        idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle(300)
-        profile.findViewById<View>(R.id.imageView5).performClick()
-        idle(300)
-        assertEquals(credits + 1, PreferenceManager.getDefaultSharedPreferences(context).getInt("credits", 10))
-        assertEquals("積分${credits + 1}", profile.findViewById<TextView>(R.id.tvCredits).text.toString())
     }
 }

@@ -12,6 +12,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.selrilin.hkwelfare.AppTest
 import com.selrilin.hkwelfare.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -22,9 +23,21 @@ import org.robolectric.shadows.ShadowDialog
 class JobsProfileTest : JobsProfileTestBase() {
     @Test
     fun job19_newUserNamesOwnProfile() {
+        // the swear list reaches SQLite through the app's catalogue sync
+        put("hkwelfaresdata/dbsetting", mapOf("table03" to 1))
+        put("hkwelfaresdata/dbsetting/swear03/all", mapOf("a" to "1|1|badword"))
+        put("Users/uidTaken", mapOf("userName" to "TakenName", "userNamelc" to "takenname"))
         val pf = openMyProfile()
         assertTrue(pf.isMySelf)
         assertEquals("需設定名字", pf.findViewById<TextView>(R.id.tvDisplayName).text)
+        // the rename checks run in order: swear words, symbols, length 5-10, a name nobody holds (userNamelc)
+        for ((name, message) in listOf("badword#1" to "文字內有不恰當字詞", "ab#cde" to "文字不可含有符號",
+                "abcd" to "最少5個字", "abcdefghijk" to "最多10個字", "TAKENNAME" to "名稱已被使用，請重新改名")) {
+            rename(pf, name)
+            assertEquals(name, message, ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
+            ShadowDialog.getLatestDialog().dismiss()
+            assertFalse(name, doc("Users/uid$ME").exists())
+        }
         rename(pf, "Chicken99")
         val me = doc("Users/uid$ME")
         assertEquals("Chicken99", me.getString("userName"))
@@ -41,9 +54,8 @@ class JobsProfileTest : JobsProfileTestBase() {
         pf.findViewById<View>(R.id.imageView5).performClick(); idle(); confirm()
         pf.findViewById<View>(R.id.imageView5).performClick()
         idle(500)
-        val credits = androidx.preference.PreferenceManager.getDefaultSharedPreferences(pf).getInt("credits", 10)
-        assertTrue("credits $credits", credits > 10)
-        assertEquals("積分$credits", pf.findViewById<TextView>(R.id.tvCredits).text)
+        assertEquals(11, androidx.preference.PreferenceManager.getDefaultSharedPreferences(pf).getInt("credits", 10))
+        assertEquals("積分11", pf.findViewById<TextView>(R.id.tvCredits).text)
         pf.findViewById<View>(R.id.imageView5).performClick(); idle()
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.contains("廣告只能每隔一小時看一次"))
     }

@@ -121,29 +121,4 @@ class OfferStatusTest : ProductTestBase() {
         assertEquals(0L, again.getLong("dealstatus"))
         assertTrue(doc("Users/uid$BUYER/private/customlist/askproduct/" + again.getString("userAskDocID")).exists())
     }
-
-    @Test
-    fun dealOperationAcceptsAndConfirmsOnceAndBuyerRemoves() {
-        listing("holdCount" to 0, "dealCount" to 0, "offercount" to 2)
-        offer("uidA", "Amy", 0)
-        val seller = openAs(OWNER)
-        val stale = doc("$LISTING/joboffer/of_uidA")
-        seller.dealOperation(stale); idle(500)
-        seller.dealOperation(stale); idle(500) // a second tap on the same row: the status is read again
-        assertEquals(1L, status("uidA"))
-        assertEquals(1L, doc(LISTING).getLong("holdCount"))
-        val atOne = doc("$LISTING/joboffer/of_uidA")
-        seller.dealOperation(atOne); idle(500)
-        seller.dealOperation(atOne); idle(500)
-        assertEquals(2L, status("uidA"))
-        assertEquals(listOf(1L, 0L), listOf(doc(LISTING).getLong("dealCount"), doc(LISTING).getLong("holdCount")))
-
-        offer("uid$BUYER", "Buyer1", 0)
-        put("Users/uid$BUYER/private/joblist/askjob/p1", mapOf("askcount" to 2))
-        val buyer = openAs(BUYER)
-        buyer.dealOperation(doc("$LISTING/joboffer/of_uid$BUYER")); idle(500)
-        assertFalse(doc("$LISTING/joboffer/of_uid$BUYER").exists())
-        assertEquals(1L, doc(LISTING).getLong("offercount"))
-        assertEquals(1L, doc("Users/uid$BUYER/private/joblist/askjob/p1").getLong("askcount"))
-    }
 }

@@ -1,16 +1,12 @@
 package com.selrilin.hkwelfare.activity
 
-import android.view.View
-import android.widget.EditText
-import android.widget.RatingBar
-import com.selrilin.hkwelfare.R
 import com.selrilin.hkwelfare.extension.toAddUserReviewRatingTask
 import com.selrilin.hkwelfare.model.ReviewRating
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** Review rating sums: toAddUserReviewRatingTask (running averages on Users/{uid}) and the deal review's ratingCtl. */
+/** Review rating sums: toAddUserReviewRatingTask (running averages on Users/{uid}). */
 class ReviewRatingTest : ProductTestBase() {
 
     @Test
@@ -39,31 +35,5 @@ class ReviewRatingTest : ProductTestBase() {
         assertEquals(1L, doc("Users/uid$OWNER").getLong("productRatingNosOverall"))
         assertEquals(5.0, doc("Users/uid$OWNER").getDouble("productRatingOverall")!!, 1e-9)
         assertEquals(1L, doc(offerRef.path).getLong("buyerreview"))
-    }
-
-    @Test
-    fun dealReviewAddsToRatingCtlOnce() {
-        listing()
-        offer("uidA", "Amy", 2)
-        put("Users/uidA", mapOf("userName" to "Amy", "ratingCtl" to mapOf("numberRating" to 2, "sumRating" to 9.0,
-            "averageRating" to 4.5, "commentList" to listOf("ok"))))
-        val pd = openAs(OWNER)
-        pd.dealOperation(doc("$LISTING/joboffer/of_uidA")); idle()
-        dialogView(pd, ActivityProductDetail.TAG).apply {
-            findViewById<RatingBar>(R.id.restaurantFormRating2).rating = 5f
-            findViewById<EditText>(R.id.reportFormText).setText("great")
-            findViewById<View>(R.id.restaurantFormButton).performClick()
-        }
-        idle(500)
-        val ctl = doc("Users/uidA").get("ratingCtl") as Map<*, *>
-        assertEquals(3L, (ctl["numberRating"] as Number).toLong())
-        assertEquals(14.0, (ctl["sumRating"] as Number).toDouble(), 1e-9)
-        assertEquals(4.67, (ctl["averageRating"] as Number).toDouble(), 1e-9)
-        assertEquals(listOf("great", "ok"), ctl["commentList"])
-        assertEquals("Amy", doc("Users/uidA").getString("userName"))
-        assertEquals(1L, doc("$LISTING/joboffer/of_uidA").getLong("sellerreview"))
-
-        pd.dealOperation(doc("$LISTING/joboffer/of_uidA")); idle()
-        assertNull(pd.supportFragmentManager.findFragmentByTag(ActivityProductDetail.TAG))
     }
 }

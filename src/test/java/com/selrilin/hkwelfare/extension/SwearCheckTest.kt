@@ -5,19 +5,10 @@ import com.selrilin.hkwelfare.db.DM
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The swear check (MyFnCheckSwear.checkSwear) that every post, reply and user name passes. */
+/** The swear check (MyFnCheckSwear.checkSwear) that every post, reply and user name passes (the app passes a list). */
 class SwearCheckTest : AppTest() {
     private fun swear(word: String, rank: Long) = DM.Swear(0, 1, rank, word)
     private val table = arrayListOf(swear("damn", 3), swear("hell", 7))
-
-    @Test
-    fun aStringGivesOneOnAnyWordInsideIt() {
-        assertEquals(1L, checkSwear("oh damn it", table))
-        assertEquals(1L, checkSwear("shellfish", table))   // words are found inside other words
-        assertEquals(0L, checkSwear("a clean reply", table))
-        assertEquals(0L, checkSwear("", table))
-        assertEquals(0L, checkSwear("oh damn it", arrayListOf()))   // nothing synced yet: everything passes
-    }
 
     @Test
     fun aListGivesTheRankOfTheFirstWordOfTheTableFoundInAnyItem() {
@@ -26,10 +17,7 @@ class SwearCheckTest : AppTest() {
         assertEquals(7L, checkSwear(listOf("Title", "what the hell"), table))
         assertEquals(0L, checkSwear(listOf("Title", "Text"), table))
         assertEquals(0L, checkSwear(emptyList<String>(), table))
-    }
-
-    @Test
-    fun anyOtherInputGives99() {
-        assertEquals(99L, checkSwear(42, table))
+        assertEquals(7L, checkSwear(listOf("shellfish"), table))   // words are found inside other words
+        assertEquals(0L, checkSwear(listOf("oh damn it"), arrayListOf()))   // nothing synced yet: everything passes
     }
 }

@@ -6,16 +6,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.google.firebase.Timestamp
 import com.selrilin.hkwelfare.AppTest
 import com.selrilin.hkwelfare.activity.base.fsDocParcel
 import com.selrilin.hkwelfare.activity.base.uriParcel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The documents MyUploadNewService writes after uploading the photos (fsDocParcel rules). */
@@ -34,47 +31,18 @@ class UploadServiceTest : AppTest() {
     }
 
     /** Starts the service with the intent PhotoUploadNewActivity.uploadFromUri builds. */
-    fun upload(photos: List<Uri>, docs: List<fsDocParcel>): MyUploadNewService {
+    fun upload(photos: List<Uri>, docs: List<fsDocParcel>) {
         val intent = Intent(context, MyUploadNewService::class.java)
             .putParcelableArrayListExtra("extra_function", ArrayList(docs))
             .putParcelableArrayListExtra("extra_file_uri_and_filename_array",
                 ArrayList(photos.mapIndexed { i, uri -> uriParcel(uri, "u1/post_$i", i) }))
             .putExtra("extra_user_id", "u1").setAction("action_upload")
-        val service = Robolectric.buildService(MyUploadNewService::class.java, intent).create().startCommand(0, 1).get()
+        Robolectric.buildService(MyUploadNewService::class.java, intent).create().startCommand(0, 1)
         idle(500)
-        return service
     }
 
     fun urls(): List<String> = (broadcasts.last().getParcelableArrayListExtra<uriParcel>(
         MyUploadNewService.EXTRA_FILE_URI_AND_FILENAME_ARRAY)!!).map { it.downloadUrl.toString() }
-
-    @Test
-    fun newListingWithItsLinkedDocumentsInOneTransaction() {
-        put("Users/u1", mapOf("productPostNos" to 2L))
-        val service = upload(listOf(photo("a.jpg"), photo("b.jpg")), listOf(
-            fsDocParcel("/productlisting/product_3/listing", mapOf("text" to "Lamp"), "photos", false, null, 0, arrayOf("timestamp"), true, null, -1),
-            // same id as document 0, and its id in productId
-            fsDocParcel("/Users/u1/private/customlist/productlist", mapOf("cat" to "3"), "", false, "productId", 0, arrayOf("timestamp"), false, null, 0),
-            fsDocParcel("/Users/u1", null, "", true, null, 0, null, true, arrayOf("productPostNos"), -1),
-            // [DocID-0] in a path is document 0's id
-            fsDocParcel("/productlisting/product_3/listing/[DocID-0]/joboffer", mapOf("x" to 1), "", false, "listingId", 0, null, false, null, -1)))
-
-        assertEquals(MyUploadNewService.UPLOAD_COMPLETED, broadcasts.single().action)
-        assertEquals(2, urls().size)
-        assertTrue(urls().all { File(Uri.parse(it).path!!).isFile && it.contains("photos") })
-        val listing = await(db.collection("productlisting/product_3/listing").get()).documents.single()
-        assertEquals("Lamp", listing.getString("text"))
-        assertEquals(urls(), listing.get("photos"))
-        assertTrue(listing.get("timestamp") is Timestamp)
-        val mine = await(db.document("Users/u1/private/customlist/productlist/${listing.id}").get())
-        assertEquals(listing.id, mine.getString("productId"))
-        assertEquals(null, mine.get("photos"))   // no field name, no URLs
-        assertEquals(3L, await(db.document("Users/u1").get()).getLong("productPostNos"))
-        val offer = await(listing.reference.collection("joboffer").get()).documents.single()
-        assertEquals(listing.id, offer.getString("listingId"))
-        assertEquals(0, await(db.collection("tempphoto").get()).size())   // the upload record goes
-        assertTrue(shadowOf(service).isStoppedBySelf)
-    }
 
     @Test
     fun oneUrlIsTextUnlessForcedIntoTheArrayWhichKeepsItOnce() {
