@@ -76,11 +76,20 @@ class FragmentFilterDialog : DialogFragment() {
         return filters
     }
 
+    // The next view restores the spinners of the last one, so a reset without a view waits for it.
+    private var resetOnNextView = false
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        if (resetOnNextView) resetFilters()
+    }
+
     /**
-     * Puts every spinner back on its first item. With no view (dialog not showing) there is nothing
-     * to reset: the next view starts on the first items anyway.
+     * Puts every spinner back on its first item, now or, with no view (dialog not showing), when
+     * the dialog next shows.
      */
     fun resetFilters() {
+        resetOnNextView = _binding == null
         _binding?.let {
             it.spinnerCategory.setSelection(0)
             it.spinnerCity.setSelection(0)

@@ -190,9 +190,11 @@ class ActivityMain : FirestoreActivity() {
                 return true
             }
             R.id.menu_back -> {
-                // The Boolean result is ignored here; the item counts as consumed even when
-                // callbackMenu is null.
-                callbackMenu?.onBackBtnClicked()
+                // A press that no menu callback handles goes back as the device back key does.
+                if (callbackMenu?.onBackBtnClicked() != true) {
+                    val fragment = supportFragmentManager.findFragmentById(R.id.activity_main_content_id)
+                    if ((fragment as? IOnBackPressed)?.onBackPressed() != true) super.onBackPressed()
+                }
                 return true
             }
             R.id.menu_add -> {

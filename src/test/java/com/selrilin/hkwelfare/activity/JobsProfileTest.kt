@@ -44,6 +44,10 @@ class JobsProfileTest : JobsProfileTestBase() {
         assertEquals("chicken99", me.getString("userNamelc"))
         assertEquals("Chicken99", FirebaseAuth.getInstance().currentUser!!.displayName)
         assertEquals("Chicken99", pf.findViewById<TextView>(R.id.tvDisplayName).text)
+        // back on the main screen, the profile now counts as created
+        mainScreen.pause().resume()
+        idle(500)
+        assertEquals(com.selrilin.hkwelfare.activity.base.FirestoreActivity.ProfileStatus.Stage3ProfileCreated, mainScreen.get().profilestatus)
     }
 
     @Test

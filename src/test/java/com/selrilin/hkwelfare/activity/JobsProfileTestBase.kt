@@ -23,8 +23,11 @@ abstract class JobsProfileTestBase : AppTest() {
     companion object { const val ME = "91234567" }
 
     /** Signs in from the app's start and opens the own profile from the bottom navigation. */
+    lateinit var mainScreen: org.robolectric.android.controller.ActivityController<ActivityMain>
+
     fun openMyProfile(): ActivityProfile {
-        val main = startMain().get()
+        mainScreen = startMain()
+        val main = mainScreen.get()
         signIn(main, ME)
         main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.menu_myprofile
         val intent = shadowOf(main).nextStartedActivity

@@ -235,9 +235,9 @@ abstract class FirestoreActivity : PhotoUploadNewActivity(), EventListener<Query
             fbuser = currentUser
             myuserID = fbuser!!.uid
             Log.e("isSigningIn ", if (isSigningIn) "true , userid = " + fbuser!!.uid else "false")
-            // Once the profile state is known (Stage2 or Stage3), later calls keep it and skip the
-            // server read.
-            if (profilestatus != ProfileStatus.Stage2LoginedWithoutProfile && profilestatus != ProfileStatus.Stage3ProfileCreated)
+            // Once the profile is known to exist (Stage3), later calls keep it and skip the server
+            // read; a login without a profile (Stage2) is read again until the profile is created.
+            if (profilestatus != ProfileStatus.Stage3ProfileCreated)
             {
                 profilestatus = ProfileStatus.Stage1Logined
                 val lastSignIn = fbuser!!.metadata?.creationTimestamp

@@ -366,6 +366,8 @@ class wfTab1 : Fragment(), BenefitAdapter.OnBenefitSelectedListener,
                 }
             }
             Log.e("Onfilter", "filterTarget is set $filterTarget")
+        } else {
+            filterTarget = 0
         }
 
         // Type (equality) filter

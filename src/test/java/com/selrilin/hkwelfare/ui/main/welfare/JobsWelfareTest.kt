@@ -87,7 +87,7 @@ class JobsWelfareTest : AppTest() {
     @Config(qualifiers = "h2000dp") // room for every row with its ad row
     fun job4_browseSearchFilterAndOpenBenefits() {
         put("welfare/past", benefit("old fund", "2000-01-01", "2000-12-31"))
-        put("welfare/soon", benefit("school grant", "2999-01-01", "2999-12-31"))
+        put("welfare/soon", benefit("school grant", "2999-01-01", "2999-12-31", target = "02000"))
         put("welfare/open", benefit("rent aid", "2000-01-01", "2999-01-01", type = "2"))
         val main = startMain().get()
         val rv = main.findViewById<RecyclerView>(R.id.recyclerBenefit)
@@ -115,6 +115,15 @@ class JobsWelfareTest : AppTest() {
         main.findViewById<View>(R.id.buttonClearFilter).performClick()
         idle(500)
         assertEquals(3, titles(rv, "rent aid", "school grant", "old fund").size)
+        // target 2 (家庭), then 不限 (item 0) as target again: no target filter is left
+        for ((target, shown) in listOf(2 to 1, 0 to 3)) {
+            main.findViewById<View>(R.id.filterBar).performClick()
+            idle()
+            dialogView(dialog).findViewById<Spinner>(R.id.spinnerCategory).setSelection(target)
+            dialogView(dialog).findViewById<View>(R.id.buttonSearch).performClick()
+            idle(500)
+            assertEquals(shown, titles(rv, "rent aid", "school grant", "old fund").size)
+        }
 
         row(rv, "rent aid").performClick()
         idle(500)
@@ -276,6 +285,10 @@ class JobsWelfareTest : AppTest() {
         val started = shadowOf(main).nextStartedActivity
         assertEquals(ActivityBenefitDetail::class.java.name, started.component!!.className)
         assertEquals("benefit42", started.getStringExtra("key_restaurant_id"))
+        // the toolbar's back leads back to the welfare screen
+        main.onOptionsItemSelected(RoboMenuItem(R.id.menu_back))
+        idle(500)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.activity_main_content_id) is FragWelfare)
     }
 
     @Test
