@@ -221,6 +221,30 @@ class JobsForumChatTest : AppTest() {
     }
 
     @Test
+    fun job10_likeLandsOnTheTappedReplyAfterANewerReply() {
+        put("Users/uid1", mapOf("userName" to "Ben"))
+        putThread("t1", "Cheap flats?")
+        put("forum/forum_11/fdiscuss/t1/fdiscuss/r1", mapOf("title" to "", "text" to "Try Tai Po", "userId" to "uid1",
+            "visibility" to 1, "replyCount" to 0, "lastupdate" to Timestamp.now(), "timestamp" to Timestamp.now()))
+        val (_, forum) = openThreadList()
+        val rv = forum.requireView().findViewById<RecyclerView>(R.id.rvForumMainThread)
+        tapRow(rv, 0)
+        forum.requireView().findViewById<EditText>(R.id.edTxtDiscussionMesg).setText("Or Sha Tin")
+        forum.requireView().findViewById<View>(R.id.btnSendDiscussion).performClick()
+        idle(500)
+        fun reply(text: String): View {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 4000)
+            return (0 until rv.childCount).map { rv.getChildAt(it) }.single { v -> texts(v).any { text in it } }
+        }
+        reply("Try Tai Po").findViewById<View>(R.id.tvFeeling1).performClick()
+        idle(500)
+        assertEquals(1L, await(db.document("forum/forum_11/fdiscuss/t1/fdiscuss/r1").get()).getLong("feeling1"))
+        assertEquals("1", reply("Try Tai Po").findViewById<TextView>(R.id.tvFeeling1).text.toString())
+        assertEquals("0", reply("Or Sha Tin").findViewById<TextView>(R.id.tvFeeling1).text.toString())
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the dialog shows the photo through ImageDecoder, which legacy graphics lacks
     fun job23_photoPickCropResizeUploadAndBroadcast() {
         putThread("t1", "Cheap flats?")

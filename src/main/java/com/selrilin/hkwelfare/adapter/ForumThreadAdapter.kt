@@ -289,16 +289,16 @@ open class ForumThreadAdapter(
             // The current feeling is passed as the old value. toggleFeeling in the base adapter
             // decides the result.
             binding.tvFeeling1.setOnClickListener {
-                listenerFeeling.updateFeelingfn0( snapshot, snapshotMyFeeling, 1, pos)
+                listenerFeeling.updateFeelingfn0( snapshot, snapshotMyFeeling, 1, adsCount.snapshotRealPos(bindingAdapterPosition))
             }
             binding.tvFeeling2.setOnClickListener {
-                listenerFeeling.updateFeelingfn0( snapshot, snapshotMyFeeling, 2, pos)
+                listenerFeeling.updateFeelingfn0( snapshot, snapshotMyFeeling, 2, adsCount.snapshotRealPos(bindingAdapterPosition))
             }
             binding.imgFeeling1.setOnClickListener {
-                listenerFeeling.updateFeelingfn0( snapshot,  snapshotMyFeeling, 1, pos)
+                listenerFeeling.updateFeelingfn0( snapshot,  snapshotMyFeeling, 1, adsCount.snapshotRealPos(bindingAdapterPosition))
             }
             binding.imgFeeling2.setOnClickListener {
-                listenerFeeling.updateFeelingfn0( snapshot, snapshotMyFeeling, 2, pos)
+                listenerFeeling.updateFeelingfn0( snapshot, snapshotMyFeeling, 2, adsCount.snapshotRealPos(bindingAdapterPosition))
             }
 
             //handle the popup menu for details

@@ -118,9 +118,10 @@ open class ProductOfferAdapter(
     fun deleteADoc(docid: String, olddealstatus: Long?) {
         Log.e(TAG,"deleteADoc is called")
         val maxi = this.snapshots.size-1
-        // An empty list skips the loop; only the first matching id is removed.
+        // An empty list skips the loop; only the last matching id is removed, as a copy the
+        // listener has just brought in sits above the one it replaces.
         if (maxi >= 0) {
-            for (i in 0..maxi) {
+            for (i in maxi downTo 0) {
 
                 // With olddealstatus given, the row is removed only if its stored dealstatus still
                 // equals it, so a document whose status has already moved on stays in the list.
@@ -147,7 +148,7 @@ open class ProductOfferAdapter(
                     }
                 }
 
-                if (i == maxi) { break }
+                if (i == 0) { break }
             }
         }
     }
@@ -320,7 +321,7 @@ open class ProductOfferAdapter(
 
             if (binding.btnOK.text =="" && binding.btnCancel.text=="") {
                 binding.controlpanel.visibility = View.GONE
-            } else binding.controlpanel.visibility = View.VISIBLE
+            } else if (!isBuyerSide) binding.controlpanel.visibility = View.VISIBLE
 
             // A price of 0 hides the price row; the text is still set.
             if (post.price == 0f) {

@@ -340,7 +340,7 @@ val hadreview = if(ratingModel.fromBuyer == 0) (offSnap.getLong("sellerreview") 
                         "update" to (Timestamp(Date())),  "dealtimestamp" to (Timestamp(Date())))
                 )
             } else {
-                transaction.update(offSnap.reference, mapOf("sellerreview" to 1))
+                transaction.update(offSnap.reference, mapOf("sellerreview" to 1, "update" to (Timestamp(Date()))))
             }
         }else {
             if (updateoffer != null) {
@@ -352,7 +352,7 @@ val hadreview = if(ratingModel.fromBuyer == 0) (offSnap.getLong("sellerreview") 
                     )
                 )
             } else {
-                transaction.update(offSnap.reference, mapOf("buyerreview" to 1))
+                transaction.update(offSnap.reference, mapOf("buyerreview" to 1, "update" to (Timestamp(Date()))))
             }
         }
         val ratingref = userProfileDoc.collection("ratings").document()

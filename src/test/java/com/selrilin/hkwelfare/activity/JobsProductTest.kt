@@ -155,6 +155,8 @@ class JobsProductTest : ProductTestBase() {
         assertEquals(4.0, rated.getDouble("productRatingOverall")!!, 1e-9)
         assertEquals(listOf("Kind"), docs("Users/uid$BUYER/ratings").map { it.getString("comment") })
         assertEquals(1L, doc(offer.reference.path).getLong("sellerreview"))
+        assertEquals(emptyList<String>(), actions(offers(pd).single())) // the row hears the rating
+        assertTrue(texts(offers(pd).single()).contains("舊物主已評分"))
     }
 
     @Test

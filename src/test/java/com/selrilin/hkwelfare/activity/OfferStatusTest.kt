@@ -86,6 +86,19 @@ class OfferStatusTest : ProductTestBase() {
     }
 
     @Test
+    fun buyerHasNoActionsOnOthersOffers() {
+        listing()
+        offer("uidA", "Amy", 0)
+        offer("uidB", "Ben", -1, invited = true)
+        offer("uid$BUYER", "Buyer1", 0)
+        val pd = openAs(BUYER)
+        tab(pd, 1)
+        assertEquals(emptyList<String>(), actions(row(pd, "Amy")))
+        assertEquals(emptyList<String>(), actions(row(pd, "Ben")))
+        assertEquals(listOf("取消請求"), actions(row(pd, "Buyer1")))
+    }
+
+    @Test
     fun buyerDeclinesInvite() {
         listing()
         offer("uid$BUYER", "Buyer1", -1, invited = true)

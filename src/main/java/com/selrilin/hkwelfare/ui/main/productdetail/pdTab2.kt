@@ -265,6 +265,7 @@ class pdTab2(private val restaurantId: DocumentReference) : Fragment(),
                             .addOnSuccessListener(requireActivity()) {
                                 Log.e(TAG, "added rating success")
                                 (activity as ActivityProductDetail).stopIsDoing()
+                                adapter.deleteADoc(snapshot.id, 2)
                             }
                             .addOnFailureListener(requireActivity()) {
                                 Log.e(TAG, "added rating failed", it)
