@@ -71,7 +71,9 @@ open class FShelper(
         // An empty server page while loading older documents means none are left. This check reads
         // docChangeSize before it is overwritten below. allOldLoaded is set only if the previous
         // page was also empty and nothing is buffered, but the listener is told either way.
-        if (documentSnapshots.documentChanges.size == 0 && !isLoadingNew && !documentSnapshots.metadata.isFromCache && !isWaitingLive) {
+        // A server confirmation of an empty cached page of older documents (nothing buffered) is
+        // such a page too; not of an empty first page, which the listener would only ask for again.
+        if (documentSnapshots.documentChanges.size == 0 && !isLoadingNew && !documentSnapshots.metadata.isFromCache && (!isWaitingLive || tmpsnapshotCH.size == 0 && queryByTimeStampOldSide)) {
             if (docChangeSize == 0 && tmpsnapshotCH.size == 0) {
                 allOldLoaded = true
             }

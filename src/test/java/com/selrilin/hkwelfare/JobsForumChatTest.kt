@@ -331,10 +331,13 @@ class JobsForumChatTest : AppTest() {
         val chat = Robolectric.buildActivity(ActivityChatroom::class.java, opened).setup().get()
         idle(300)
         assertEquals("Ben", chat.findViewById<TextView>(R.id.textView5).text.toString())
+        // a chat started from a product page: its first message creates the room (stored locally too)
+        LoadChatroomU(null, "uid3", "Dan", activity, "3", "p1")
+        send(Robolectric.buildActivity(ActivityChatroom::class.java, shadowOf(activity).nextStartedActivity).setup().get(), "Hi")
         // back on the list: it is refilled from the local table, each room once
         main.pause().resume()
         idle(500)
-        assertEquals(listOf("Cat", "Ben"), all<TextView>(rv).filter { it.id == R.id.tvCRtitle }.map { it.text.toString() })
+        assertEquals(listOf("Ben", "Cat", "Dan"), all<TextView>(rv).filter { it.id == R.id.tvCRtitle }.map { it.text.toString() }.sorted())
     }
 
     /** Opens the chat with Ben about product 3/p1 the way the product screen does (LoadChatroomU). */
@@ -369,6 +372,10 @@ class JobsForumChatTest : AppTest() {
         assertEquals(2, DB14MyChatMesg(context).allChatMesg(room.id).size)
         val rv = chat.findViewById<RecyclerView>(R.id.rvMesg)
         assertTrue(texts(rv).toString(), texts(rv).any { it.contains("Is it still for sale?") })
+        // the short list fits on screen, so the screen has asked for older messages; Ben's reply still comes in
+        put("chatroom/${room.id}/chatmessage/reply", mapOf("id" to "uid1", "mesgtxt" to "Yes", "mesgtype" to 0, "createdAt" to Timestamp.now()))
+        idle(500)
+        assertTrue(texts(rv).toString(), texts(rv).contains("Yes"))
     }
 
     @Test

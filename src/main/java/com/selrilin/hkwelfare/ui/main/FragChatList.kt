@@ -312,7 +312,11 @@ class FragChatList : Fragment(), ChatListAdapter.ItemClick, FShelper.openInterfa
         db.doFill()
         // New-side rooms go to the top and old-side rooms to the bottom, keeping the list ordered
         // newest first; the matching end index is updated.
-        if (isNewSide) {
+        // A room already listed (e.g. stored by the chatroom that created it) is not added again,
+        // as addIfNotExist does for the table.
+        if (items.any { it.docid == db.docid }) {
+            Log.e(TAG, "already in items")
+        } else if (isNewSide) {
             Log.e(TAG, "AA is NOT null, acesending order")
             items.add(0, db)
             adapter.notifyItemInserted(0)
