@@ -238,7 +238,7 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
                         currentView=viewingAt.catC
                         mycallFnfromTab1ToFragTreasure?.setAppBarControl("瀏覽所有物品", false)
                     } else {
-                        currentView = viewingAt.cat0
+                        currentView = viewingAt.catA
                         mycallFnfromTab1ToFragTreasure?.setAppBarControl("瀏覽所有物品", true)
                     }
 

@@ -518,7 +518,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
                                                         items.size - 1
                                                     )
                                             }
-                                            onDatachange()
+                                            if (!isViewingCollection) onDatachange()
                                             // Pop the head and clear the registration before
                                             // recursing. The recursive call only starts the next
                                             // entry when reqSnapShotListener is null.
@@ -592,7 +592,8 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
                 if (temp.isActive) 1 else 0, temp.remark!!,
                 temp.productcode!!,temp.location!!
             )
-            items.add(
+            val pos = items.indexOfFirst { it.productcode == temp.productcode }
+            if (pos > -1) updateItem(pos) else items.add(
                 DM.WaitlistDB(
                     0,
                     creatat.seconds * 1000000000 + creatat.nanoseconds,

@@ -240,6 +240,30 @@ class JobsTreasureTest : AppTest() {
         assertEquals(0, list.adapter!!.itemCount)
     }
 
+    @Test
+    fun job14_myWaitListShowsEachItemOnceAfterLeavingAndComingBack() {
+        putRequest("uid91234567", "111", "small cooker", false)
+        put("Users/uid91234567/private/customlist/waitlist/w1", mapOf("productId" to "111", "timestamp" to Timestamp(1000, 0)))
+        putCatalogue()
+        put("Users/uid91234567", mapOf("userName" to "Amy"))
+        val app = startMain()
+        val activity = app.get()
+        settle()
+        signIn(activity)
+        val t2 = openTreasureTab(activity, 1)
+        menu(activity, R.id.menu_add)
+        val dialog = dialogView(t2, "TextDiag")
+        pickCategory(dialog, "Kettle")
+        dialog.findViewById<EditText>(R.id.edRemark).setText("any kettle")
+        dialog.findViewById<View>(R.id.btnOK).performClick()
+        idle(1000)
+        val list = t2.requireView().findViewById<RecyclerView>(R.id.rvChatroomList)
+        assertEquals(2, list.adapter!!.itemCount)
+        app.pause().resume()
+        idle(1000)
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
     fun putRequest(user: String, code: String, remark: String, active: Boolean) = put(
         "productlisting/product_$code/waitlist/$user", mapOf(
             "userId" to user, "startat" to Timestamp(1000, 0), "timestamp" to Timestamp(1000, 0),
@@ -252,6 +276,9 @@ class JobsTreasureTest : AppTest() {
         putRequest("uidBob", "112", "need a kettle", true)
         putRequest("uidCat", "112", "stopped ask", false)
         putRequest("uidDan", "111", "need a cooker", true)
+        // My own wait list arrives late, while I am browsing the others' requests.
+        putRequest("uid91234567", "111", "my cooker", false)
+        put("Users/uid91234567/private/customlist/waitlist/w1", mapOf("productId" to "111", "timestamp" to Timestamp(1000, 0)))
         val activity = startSignedIn()
         // From an item category of the browse tab, the app bar shows the requests for that item.
         val t1 = openTreasureTab(activity, 0)
@@ -264,6 +291,7 @@ class JobsTreasureTest : AppTest() {
         val t2 = (activity.supportFragmentManager.fragments.first { it is FragTreasure }).childFragmentManager.findFragmentByTag("f1")!!
         val all = t2.requireView().findViewById<RecyclerView>(R.id.rvForumMainThread)
         val shown = rowTexts(all)
+        assertFalse(t2.requireView().findViewById<View>(R.id.rvChatroomList).isShown)
         assertTrue(shown.containsAll(listOf("need a kettle", "Bob", "Mong Kok")))
         assertFalse(shown.contains("stopped ask") || shown.contains("need a cooker"))
 

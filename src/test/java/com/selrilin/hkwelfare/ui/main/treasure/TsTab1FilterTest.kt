@@ -7,7 +7,7 @@ import com.selrilin.hkwelfare.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** tsTab1's listing grid shows only published, public listings ("view all" across every category). */
+/** tsTab1's listing grid shows only published, public listings ("view all" across every category); back returns to the categories. */
 class TsTab1FilterTest : AppTest() {
     @Test
     fun viewAllShowsPublishedPublicListingsOfEveryCategory() {
@@ -28,5 +28,11 @@ class TsTab1FilterTest : AppTest() {
         assertEquals(View.VISIBLE, grid.visibility)
         val names = jobs.rowTexts(grid).filter { it.contains("cooker") || it.contains("kettle") || it.startsWith("Draft") }
         assertEquals(listOf("Open kettle", "Open cooker"), names)
+        // Back returns to the top categories it was opened from: one tap goes down a level.
+        activity.onBackPressed()
+        idle(500)
+        val rvCat = t1.requireView().findViewById<RecyclerView>(R.id.rvCat)
+        jobs.clickRow(rvCat, "Home")
+        assertEquals(listOf("Kitchen"), jobs.rowTexts(rvCat).filter { it == "Home" || it == "Kitchen" })
     }
 }
