@@ -62,6 +62,7 @@ class OfferStatusTest : ProductTestBase() {
         assertEquals("負評：未有按時赴約", bad.getString("comment"))
         assertEquals(0.0, bad.getDouble("rating")!!, 0.0)
         assertEquals(emptyList<String>(), actions(row(pd, "Cat")))
+        assertEquals(listOf(1, 1, 1), listOf("Amy", "Ben", "Cat").map { n -> offers(pd).count { n in texts(it) } })
     }
 
     @Test

@@ -417,6 +417,7 @@ class pdTab2(private val restaurantId: DocumentReference) : Fragment(),
                                     .addOnSuccessListener(requireActivity()) {
                                         Log.e(TAG, "added rating success")
                                         (activity as ActivityProductDetail).stopIsDoing()
+                                        adapter.deleteADoc(snapshot.id, dealstatus.toLong())
                                     }
                                     .addOnFailureListener(requireActivity()) {
                                         Log.e(TAG, "added rating failed", it)
@@ -507,6 +508,7 @@ class pdTab2(private val restaurantId: DocumentReference) : Fragment(),
                                     .addOnSuccessListener(requireActivity()) {
                                         Log.e(TAG, "added rating success")
                                         (activity as ActivityProductDetail).stopIsDoing()
+                                        adapter.deleteADoc(snapshot.id, dealstatus.toLong())
                                     }
                                     .addOnFailureListener(requireActivity()) {
                                         Log.e(TAG, "added rating failed", it)
