@@ -439,8 +439,9 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
     }
 
     fun SetupOther() {
-        // Bottom padding equal to the navigation bar keeps the last rows from being covered.
-        binding.mainContainer.setPadding(0, 0,0, (activity as ActivityMain).bottomNavigationBarHeight)
+        // Padded by both bars: while the app bar shows, the content reaches below the screen by
+        // its height, so the quick-reply bar would otherwise sit under the navigation bar.
+        binding.mainContainer.setPadding(0, 0,0, (activity as ActivityMain).getBottomNavigationBarAndTopHeight())
     }
 
     fun SetupRV0() {
