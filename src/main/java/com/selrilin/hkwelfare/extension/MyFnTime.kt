@@ -109,7 +109,7 @@ fun DayHouCount(a:java.util.Date):String{
         "${Math.floor(h.toDouble()*1).toString()} 小時${Math.floor(s*1.0 % 60).toString()} 分鐘"
     }else if(d<365){
         "${Math.floor(d).toInt().toString()} 日 ${(h%24).toString()} 小時"}
-    else "${Math.floor(d/365).toInt().toString()} 年 ${Math.floor(m%12).toInt().toString()} 月 ${Math.floor(d%365).toInt().toString()} 日"
+    else "${Math.floor(d/365).toInt().toString()} 年 ${Math.floor(m%12).toInt().toString()} 月 ${Math.floor(d%365%30.4).toInt().toString()} 日"
 }
 /**
  * Under one full day reads "今日". Here months are taken as 28.5 days.

@@ -25,6 +25,7 @@ class TimeFormatTest : AppTest() {
         assertEquals("364 日", DayHourBefore(ago(364 * day + hour)))
         assertEquals("1 年 2 月", DayHourBefore(ago(400 * day + hour))) // months of 28.5 days
         assertEquals("2 年 1 月", DayHourBefore(ago(730 * day + hour)))
+        assertEquals("3 年 1 月 2 日", DayHouCount(ago((3 * 365 + 33) * day + hour))) // wait-list age: days left after the months
         val now = System.currentTimeMillis() / 1000
         assertTrue(getDateTimeFromUnixTimeWithDuration(now - 3 * 86400 - 60)
             .matches(Regex("3 日 \\| \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d [AP]M")))
