@@ -59,10 +59,13 @@ class JobsTreasureTest : AppTest() {
     )
 
     /** The app started with the catalogue synced, signed in as a user with a profile. */
+    lateinit var app: org.robolectric.android.controller.ActivityController<ActivityMain>
+
     fun startSignedIn(): ActivityMain {
         putCatalogue()
         put("Users/uid91234567", mapOf("userName" to "Amy"))
-        val activity = startMain().get()
+        app = startMain()
+        val activity = app.get()
         settle()
         signIn(activity)
         return activity
@@ -98,6 +101,16 @@ class JobsTreasureTest : AppTest() {
     }
 
     /** Picks a category through a dialog's three-level list (Home > Kitchen > [name]). */
+    /** Asks for an item from the wait-list tab's add button and its dialog. */
+    fun addWaitRequest(activity: ActivityMain, t2: Fragment, name: String, remark: String) {
+        menu(activity, R.id.menu_add)
+        val dialog = dialogView(t2, "TextDiag")
+        pickCategory(dialog, name)
+        dialog.findViewById<EditText>(R.id.edRemark).setText(remark)
+        dialog.findViewById<View>(R.id.btnOK).performClick()
+        idle(1000)
+    }
+
     fun pickCategory(dialog: View, name: String) {
         if (dialog.findViewById<View>(R.id.llCat).visibility != View.VISIBLE) dialog.findViewById<View>(R.id.tvSelectedCat).performClick()
         idle()
@@ -190,12 +203,7 @@ class JobsTreasureTest : AppTest() {
     fun job14_myWaitListStartStopEditDelete() {
         val activity = startSignedIn()
         val t2 = openTreasureTab(activity, 1)
-        menu(activity, R.id.menu_add)
-        val dialog = dialogView(t2, "TextDiag")
-        pickCategory(dialog, "Rice cooker")
-        dialog.findViewById<EditText>(R.id.edRemark).setText("small cooker")
-        dialog.findViewById<View>(R.id.btnOK).performClick()
-        idle(1000)
+        addWaitRequest(activity, t2, "Rice cooker", "small cooker")
         val waitPath = "productlisting/product_111/waitlist/uid91234567"
         val list = t2.requireView().findViewById<RecyclerView>(R.id.rvChatroomList)
         assertTrue(rowTexts(list).containsAll(listOf("Rice cooker", "small cooker", "未開始")))
@@ -244,19 +252,9 @@ class JobsTreasureTest : AppTest() {
     fun job14_myWaitListShowsEachItemOnceAfterLeavingAndComingBack() {
         putRequest("uid91234567", "111", "small cooker", false)
         put("Users/uid91234567/private/customlist/waitlist/w1", mapOf("productId" to "111", "timestamp" to Timestamp(1000, 0)))
-        putCatalogue()
-        put("Users/uid91234567", mapOf("userName" to "Amy"))
-        val app = startMain()
-        val activity = app.get()
-        settle()
-        signIn(activity)
+        val activity = startSignedIn()
         val t2 = openTreasureTab(activity, 1)
-        menu(activity, R.id.menu_add)
-        val dialog = dialogView(t2, "TextDiag")
-        pickCategory(dialog, "Kettle")
-        dialog.findViewById<EditText>(R.id.edRemark).setText("any kettle")
-        dialog.findViewById<View>(R.id.btnOK).performClick()
-        idle(1000)
+        addWaitRequest(activity, t2, "Kettle", "any kettle")
         val list = t2.requireView().findViewById<RecyclerView>(R.id.rvChatroomList)
         assertEquals(2, list.adapter!!.itemCount)
         app.pause().resume()
