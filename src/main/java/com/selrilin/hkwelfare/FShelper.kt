@@ -89,7 +89,7 @@ open class FShelper(
                     // finds the cursor for the next newer page.
                     if (documentSnapshots.documentChanges[docChangeSize - 1 - i].type != DocumentChange.Type.REMOVED) {
                         Log.e(TAG, "check 1.2 at i = $i , docChansize = $docChangeSize")
-                        docSnapshot = documentSnapshots.documents[docChangeSize - 1 - i]
+                        docSnapshot = documentSnapshots.documents.last()
                         break
                     }
                 }
@@ -120,7 +120,7 @@ open class FShelper(
                     // the cursor for the next older page.
                     if (documentSnapshots.documentChanges[docChangeSize - 1 - i].type != DocumentChange.Type.REMOVED) {
                         Log.e(TAG, "check 4.1 at i = $i")
-                        docSnapshotOldSide = documentSnapshots.documents[docChangeSize - 1 - i]
+                        docSnapshotOldSide = documentSnapshots.documents.last()
                         break
                     }
                 }
@@ -145,8 +145,19 @@ open class FShelper(
                         onDocumentAdded(dc)
                     }
                     DocumentChange.Type.MODIFIED -> {
+                        if (dc.oldIndex == dc.newIndex) {
+                            tmpsnapshot[dc.oldIndex] = dc.document
+                            tmpsnapshotCH[dc.oldIndex] = dc
+                        } else {
+                            tmpsnapshot.removeAt(dc.oldIndex)
+                            tmpsnapshot.add(dc.newIndex, dc.document)
+                            tmpsnapshotCH.removeAt(dc.oldIndex)
+                            tmpsnapshotCH.add(dc.newIndex, dc)
+                        }
                     }
                     DocumentChange.Type.REMOVED -> {
+                        tmpsnapshot.removeAt(dc.oldIndex)
+                        tmpsnapshotCH.removeAt(dc.oldIndex)
                     }
                 }
             }
@@ -179,14 +190,15 @@ open class FShelper(
                 }
             }
             // A server snapshot after cached ones ends the wait. The whole buffer is replayed to
-            // the listener in query order. docChangeSize becomes the buffer size, so isLast counts
-            // against everything buffered, not only this snapshot's changes.
+            // the listener in query order. docChangeSize becomes the buffer size, and isLast marks
+            // the final buffered entry, not one of this snapshot's changes.
             if (!documentSnapshots.metadata.isFromCache) {
                 isWaitingLive = false
                 docChangeSize = tmpsnapshotCH.size
                 // A copy: the listener may re-register on the last one, which clears the buffers.
-                for (dc in ArrayList(tmpsnapshotCH)) {
-                    onDocumentAdded(dc)
+                val replay = ArrayList(tmpsnapshotCH)
+                for ((idx, dc) in replay.withIndex()) {
+                    listener.onDocAddInFSHelper(dc, idx == replay.size - 1, isLoadingNew)
                 }
             }
         }
