@@ -81,8 +81,8 @@ class FShelperOri(basequery: Query,listener: openInterface) : EventListener<Quer
             if(queryByTimeStampOldSide  && docChangeSize>0){
                 Log.e(TAG, "(loadingOld)Setting fsDocSS to documentSnapshots as currentChangeSize = "+docChangeSize+" > 0")
                 // A descending page ends with its oldest document, so the next old page starts
-                // after documents[docChangeSize-1].
-                docSnapshotOldSide = documentSnapshots.documents[docChangeSize-1]}
+                // after the last entry of documents.
+                docSnapshotOldSide = documentSnapshots.documents.lastOrNull() ?: docSnapshotOldSide}
         }
 
         for (change in documentSnapshots.documentChanges) {
