@@ -39,7 +39,7 @@ class Filters {
     fun getSearchDescription(context: Context): String {
         val builder = StringBuilder()
 
-        if (this.btarget == null && this.btype == null) {
+        if (this.btarget == null && this.btype == null && this.bprovider == null) {
             builder.append("<b>")
             builder.append(context.getString(R.string.all_restaurants))
             builder.append("</b>")
