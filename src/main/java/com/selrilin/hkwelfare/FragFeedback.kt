@@ -80,14 +80,17 @@ class FragFeedback : Fragment(),
 
     //Send feedback to Firestore, display result by snackbar then go back
     fun onFeedback(rating: FeedbackModel) {
-        // Only one write may be pending at a time, so repeated taps do nothing until a success or
-        // failure listener clears the flag.
+        // Only one write may be pending at a time, so repeated taps do nothing until the write
+        // completes and the flag is cleared.
         if(!isDoingAddFB) {
             isDoingAddFB = true
             // Listeners registered with the activity are removed when it stops, so a result
             // arriving after that never runs these blocks.
-            addFB(rating).addOnSuccessListener((activity as ActivityMain)) {
+            addFB(rating).addOnCompleteListener {
                 isDoingAddFB = false
+            }.addOnSuccessListener((activity as ActivityMain)) {
+                isDoingAddFB = false
+                if (_binding == null) return@addOnSuccessListener
                 Log.e(TAG, "feedback added")
                 hideKeyboardu((activity as ActivityMain))
                 Snackbar.make((activity as ActivityMain).findViewById(android.R.id.content), "成功提交意見", Snackbar.LENGTH_SHORT).show()
