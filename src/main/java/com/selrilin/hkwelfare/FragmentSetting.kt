@@ -96,6 +96,10 @@ class FragmentSetting : PreferenceFragmentCompat(), ActivityMain.IOnBackPressed 
             (getActivity() as ActivityMain).UpdateFCMSubscriptionFromPreference(p0?.getStringSet("TargetList", HashSet())!!)
         }
     }
+    override fun onDestroy() {
+        preferenceScreen?.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroy()
+    }
     companion object {
         // for the log
         const val TAG = "FragSet"
