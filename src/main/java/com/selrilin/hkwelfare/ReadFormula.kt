@@ -98,7 +98,7 @@ fun ReadForumla(abcde:UM.personalData,formular:String):Double {
                             }
                         }
                     }
-                    else if((mi[0]).toDouble()==_leftTxt){
+                    else if(ReadForumla(abcde,mi[0])==_leftTxt){
                         return ReadForumla(abcde,mi[1])
                     }
                 }
@@ -107,12 +107,12 @@ fun ReadForumla(abcde:UM.personalData,formular:String):Double {
         // When no entry matches, or the list is malformed, the result is 0.0.
         return 0.0
     }
-    else if (sf.addspaceToAdd().addspaceToMinus().removeSpaceInsideBracket().split(" ").size>1){
+    else if (sf.addspaceToAdd().addspaceToMinus().replace("* -","*-").replace("/ -","/-").removeSpaceInsideBracket().split(" ").size>1){
         //"..+..+..   .. - .. - .. - .."
         var total:Double=0.0
             // + and - are split before * and / to give them lower precedence. For example
             // "a+b*2-c" becomes a, +b*2 and -c; a leading sign gives no empty first part.
-            val abc:List<String> =sf.addspaceToAdd().addspaceToMinus().removeSpaceInsideBracket().trim().split(" ")
+            val abc:List<String> =sf.addspaceToAdd().addspaceToMinus().replace("* -","*-").replace("/ -","/-").removeSpaceInsideBracket().trim().split(" ")
             for (i in 0..abc.size-1){
                 if(abc[i][0] == '+'){
                     total+=ReadForumla(abcde,abc[i].substring( 1))
@@ -144,6 +144,9 @@ fun ReadForumla(abcde:UM.personalData,formular:String):Double {
                     }
                 }
             return total
+        }
+        else if (abc[0]==sf){
+            return 0.0
         }
         else{
             return ReadForumla(abcde,abc[0])
