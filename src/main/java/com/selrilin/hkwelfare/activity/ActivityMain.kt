@@ -270,8 +270,8 @@ class ActivityMain : FirestoreActivity() {
                     if (isSigningIn) {
                         startFrag(FragChatList())
                     }else{
-                        // The item is still returned as handled, so the bottom bar shows it
-                        // selected even when sign-in is declined and the previous screen stays.
+                        // The item is returned as not handled, so the bottom bar keeps the
+                        // previous selection while sign-in is offered.
                         showAlertDialogU("錯誤","需要登入才可使用，現在登入嗎?","好的","暫時不要",
                             { dialog, which ->
                                 Log.e(TAG,"OK is clicked")
@@ -279,7 +279,7 @@ class ActivityMain : FirestoreActivity() {
                             },this
                         )
                     }
-                    true
+                    isSigningIn
                 }
                 R.id.menu_treasure -> {
                     startFrag(FragTreasure())
@@ -296,7 +296,7 @@ class ActivityMain : FirestoreActivity() {
                             },this
                         )
                     }
-                    true
+                    isSigningIn
                 }
                 else -> false
             }
@@ -364,6 +364,9 @@ class ActivityMain : FirestoreActivity() {
                                     { dialog, which ->
                                         Log.e(TAG,"OK is clicked")
                                         FirebaseAuth.getInstance().signOut()
+                                        bindingdrawer.tvCRtitle.text = ""
+                                        bindingdrawer.tvRank.text = ""
+                                        bindingdrawer.navigationHeaderImg.setImageResource(R.drawable.ic_logo)
                                         // Refreshes the signed-in state right after signOut,
                                         // before the delayed drawer close and message.
                                         checkSigning(false)
@@ -420,13 +423,15 @@ class ActivityMain : FirestoreActivity() {
 
         updateDrawerAdapter(0)
 
-        // Base fragment, not added to the back stack. This also runs when the activity is
-        // recreated, replacing any restored fragment with a new FragWelfare.
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.activity_main_content_id,
-                FragWelfare()
-                )
-            .commit()
+        // Base fragment, not added to the back stack. It is added only when no fragment was
+        // restored, so a recreated activity keeps its current screen.
+        if (supportFragmentManager.findFragmentById(R.id.activity_main_content_id) == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.activity_main_content_id,
+                    FragWelfare()
+                    )
+                .commit()
+        }
 
         Handler(Looper.getMainLooper()).postDelayed({
             drawerLayout.closeDrawer(Gravity.START)
