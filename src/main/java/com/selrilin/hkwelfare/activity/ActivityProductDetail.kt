@@ -34,6 +34,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.MetadataChanges
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
@@ -139,9 +140,11 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
     ///////////////////////////////
     var offerStep:Int = 3
 
-    // Mirrors the order of the offer query result. It must only be changed through the listener's
-    // change handlers, or the indices they use will drift.
+    // Holds the documents of the offer queries. It must only be changed through the listener's
+    // change handlers, which match documents by id.
     val minisnapshots = arrayListOf<DocumentSnapshot>()
+
+    private var aiOfferRegistration: ListenerRegistration? = null
 
     var offeredCount: Int = 0
 
@@ -175,6 +178,8 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
                 // Only a snapshot confirmed by the server moves to the next offer step. A cached
                 // snapshot only updates the list, so a cache hit followed by the server result
                 // still advances exactly once.
+                aiOfferRegistration?.remove()
+                aiOfferRegistration = null
                 doAIofferStep123(offerStep + 1)  // no more from cache, from server already, can move.
             } else {
                 Log.e(TAG, "... still in cache, wait..")
@@ -182,30 +187,24 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
         }
 
         fun miniDocumentAdded(dc: DocumentChange) {
-            // Inserting at newIndex keeps the list in query order. This relies on the changes
-            // being applied in the order the snapshot lists them.
-            minisnapshots.add(dc.newIndex, dc.document)
+            // Each step's query has its own indices, so the document is appended rather than
+            // placed at newIndex.
+            minisnapshots.add(dc.document)
             // Counts every added document across all steps. Removals never lower it.
             offeredCount ++
         }
 
         fun miniDocumentModified(dc: DocumentChange) {
-            // oldIndex is the position before this change and newIndex the position after it.
-            // Removing first and then inserting keeps the later indices valid.
-            if (dc.oldIndex == dc.newIndex) {
-                // Item changed but remained in same position
-                minisnapshots[dc.oldIndex] = dc.document
-            } else {
-                // Item changed and changed position
-                minisnapshots.removeAt(dc.oldIndex)
-                minisnapshots.add(dc.newIndex, dc.document)
-            }
+            // oldIndex and newIndex count within one step's query only, so the document is
+            // matched by id.
+            val i = minisnapshots.indexOfFirst { it.id == dc.document.id }
+            if (i >= 0) minisnapshots[i] = dc.document
         }
 
         fun miniDocumentRemoved(dc: DocumentChange) {
             Log.e(TAG,"onDocumentRemoved")
-            // For a removal, oldIndex is the only valid index and newIndex is unused.
-            minisnapshots.removeAt(dc.oldIndex)
+            // oldIndex counts within one step's query only, so the document is matched by id.
+            minisnapshots.removeAll { it.id == dc.document.id }
         }
     }
 
@@ -972,7 +971,7 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
                 // Sorted ascending by startat and ending before lastAIOfferStartTS, this yields at
                 // most the 2 earliest active records that start before the previously offered
                 // range.
-                firestore.collection("productlisting").document(docCatID).collection("waitlist")
+                aiOfferRegistration = firestore.collection("productlisting").document(docCatID).collection("waitlist")
                     .whereEqualTo("isActive", true)
                     .orderBy("startat", Query.Direction.ASCENDING)
                     .endBefore(lastAIOfferStartTS)
@@ -990,7 +989,7 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
                 // Starting after lastAIOfferEndTS, this yields at most the 2 earliest active
                 // records beyond the previously offered range. Together with step 1, that gives at
                 // most 4 candidates.
-                firestore.collection("productlisting").document(docCatID).collection("waitlist")
+                aiOfferRegistration = firestore.collection("productlisting").document(docCatID).collection("waitlist")
                     .whereEqualTo("isActive", true)
                     .orderBy("startat", Query.Direction.ASCENDING)
                     .startAfter(lastAIOfferEndTS)
@@ -1067,6 +1066,8 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
         // The counts and collected records are reset here so a previous run's results are not
         // shown again. The timestamps above must be set before this, because steps 1 and 3 read
         // them.
+        aiOfferRegistration?.remove()
+        aiOfferRegistration = null
         offeredCount = 0
         minisnapshots.clear()
         if (docobjJobDetail.lastAIOfferTS == null) {
@@ -1090,6 +1091,8 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
         val insideUpTransaction: Task<Void> =
             firestore.runTransaction { transaction ->
 
+                // A retried transaction runs this block again, so earlier reads are dropped first.
+                offerSanpshotKeys.clear()
                 Log.e(TAG, " ... Step 1, minisnapshots.size = ${minisnapshots.size}")
                 for (i in 0..minisnapshots.size - 1) {
 
@@ -1288,6 +1291,12 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
     override fun onStart() {
         super.onStart()
         checkSigning(false)
+    }
+
+    override fun onDestroy() {
+        aiOfferRegistration?.remove()
+        aiOfferRegistration = null
+        super.onDestroy()
     }
 
     override fun finish() {
@@ -2129,7 +2138,7 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
                 } else {
                     Log.e(TAG, "NOT is reOffer")
 
-                    if (myOfferId!!.equals("")) {
+                    if (myOfferId!!.equals("") || boughtObj == null) {
                         Log.e(TAG, "myaskjob is null")
                         // A first offer creates the ask record with askcount 1 and status 0, then
                         // links it through userAskDocID.
@@ -2237,6 +2246,7 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
                 // leaves holdCount and is added to dealCount.
                 transaction.update(doc.parent.parent!!, hashMapOf<String, Any>(
                     "dealCount" to FieldValue.increment(1),
+                    "dealNos" to FieldValue.increment(1),
                     "holdCount" to FieldValue.increment(-1),
                     "timestamp" to Timestamp(Date()) ))
             }
@@ -2264,12 +2274,14 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
 
     private fun removeOffer(doc: DocumentReference): Task<Void?> {
         Log.e(TAG, "inside removeOffer")
-        // This is the user's own record of listings they offered on, keyed by listing id.
-        val docMyaskjob = firestore.collection("Users").document(myuserID)
-            .collection("private").document("joblist")
-            .collection("askjob").document(doc.parent.parent!!.id)
-        Log.e(TAG, "the path = ${docMyaskjob.path}" )
+        // This is the user's own ask record for the offer, named by the offer's userAskDocID.
+        val docMyaskjobs = firestore.collection("Users").document(myuserID)
+            .collection("private").document("customlist")
+            .collection("askproduct")
+        Log.e(TAG, "the path = ${docMyaskjobs.path}" )
         return firestore.runTransaction { transaction ->
+            val askDocID = transaction.get(doc).getString("userAskDocID")
+            val docMyaskjob = docMyaskjobs.document(if (askDocID.isNullOrEmpty()) doc.parent.parent!!.id else askDocID)
             val myaskjob = transaction.get(docMyaskjob).toObject(JobListMyFavOffer::class.java)
 
             transaction.delete(doc)
@@ -2381,6 +2393,7 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
                 when (productStatus) {
                     0 -> {
                         transaction.update(fsDocRef,mapOf(
+                        "isPrivate" to true,
                         "published" to true,
                         "timestamp" to FieldValue.serverTimestamp() ))
                     }
