@@ -27,6 +27,7 @@ import com.google.firebase.auth.UserProfileChangeRequest
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.squareup.picasso.Picasso
 import com.selrilin.hkwelfare.R
@@ -177,7 +178,7 @@ class ActivityProfile  : FirestoreActivity() {
             }
                 .addOnSuccessListener(this ) {
                     Log.e(TAG, "Save display name")
-                    updateProfileStep3()
+                    if (tempName != "") { updateProfileStep3() }
                 }
                 .addOnFailureListener(this ) { exception ->
                     Log.e(TAG, "error in transaction, " + exception)
@@ -386,6 +387,9 @@ class ActivityProfile  : FirestoreActivity() {
             return@EventListener
         }
 
+        nameCheckRegistration?.remove()
+        nameCheckRegistration = null
+
         if (documentSnapshots.size() == 0){
             Log.e(TAG, "There is no such name, safe to use.")
             isCheckIfExistingName = false
@@ -401,6 +405,7 @@ class ActivityProfile  : FirestoreActivity() {
     }
 
     var isCheckIfExistingName = false
+    private var nameCheckRegistration: ListenerRegistration? = null
 
     /**
      * Checks run in a fixed order: swear words, then symbols, then length. Only the first failing
@@ -427,7 +432,8 @@ class ActivityProfile  : FirestoreActivity() {
             Log.e(TAG, "Step 2, ... TODO")
             isCheckIfExistingName = true
             // userNamelc holds the lowercased name, so compare against the lowercased input
-            firestore.collection("Users")
+            nameCheckRegistration?.remove()
+            nameCheckRegistration = firestore.collection("Users")
                 .whereEqualTo("userNamelc", theNewName.lowercase())
                 .limit(1)
                 .addSnapshotListener(aEventListenerToProfileByName)
@@ -448,7 +454,7 @@ class ActivityProfile  : FirestoreActivity() {
             val privateDocRef = fsDocRef.collection("private").document("privateinfo")
             val privatesnapshot = transaction.get(privateDocRef)
             docMyProfile.let {
-                if (downloadUrl != null) { it.havePhoto  = true }
+                if (downloadUrl.isNotEmpty()) { it.havePhoto  = true }
                 it.userName = tempName
                 it.userNamelc = tempName.lowercase()
                 transaction.set(fsDocRef, docMyProfile)
