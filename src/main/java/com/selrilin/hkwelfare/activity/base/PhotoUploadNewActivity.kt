@@ -83,10 +83,12 @@ abstract class PhotoUploadNewActivity : AppCompatActivity() {
 
             try {
                 // If the file cannot be created, photoFile stays null and the camera is not
-                // launched, with no message to the user.
+                // launched, and a message is shown to the user.
                 photoFile = createImageFile()
             } catch (ex: IOException) {
                 // Error occurred while creating the File
+                Log.e(TAG, "createImageFile failed", ex)
+                Toast.makeText(this, "建立相片檔案失敗", Toast.LENGTH_SHORT).show()
             }
 
             if (photoFile != null) {
@@ -269,7 +271,7 @@ abstract class PhotoUploadNewActivity : AppCompatActivity() {
             // consumed, so a fresh one is opened for the real decode.
             options.inJustDecodeBounds = true
             var cr: ContentResolver = this.applicationContext.contentResolver
-            BitmapFactory.decodeStream(cr.openInputStream(imgSourceToUploadArray[i]!!), null, options)
+            cr.openInputStream(imgSourceToUploadArray[i]!!)?.use { BitmapFactory.decodeStream(it, null, options) }
             val photoW = options.outHeight
             val photoH = options.outWidth
             // Determine how much to scale down the image
@@ -298,7 +300,7 @@ abstract class PhotoUploadNewActivity : AppCompatActivity() {
             Log.e(TAG, "try 1. bmp decode ")
             cr = this.applicationContext.contentResolver
             // The !! throws if the stream cannot be decoded as an image.
-            val bitmap = BitmapFactory.decodeStream(cr.openInputStream(imgSourceToUploadArray[i]!!), null, options2)!!
+            val bitmap = cr.openInputStream(imgSourceToUploadArray[i]!!)?.use { BitmapFactory.decodeStream(it, null, options2) }!!
             Log.e("image", "bytecount = ${bitmap.byteCount}")
 
             val baos = ByteArrayOutputStream()
@@ -424,6 +426,7 @@ abstract class PhotoUploadNewActivity : AppCompatActivity() {
     private val KEY_DOWNLOAD_URL = "key_download_url"
     private val KEY_DOWNLOAD_URLID = "key_download_urlid"
     private val KEY_PHOTO_NOS = "key_photo_nos"
+    private val KEY_PHOTO_PATH = "key_photo_path"
 
     fun SetupUploadServicePart1(savedInstanceState: Bundle?) {
 
@@ -465,17 +468,17 @@ abstract class PhotoUploadNewActivity : AppCompatActivity() {
                     )
                 )
 
-                downloadUrl.add(
-                    savedInstanceState.getParcelable<Uri>(
-                        KEY_DOWNLOAD_URL + i
-                    )
-                )
+                savedInstanceState.getParcelable<Uri>(KEY_DOWNLOAD_URL + i)?.let {
+                    downloadUrl.add(it)
 
-                // getInt returns 0 when the key is absent.
-                downloadUrlID.add( savedInstanceState.getInt(KEY_DOWNLOAD_URLID + i) )
+                    // getInt returns 0 when the key is absent.
+                    downloadUrlID.add( savedInstanceState.getInt(KEY_DOWNLOAD_URLID + i) )
+                }
 
                 i += 1
             }
+            photoNos = i
+            savedInstanceState.getString(KEY_PHOTO_PATH)?.let { currentPhotoPath = it }
         }
 
         val intent = intent
@@ -515,6 +518,7 @@ abstract class PhotoUploadNewActivity : AppCompatActivity() {
     //-------------------
     public override fun onSaveInstanceState(out: Bundle) {
         super.onSaveInstanceState(out)
+        if (this::currentPhotoPath.isInitialized) out.putString(KEY_PHOTO_PATH, currentPhotoPath)
 
         // When the list is empty, 0..-1 is an empty range and nothing is written.
         for (i in 0..imgSourceToUploadArray.size - 1) {
