@@ -92,8 +92,8 @@ open class ForumThreadAdapter(
     override fun notifyItemRemovedAtRealPos(pos: Int) {
         val item_pos: Int = adsCount.convertSnapshotPosToRecyclerViewPos(pos)
         notifyItemRemoved(item_pos)
-        val itemPosForLastItem = itemCount + 1
-        if (getItemViewType(itemPosForLastItem) > MENU_ITEM_VIEW_TYPE) {
+        val itemPosForLastItem = itemCount
+        if (getItemViewType(itemPosForLastItem + 1) > MENU_ITEM_VIEW_TYPE) {
             notifyItemRemoved(itemPosForLastItem)
         }
         val adspos: MutableList<Int> = adsCount.getAdsPos(pos,snapshots.size)
