@@ -50,6 +50,19 @@ class MyWaitListAdapter(
     {
         return items.size
     }
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        (holder as viewHolder).countDownTimer.cancel()
+        holder.pausedOnDetach = true
+    }
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        val pos = holder.adapterPosition
+        if ((holder as viewHolder).pausedOnDetach && pos != RecyclerView.NO_POSITION) {
+            holder.binditems(items[pos], listener, itemsA)
+        }
+        holder.pausedOnDetach = false
+    }
     interface OnItemSelectedListener {
         fun onStopmyWaiting(docSnapshot: String)
         fun onStartOrRenew(docSnapshot: String)
@@ -59,6 +72,8 @@ class MyWaitListAdapter(
     inner class viewHolder(view: View) : RecyclerView.ViewHolder(view){
 
         val binding = RvItemWaitBinding.bind(view)
+        var pausedOnDetach = false
+        private var boundCode: String? = null
 
         /**
          * Zero-length placeholder, so the first bind can call cancel() before any real countdown
@@ -91,6 +106,7 @@ class MyWaitListAdapter(
             // writing into tvDaysRemain. The wait fields are reset to "-" because the Firestore
             // result arrives later.
             countDownTimer.cancel()
+            boundCode = itemssss.productcode
             binding.tvWaitNosAndTime.text = "-"
             binding.tvWaitTime.text = "-"
 
@@ -100,7 +116,7 @@ class MyWaitListAdapter(
                 .get(Source.SERVER)
                 .addOnSuccessListener {
 
-                    if (  it != null) {
+                    if (  it != null && boundCode == itemssss.productcode) {
                         val classicWaitNos = it.getLong("ActiveWaitNos")
                         if ( classicWaitNos != null) {
                             val classicWaitTime = it.getTimestamp("ActiveWaitStart")
@@ -127,6 +143,7 @@ class MyWaitListAdapter(
                 }
 
             binding.ratingItemName.text = itemssss.productcode
+            binding.imgView.setImageResource(android.R.drawable.presence_online)
             // With no matching rcode, the name stays the product code and the image is not set
             // here. If several entries match, the last one wins.
             for (k in itemsA.indices) {
