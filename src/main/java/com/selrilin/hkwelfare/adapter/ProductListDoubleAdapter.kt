@@ -84,11 +84,11 @@ open class ProductListDoubleAdapter(query: Query,
         notifyItemRemoved(adsCount.convertSnapshotPosToRecyclerViewPos(pos))
         val a=itemCount+1
         if (getItemViewType(a)> MENU_ITEM_VIEW_TYPE) {
-            notifyItemRemoved(a)
+            notifyItemRemoved(a-1)
         }
 
         // Each ad after the removed product shifts up by one position.
-        val adsPos = adsCount.getAdsPos(pos,snapshots.size)
+        val adsPos = adsCount.getAdsPos(pos,extrasnapshots.size)
         for (i in 0 until adsPos.size){
             notifyItemMoved(adsPos[i]-1,adsPos[i])
         }
@@ -192,6 +192,7 @@ open class ProductListDoubleAdapter(query: Query,
         snapshots.removeAt(PAdocInsertOffset+change.oldIndex)
         snapshotMyFeelings.removeAt(PAdocInsertOffset+change.oldIndex)
         snapshotMyOriFeelings.removeAt(PAdocInsertOffset+change.oldIndex)
+        snapshotUserProfile.removeAt(PAdocInsertOffset+change.oldIndex)
         Log.e(TAG , "... adding to docstodel .. docstodel.size = ${docstodel.size}")
         val pid = change.document.getString("productId")
         // Without a productId nothing is queued, and the extra row stays.
@@ -256,7 +257,7 @@ open class ProductListDoubleAdapter(query: Query,
                 // Queued requests are matched against deletions by document id only, not by full
                 // path.
                 if (docsrequired.size > 0) {
-                    for (i in 0 until docsrequired.size) {
+                    for (i in docsrequired.size - 1 downTo 0) {
                         // The range is fixed when the loop starts, but removeAt shrinks the list.
                         // This guard keeps i inside the current size.
                         if (i < docsrequired.size) {
@@ -280,7 +281,7 @@ open class ProductListDoubleAdapter(query: Query,
                 Log.e(TAG, "Step 2 , remove existing.")
 
                 if (extrasnapshots.size > 0) {
-                    for (i in 0 until extrasnapshots.size) {
+                    for (i in extrasnapshots.size - 1 downTo 0) {
                         if (i < extrasnapshots.size) {
 
                             var remove =  false
@@ -332,6 +333,12 @@ open class ProductListDoubleAdapter(query: Query,
                             Log.e(TAG, "documentChanges.size =${document.data}")
                             if (document.data==null){
                                 Log.e(TAG, "document is null ")
+                                if (!document.metadata.isFromCache){
+                                    docsrequired.removeAt(0)
+                                    reqSnapShotListener?.remove()
+                                    reqSnapShotListener = null
+                                    loadASnapShot()
+                                }
                                 return
                             }
                             Log.e(TAG, "Live = ${!document.metadata.isFromCache} , Successfully get snapshot ${document.data}")
