@@ -88,7 +88,7 @@ open class ProductListSingleAdapter(
         notifyItemRemoved(adsCount.convertSnapshotPosToRecyclerViewPos(pos))
         val afterLastPos = itemCount + 1
         if (getItemViewType(afterLastPos) > MENU_ITEM_VIEW_TYPE) {
-            notifyItemRemoved(afterLastPos)
+            notifyItemRemoved(afterLastPos - 1)
         }
         // Ad slots after the removed item shift by one. Each is reported as a single-step move
         // between newAdPos - 1 and newAdPos.
