@@ -227,7 +227,7 @@ open class ProductOfferAdapter(
             //tvDayJoin
             if (userprofile.joindate != null) {
                 binding.tvDayJoin.text = "已加入："+DayHourBefore(userprofile.joindate!!.toDate())
-            }
+            } else binding.tvDayJoin.text = ""
 
             // Stars appear only once at least one rating exists.
             if (userprofile.ratingNos < 1) {
@@ -549,7 +549,10 @@ open class ProductOfferAdapter(
                 Glide.with(binding.imgUserPhoto.context)
                     .load(userprofile.photo)
                     .into(binding.imgUserPhoto)
-            } else binding.imgUserPhoto.setImageResource(R.drawable.ic_profile)
+            } else {
+                Glide.with(binding.imgUserPhoto.context).clear(binding.imgUserPhoto)
+                binding.imgUserPhoto.setImageResource(R.drawable.ic_profile)
+            }
 
 
             // Shows "purchases in this category / all purchases", with the category taken from
