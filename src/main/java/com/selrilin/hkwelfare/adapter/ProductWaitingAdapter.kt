@@ -102,7 +102,7 @@ open class ProductWaitingAdapter(
         )
 
         if (getItemViewType(itemCount + 1) > MENU_ITEM_VIEW_TYPE
-        ) notifyItemRemoved(itemCount + 1)
+        ) notifyItemRemoved(itemCount)
 
         // Mirrors the insert case: each ad after the removed item moves up by one, from p - 1 to
         // p.
