@@ -41,7 +41,7 @@ class ViewHolderProduct(itemView: View) : RecyclerView.ViewHolder(itemView) {
       binding.tvUsername.text = jobListModel.userName
       // Only the first photo is shown.
       if (jobListModel.photos.size>0) Glide.with(binding.imgView.context).load(jobListModel.photos.get(0))
-              .into(binding.imgView)
+              .into(binding.imgView) else Glide.with(binding.imgView.context).clear(binding.imgView)
       Log.e("ProductListDoubleAdp", "oriFeel = $snapshotMyOriFeeling, newFeel = $snapshotMyFeeling")
       // A filled heart means the current feeling is 1; a tap sends the current value, the value 1
       // and this row's position.
