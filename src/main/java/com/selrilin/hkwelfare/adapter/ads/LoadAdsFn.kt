@@ -271,6 +271,7 @@ class LoadAdsFn(private val context: Context,
                 mRewardedVideoAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         Log.d(TAG, "Ad was dismissed.")
+                        mRewardedVideoAd = null
                     }
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         Log.d(TAG, "Ad failed to show.")
