@@ -689,6 +689,10 @@ abstract class FirestorePAdapter<VH : RecyclerView.ViewHolder> : FirestoreAdapte
         } else {
 
             snapshots.removeAt(PAdocInsertOffset + change.oldIndex)
+            if (reqUserProfile) {
+                val tempProfile = snapshotUserProfile.removeAt(PAdocInsertOffset + change.oldIndex)
+                snapshotUserProfile.add(PAdocInsertOffset + change.newIndex, tempProfile)
+            }
             if (reqMyFeelings) {
                 // Feeling values are read before removal and reinserted at the new index, so they
                 // follow the moved row.
@@ -711,8 +715,11 @@ abstract class FirestorePAdapter<VH : RecyclerView.ViewHolder> : FirestoreAdapte
     override fun onDocumentRemoved(change: DocumentChange) {
         Log.d(TAG,"onDocumentRemoved/${snapshots.size}")
 
-        // Feeling entries are removed at the same index to stay aligned.
+        // Profile and feeling entries are removed at the same index to stay aligned.
         snapshots.removeAt(PAdocInsertOffset + change.oldIndex)
+        if (reqUserProfile) {
+            snapshotUserProfile.removeAt(PAdocInsertOffset + change.oldIndex)
+        }
         if (reqMyFeelings) {
             snapshotMyFeelings.removeAt(PAdocInsertOffset + change.oldIndex)
             snapshotMyOriFeelings.removeAt(PAdocInsertOffset + change.oldIndex)
@@ -742,12 +749,14 @@ abstract class FirestorePAdapter<VH : RecyclerView.ViewHolder> : FirestoreAdapte
                 toggleFeelingTask(doc.reference, newFeeling, firestore)
                     .addOnSuccessListener {
                         Log.e(TAG, "toggleFeeling done.");
-                        if (oldFeeling==newFeeling){
-                            snapshotMyFeelings.set(pos,0)
-                        }else{
-                            snapshotMyFeelings.set(pos,newFeeling)
+                        if (pos < snapshots.size && pos < snapshotMyFeelings.size && snapshots.get(pos).id == doc.id) {
+                            if (oldFeeling==newFeeling){
+                                snapshotMyFeelings.set(pos,0)
+                            }else{
+                                snapshotMyFeelings.set(pos,newFeeling)
+                            }
+                            notifyItemChangedAtRealPos(pos)
                         }
-                        notifyItemChangedAtRealPos(pos)
                         toggleFeelingTask=null
                     }
                     .addOnFailureListener { e ->
