@@ -137,6 +137,8 @@ class ChatMesgAdapter(
     inner class viewHolderChatMesg(view : View) : RecyclerView.ViewHolder(view) {
 
         private val binding = RvItemChatmesgBinding.bind((view))
+        private val defaultDateGravity = binding.tvDate.gravity
+        private val defaultBodyTopMargin = (binding.llmesgbody.layoutParams as ConstraintLayout.LayoutParams).topMargin
 
         fun binditems (dbData: DM.ChatMesgDB, listener: OnItemSelectedListener?, tmyID: String, showFullDate: Int, allusername: ArrayList<UM.UserIDName>) {
 
@@ -203,6 +205,8 @@ class ChatMesgAdapter(
                 } else {
 
                     binding.imgView.visibility = View.VISIBLE
+                    binding.tvDate.gravity = defaultDateGravity
+                    piccontainer_pparams.topMargin = defaultBodyTopMargin
                     tvChatMesg_pparams.marginStart = 0
                     binding.tvChatMesg.layoutParams = tvChatMesg_pparams
                     binding.tvChatMesg.gravity = Gravity.LEFT
@@ -292,16 +296,16 @@ class ChatMesgAdapter(
                     fb = directory.mkdirs()
                 }
 
+                // Holders are reused, so the image views added for a previous message are
+                // removed before this message's images are added.
+                binding.llimgView.removeAllViews()
+
                 if (fb && dbData.mesgtxt != "") {
 
                     // mesgtxt holds one or more image URLs joined by "|". For example, "u1|u2"
                     // gives two images, cached as ..._0.jpg and ..._1.jpg. The index i ties each
                     // view to its cache file and to the photo position passed to onDocSelected.
                     val photoArray = dbData.mesgtxt.split("|")
-
-                    // Holders are reused, so the image views added for a previous message are
-                    // removed before this message's images are added.
-                    binding.llimgView.removeAllViews()
 
                     for (i in photoArray.indices) {
 
@@ -349,8 +353,10 @@ class ChatMesgAdapter(
                                                 e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean
                                             ): Boolean {
                                                 Log.e(TAG, "Devon: Glide load failed, error = $e")
-                                                imageView.setBackgroundResource(android.R.drawable.stat_notify_error)
-                                                imageView.scaleType = ImageView.ScaleType.FIT_CENTER
+                                                imageView.post {
+                                                    imageView.setBackgroundResource(android.R.drawable.stat_notify_error)
+                                                    imageView.scaleType = ImageView.ScaleType.FIT_CENTER
+                                                }
 
                                                 // Returning true tells Glide the failure has been
                                                 // handled, so the target's own failure callback is
@@ -445,6 +451,7 @@ class ChatMesgAdapter(
     inner class viewHolderChatProduct (view : View) : RecyclerView.ViewHolder(view) {
 
         private val binding = RvItemChatproductBinding.bind((view))
+        private var boundMesg: DM.ChatMesgDB? = null
 
         fun binditems (dbData: DM.ChatMesgDB, listener: OnItemSelectedListener?, tmyID: String, showFullDate: Int, allusername: ArrayList<UM.UserIDName>) {
 
@@ -472,8 +479,12 @@ class ChatMesgAdapter(
                 }
 
                 // Cleared first because a recycled holder may still show the previous product's
-                // text.
+                // text, date, image and click action.
+                boundMesg = dbData
                 binding.tvText.text = ""
+                binding.tvProductDate.text = ""
+                Glide.with(binding.imgProduct.context).clear(binding.imgProduct)
+                binding.thelayout.setOnClickListener(null)
 
                 // message text format: category!productId
                 val textProperty = dbData.mesgtxt.split("!")
@@ -493,7 +504,7 @@ class ChatMesgAdapter(
                         .addOnSuccessListener { document ->
                             Log.e(TAG,"Product details is loaded.")
 
-                            if (document != null) {
+                            if (boundMesg === dbData && document != null) {
                                 val jl = document.toObject(JobListModel::class.java)
 
                                 if (jl != null) {
