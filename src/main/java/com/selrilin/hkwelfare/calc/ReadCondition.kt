@@ -18,14 +18,14 @@ fun ReadCondition(
     s = s.replace(" in ", "_in_").removeWhitespaces()
 
     // Compare types: 0 default, 1 equal, 2 larger, 3 smaller, 4 larger or equal, 5 smaller or equal
-    if (s[2] == '[') {
+    if (s.length > 2 && s[2] == '[') {
             when (s.substring(0, 2)) {
                 "=<", "<=" -> rtn.compareType = 5
                 "=>", ">=" -> rtn.compareType = 4
             }
             s = s.substring(3, s.length - 1)
         }
-        else if (s[1] == '[') {
+        else if (s.length > 1 && s[1] == '[') {
             rtn.compareType = when (s[0]) {
                 '=' -> 1
                 '>' -> 2
