@@ -24,7 +24,7 @@ fun ReadWelfareCheck(wfcdoc: List<WelfareCheck>, abcde: UM.personalData)
                         allc.allValueLHS.add(ReadForumla(abcde, a[1]))
                         allc.allConditionsRHS.add(ReadCondition(abcde, a[2]))
                     }
-                    if (a.size == 2 && wfcdoc[i].conditions[j][0] == '|') {
+                    if (a.size == 2) {
                         allc.allConditionName.add("")
                         allc.allValueLHS.add(ReadForumla(abcde, a[0]))
                         allc.allConditionsRHS.add(ReadCondition(abcde, a[1]))
