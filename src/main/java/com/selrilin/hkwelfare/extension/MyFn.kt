@@ -87,7 +87,7 @@ fun daysToTargetDate(targetDate: Calendar): Int {
     // Both calendars keep the current time of day, so the difference is whole days; integer
     // division truncates, and past dates give negative counts.
     today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today[Calendar.DAY_OF_MONTH])
-    val mydateCal = Calendar.getInstance()
+    val mydateCal = today.clone() as Calendar
     mydateCal.set(targetDate.get(Calendar.YEAR), targetDate.get(Calendar.MONTH), targetDate[Calendar.DAY_OF_MONTH])
 
     return ((mydateCal.timeInMillis - today.timeInMillis) / (1000 * 60 * 60 * 24)).toInt()
