@@ -58,20 +58,20 @@ fun setFont(edt: EditText, span: Any) {
                         if (charStyle is StyleSpan && span is StyleSpan && charStyle.style == span.style) {
                             strBuilder.removeSpan(charStyle)
                             if (iChar_Start < StartSelect) {
-                                strBuilder.setSpan(span, iChar_Start, StartSelect - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                                strBuilder.setSpan(StyleSpan(span.style), iChar_Start, StartSelect, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                             }
                             if (EndSelect < iChar_End) {
-                                strBuilder.setSpan(span, EndSelect + 1, iChar_End, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                                strBuilder.setSpan(StyleSpan(span.style), EndSelect, iChar_End, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                             }
                             bRemove = true
                         } else if (charStyle is UnderlineSpan && span is UnderlineSpan) {
                             strBuilder.removeSpan(charStyle)
                             if (iChar_Start < StartSelect) {
-                                strBuilder.setSpan(span, iChar_Start, StartSelect - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                                strBuilder.setSpan(UnderlineSpan(), iChar_Start, StartSelect, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                             }
 
                             if (EndSelect < iChar_End) {
-                                strBuilder.setSpan(span, EndSelect + 1, iChar_End, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                                strBuilder.setSpan(UnderlineSpan(), EndSelect, iChar_End, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                             }
                             bRemove = true
                         }
