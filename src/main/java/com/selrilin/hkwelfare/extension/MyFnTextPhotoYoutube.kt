@@ -45,8 +45,12 @@ fun doTextandImage(ll: LinearLayout, html: String, context: Context, listener: O
     var iStart = 0
     while (iStartTag >= 0) {
         if (iStart < iStartTag) doTextOrYoutube(context, ll, html.substring(iStart, iStartTag), thumbnailViewToLoaderMap, thumbnailListener)
-        // Each <IMG needs a closing '>'. Otherwise this is -1 and substring throws.
+        // Each <IMG needs a closing '>'. Without one, the rest of the html is shown as text.
         iEndTag = html.indexOf(">", iStartTag, true)
+        if (iEndTag < 0) {
+            iEndTag = iStartTag - 1
+            break
+        }
         val tag = html.substring(iStartTag, iEndTag)
         addPhoto(context, ll, ReadUrl(tag), listener, false)
         iStart = iEndTag + 1
@@ -193,7 +197,8 @@ private fun addPhoto(context: Context, ll: LinearLayout, theURL: String, listene
 
     } else {
         Glide.with(context).load(theURL)
-            .into(iv).onLoadFailed(ContextCompat.getDrawable(context, R.drawable.notification_template_icon_bg))
+            .error(ContextCompat.getDrawable(context, R.drawable.notification_template_icon_bg))
+            .into(iv)
         if (listener != null && choppedMode == false) {
             iv.setOnClickListener { listener?.onphotolinkclicked(theURL) }
         }
