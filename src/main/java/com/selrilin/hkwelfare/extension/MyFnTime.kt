@@ -48,16 +48,16 @@ fun dayshoursminutesDiff(from:java.util.Date,to:java.util.Date):String{
     val minutes = diff/60
     val hours = minutes/60
     val days = hours/24
-    if(days > 0) {
+    if(days >= 1) {
         val ffdays = (days - days.mod(1.0)).toInt()
         val ffhours = hours.mod(24.0).toInt()
         return ffdays.toString()+"日"+ffhours.toString()+"小時"
-    }else if(hours > 0){
-        val ffhours = (hours - hours.mod(24.0)).toInt()
+    }else if(hours >= 1){
+        val ffhours = (hours - hours.mod(1.0)).toInt()
         val ffminutes = minutes.mod(60.0).toInt()
         return ffhours.toString()+"小時"+ffminutes.toString()+"分鐘"
     }
-    val ffminutes = (minutes - minutes.mod(60.0)).toInt()
+    val ffminutes = (minutes - minutes.mod(1.0)).toInt()
     val ffseconds = diff.mod(60.0).toInt()
     return ffminutes.toString()+"分鐘"+ffseconds.toString()+"秒"
 }
