@@ -153,8 +153,8 @@ class MyFCMService : FirebaseMessagingService() {
             Log.d(TAG, "Message Notification Body: " + it.body)
             val sp = PreferenceManager.getDefaultSharedPreferences(this)
             if (sp.getBoolean("pref_notification", true)) {
-                // Both body and title must be present here, or the !! throws.
-                sendNotification(it.body!!, it.title!!, docID, p2, viewtype)
+                // The body must be present here, or the !! throws; a missing title becomes empty.
+                sendNotification(it.body!!, it.title ?: "", docID, p2, viewtype)
             }
         }
     }
@@ -259,7 +259,7 @@ class MyFCMService : FirebaseMessagingService() {
         }
         // FLAG_ONE_SHOT lets the PendingIntent fire only once.
         val pendingIntent = PendingIntent.getActivity(this, UniquePIUd /* Request code */, intent,
-                                                        PendingIntent.FLAG_ONE_SHOT)
+                                                        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val channelId = getString(R.string.default_notification_channel_id)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
