@@ -127,6 +127,12 @@ class MyUploadNewService : MyBaseTaskService() {
                     })
                     .addOnFailureListener(OnFailureListener {
                         Log.e(TAG, "Step 1b, Failure to created firestore doc")
+                        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(
+                            Intent(UPLOAD_ERROR).putParcelableArrayListExtra(
+                                EXTRA_FILE_URI_AND_FILENAME_ARRAY, fileUri_filename_array
+                            )
+                        )
+                        showUploadFinishedNotification(fileUri_filename_array)
                         taskCompleted()
                     })
             } else {
@@ -389,6 +395,7 @@ class MyUploadNewService : MyBaseTaskService() {
                     TAG,
                     "Step5 : Last Step Failure:  the doc reference is NOT deleted, error = " + e
                 )
+                showUploadFinishedNotification(fileUri_filename_array)
                 taskCompleted()
             })
         }
