@@ -98,6 +98,7 @@ class UpdateDBfromFireStore(private val context: Context,
     }
 
     var currentRead=-1
+    private var finishedReads = 0
     private fun ListenFireStore(){
         Log.e(TAG, "ListenFirestore is called")
         var diffDetected = -1
@@ -147,13 +148,12 @@ class UpdateDBfromFireStore(private val context: Context,
 
         Log.e(TAG, "updateBatchDoc is called ")
 
-        // The old table is deleted only once per table switch, even when several live events
-        // arrive for the same collection.
-        if (!donefirst) {
-            dbupdater.deleteOldDB(currREADingDBName)
-            donefirst = true
-        }
+        // The old table is deleted before every server-confirmed batch, since each batch
+        // inserts the whole snapshot list again.
+        dbupdater.deleteOldDB(currREADingDBName)
+        donefirst = true
 
+        finishedReads = 0
         for (i in 0..snapshots.size-1) {
             currentRead=i
             Log.e(TAG, "updateBatchDoc is called at $i")
@@ -190,9 +190,10 @@ class UpdateDBfromFireStore(private val context: Context,
     override fun asyncFinish() {
         Log.e(TAG, "currentRead =" + currentRead + " >=  currentChangeSize = " + currentChangeSize)
 
-        // Re-evaluates which reference to listen to only after the last change index has been
-        // handled. For example, with 5 changes this waits until currentRead reaches 4.
-        if (currentRead >= currentChangeSize-1)
+        // Re-evaluates which reference to listen to only after every insert of the current batch
+        // has finished. For example, with 5 snapshots this waits for 5 finished tasks.
+        finishedReads++
+        if (finishedReads >= snapshots.size)
             ListenFireStore()
     }
 
