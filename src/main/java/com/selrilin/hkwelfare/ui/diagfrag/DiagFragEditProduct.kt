@@ -134,7 +134,8 @@ class DiagFragEditProduct(private val submitlistener: SubmitListener, private va
 
         val rbgpReturnPos = binding.rb3gp
         rbgpReturnPos.setOnCheckedChangeListener { group, checkedId ->
-            binding.rb2b.isChecked = true
+            if (binding.rb3a.isChecked || binding.rb3b.isChecked)
+                binding.rb2b.isChecked = true
             if (group.checkedRadioButtonId == binding.rb3a.id){
                 binding.rb3bdetail.isEnabled = false
             }else{
@@ -275,11 +276,11 @@ class DiagFragEditProduct(private val submitlistener: SubmitListener, private va
                 val llpphoto = LinearLayout.LayoutParams(60.toDp(requireContext()), 60.toDp(requireContext()))
                 llpphoto.setMargins(0, 0, 0, 0)
                 imageView.layoutParams = llpphoto
-                Glide.with(requireContext()).load(docjobdetail.photos.get(i)).into(imageView).onLoadFailed(ContextCompat.getDrawable(
+                Glide.with(requireContext()).load(docjobdetail.photos.get(i)).error(ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.notification_template_icon_bg
                 )
-                )
+                ).into(imageView)
                 imageView.setOnClickListener {
                     // At least one existing photo must stay, whatever was newly picked.
                     if (existingPhotos > 1){
