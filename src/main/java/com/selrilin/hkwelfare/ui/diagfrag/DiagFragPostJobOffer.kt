@@ -92,7 +92,8 @@ class DiagFragPostJobOffer  : DialogFragment() {
         Log.e(TAG, "replying,Step 11")
         // With no signed-in user nothing is sent, but the dialog still closes.
         FirebaseAuth.getInstance().currentUser?.let {user->
-            val rating= JobOfferModel(user, binding.edRemark.text.toString(), binding.edPrice.text.toString().toFloat(),
+            val price = binding.edPrice.text.toString().toFloatOrNull() ?: return
+            val rating= JobOfferModel(user, binding.edRemark.text.toString(), price,
                 0, 0,0, false)
             Log.e(TAG, "replying,Step 12")
             ratingListener?.onPostingOffer(rating)
