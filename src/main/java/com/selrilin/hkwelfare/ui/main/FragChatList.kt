@@ -134,26 +134,26 @@ class FragChatList : Fragment(), ChatListAdapter.ItemClick, FShelper.openInterfa
         super.onResume()
         // The listener was removed in onPause, so rows may have changed meanwhile; the list is
         // refilled from the local DB rather than patched.
-        if( (isPasue ) ){
+        if( (isPasue ) && ::adapter.isInitialized ){
             items.clear()
             adapter.notifyDataSetChanged()
             reloadChatoomDB()
             adapter.notifyDataSetChanged()
         }
         isPasue = false
-        ((this?.fshelper) as FShelper).SetupQueryToListen()
+        if (::fshelper.isInitialized) ((this?.fshelper) as FShelper).SetupQueryToListen()
         Log.e(TAG, "im resumed !")
         SetupOther()
     }
     override fun onPause() {
         super.onPause()
         isPasue = true
-        ((this?.fshelper) as FShelper).removereg()
+        if (::fshelper.isInitialized) ((this?.fshelper) as FShelper).removereg()
         Log.e(TAG, "onPause is called")
     }
     override fun onStop() {
         super.onStop()
-        ((this?.fshelper) as FShelper).removereg()
+        if (::fshelper.isInitialized) ((this?.fshelper) as FShelper).removereg()
     }
 
     override fun onBackPressed(): Boolean {
@@ -318,6 +318,7 @@ class FragChatList : Fragment(), ChatListAdapter.ItemClick, FShelper.openInterfa
             Log.e(TAG, "already in items")
         } else if (isNewSide) {
             Log.e(TAG, "AA is NOT null, acesending order")
+            if (items.isNotEmpty()) oldestDocPos++
             items.add(0, db)
             adapter.notifyItemInserted(0)
             newestDocPos = 0
