@@ -194,8 +194,8 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
         // Restores the tab header for the level being shown. cat0 leaves it unchanged.
         when (currentView) {
             FragForum.viewingAt.catA -> {(activity as ActivityMain).setupAfterTabOpen("forum-1")}
-            FragForum.viewingAt.catB -> {(activity as ActivityMain).setupAfterTabOpen("forum-1")}
-            FragForum.viewingAt.catC -> {(activity as ActivityMain).setupAfterTabOpen("forum-2")}
+            FragForum.viewingAt.catB -> {(activity as ActivityMain).setupAfterTabOpen("forum-2")}
+            FragForum.viewingAt.catC -> {(activity as ActivityMain).setupAfterTabOpen("forum-3")}
             else -> {
                 // do nothing
             }
@@ -517,6 +517,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
             .collection("fdiscuss")
             .limit(resources.getInteger(R.integer.fsDiscussionReadLimit).toLong())
 
+        if ( adpaterIsInitized ) { adapter.stopListening() }
         // Stays true from now on, so onDestroyView knows there is a listener to stop.
         adpaterIsInitized = true
         adapter = object : ForumThreadAdapter(query, AdsNativeItems, AdsBannerItems, this@FragForum, thephotoList, true ) {
@@ -716,23 +717,26 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
                                     ,firestore = (activity as FirestoreActivity).firestore
                                     ,motherReplyCountFieldName = "replyCount",
                                     motherTimeStamp = "lastupdate")
-                            // These listeners are tied to the activity, so the Task API drops them
-                            // when it stops.
-                            newRating.addOnSuccessListener(activity as FirestoreActivity, OnSuccessListener<Void> {
+                            // These listeners are not tied to the activity, so they always run
+                            // and clear the flag, even after the view is gone.
+                            newRating.addOnSuccessListener(OnSuccessListener<Void> {
                                 Log.e(TAG, "Rating added")
                                 // Clear input box
-                                binding.edTxtDiscussionMesg.setText("")
+                                _binding?.edTxtDiscussionMesg?.setText("")
                                 discussionIsAdding = false
                             })
-                                .addOnFailureListener((activity as FirestoreActivity), OnFailureListener { e ->
+                                .addOnFailureListener(OnFailureListener { e ->
                                     Log.e(TAG, "Add rating failed", e)
                                     discussionIsAdding = false
                                     // Show failure message
-                                    Snackbar.make(
-                                        (activity as FirestoreActivity).findViewById(android.R.id.content),
-                                        "Failed to add discussion",
-                                        Snackbar.LENGTH_SHORT
-                                    ).show()
+                                    val root = activity?.findViewById<View>(android.R.id.content)
+                                    if (root != null) {
+                                        Snackbar.make(
+                                            root,
+                                            "Failed to add discussion",
+                                            Snackbar.LENGTH_SHORT
+                                        ).show()
+                                    }
                                 })
                         }
                     }
