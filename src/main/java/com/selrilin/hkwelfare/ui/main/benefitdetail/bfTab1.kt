@@ -53,7 +53,8 @@ class bfTab1(
         binding.details.text = EmojiCompat.get().process(myFromHtml(benefit!!.details))
         // Long values starting with "http" become links; short values are shown as plain text
         if (benefit!!.appinfo!!.length > 10) {
-            if (benefit!!.appinfo!!.substring(0, 4) == "http") if (benefit!!.appinfo!!.indexOf("/", 9) > -1) {
+            if (benefit!!.appinfo!!.substring(0, 4) != "http") binding.appinfo.text = myFromHtml("詳細資料：" + benefit!!.appinfo)
+            else if (benefit!!.appinfo!!.indexOf("/", 9) > -1) {
                 binding.appinfo.text = myFromHtml("詳細資料：<a href='" + benefit!!.appinfo + "'>" + benefit!!.appinfo!!.substring(0, benefit!!.appinfo!!.indexOf("/", 9)) + "</a>")
                 dataappinfo = benefit!!.appinfo.toString()
                 binding.appinfo.movementMethod = LinkMovementMethod.getInstance()
@@ -67,7 +68,8 @@ class bfTab1(
         // Same rules as appinfo. applink must be non-null or the !! throws, and values of 10
         // characters or fewer stay plain text.
         if (benefit!!.applink!!.length > 10) {
-            if (benefit!!.applink!!.substring(0, 4) == "http") if (benefit!!.applink!!.indexOf("/", 9) > -1) {
+            if (benefit!!.applink!!.substring(0, 4) != "http") binding.applink.text = myFromHtml("申請表格：" + benefit!!.applink)
+            else if (benefit!!.applink!!.indexOf("/", 9) > -1) {
                 binding.applink.text = myFromHtml("申請表格：<a href='" + benefit!!.applink + "'>" + benefit!!.applink!!.substring(0, benefit!!.applink!!.indexOf("/", 9)) + "</a>")
                 dataapplink = benefit!!.applink.toString()
                 binding.applink.movementMethod = LinkMovementMethod.getInstance()
