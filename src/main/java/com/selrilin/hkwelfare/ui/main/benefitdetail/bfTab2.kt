@@ -95,6 +95,7 @@ class bfTab2(private val restaurantId: String) : Fragment(), ForumThreadAdapter.
 
 
     private var _binding: FragmentBenefitdetailTab2Binding? = null
+    private var addedScrollListener: RecyclerView.OnScrollListener? = null
     /**
      * Only valid between onCreateView and onDestroyView; access outside that window throws.
      */
@@ -217,7 +218,9 @@ class bfTab2(private val restaurantId: String) : Fragment(), ForumThreadAdapter.
 
         binding.recyclerRatings.adapter = forumThreadAdapter
 
+        addedScrollListener?.let { binding.recyclerRatings.removeOnScrollListener(it) }
         binding.recyclerRatings.addOnScrollListener(sctListener)
+        addedScrollListener = sctListener
 
     }
 
