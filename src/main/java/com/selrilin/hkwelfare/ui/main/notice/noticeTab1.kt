@@ -28,6 +28,7 @@ import com.selrilin.hkwelfare.adapter.ads.insertNativeAdsInMenuItemsU
 import com.selrilin.hkwelfare.databinding.FragmentWelfareTab234Binding
 import com.selrilin.hkwelfare.model.UM.MyNotices
 
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -134,6 +135,12 @@ class noticeTab1 : Fragment() , RvaNotice.OnNewsSelectedListener {
         ListenFireStore()
     }
 
+    override fun onStop() {
+        stopListening()
+        queryDoc = null
+        super.onStop()
+    }
+
     override fun onResume() {
         Log.e(TAG, "onResume is called")
         super.onResume()
@@ -230,8 +237,12 @@ class noticeTab1 : Fragment() , RvaNotice.OnNewsSelectedListener {
         val newData = MyNotices()
         if(ss.count() == 5){
             // Locale.ENGLISH keeps parsing independent of the device locale. A date that does not
-            // match the pattern makes parse throw.
-            newData.rdate = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse("${ss[0]} ${ss[1]}")
+            // match the pattern is stamped now.
+            newData.rdate = try {
+                SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse("${ss[0]} ${ss[1]}")
+            } catch (pe: ParseException) {
+                Calendar.getInstance().time
+            }
             newData.rtitle = ss[2]
             newData.rDescription = ss[3]
             newData.docID = ss[4]
@@ -322,6 +333,7 @@ class noticeTab1 : Fragment() , RvaNotice.OnNewsSelectedListener {
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             // Called when ad fails to show.
                             Log.e("wfTab1", "Ad failed to show.")
+                            LoadBenefitDetails(thelink)
                         }
 
                         override fun onAdShowedFullScreenContent() {
