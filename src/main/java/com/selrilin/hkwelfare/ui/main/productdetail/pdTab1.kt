@@ -187,6 +187,7 @@ class pdTab1(private val restaurantId: DocumentReference) :
      */
     private fun SetupRatingADV() {
         benefitDocRef = restaurantId
+        (activity as ActivityProductDetail).replyDocReference = benefitDocRef
         val query = benefitDocRef.collection("pdiscuss")
                  .limit(resources.getInteger(R.integer.fsDiscussionReadLimit).toLong())
 
@@ -217,6 +218,7 @@ class pdTab1(private val restaurantId: DocumentReference) :
         binding.recyclerRatings.layoutManager = myllm
         binding.recyclerRatings.adapter = forumThreadAdapter
 
+        binding.recyclerRatings.clearOnScrollListeners()
         binding.recyclerRatings.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
