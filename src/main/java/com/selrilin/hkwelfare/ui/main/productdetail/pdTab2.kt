@@ -193,6 +193,7 @@ class pdTab2(private val restaurantId: DocumentReference) : Fragment(),
         binding.recyclerRatings.adapter = adapter
 
         // load older offers when scrolling stops near the end of the list
+        binding.recyclerRatings.clearOnScrollListeners()
         binding.recyclerRatings.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
