@@ -130,6 +130,7 @@ class pdTab3(private val restaurantId: DocumentReference) : Fragment() , Product
         adapter.stopListening()
         (activity as ActivityProductDetail).setOnBackCallback(null)
         (activity as ActivityProductDetail).setAdsLoadedcallback(null)
+        (activity as ActivityProductDetail).setOnDocUpdatedCallback(null)
         super.onPause()
     }
 
