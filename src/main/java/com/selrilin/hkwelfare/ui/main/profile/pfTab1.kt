@@ -90,7 +90,11 @@ class pfTab1(private val listName: String, private val viewingUID: String) : Fra
             }
 
             override fun onError(e: FirebaseFirestoreException) {
-
+                Log.e(TAG, "query failed", e)
+                if (getItemCount() == 0) {
+                    binding.rvForumMainThread.setVisibility(View.GONE)
+                    binding.viewEmptyRatings.setVisibility(View.VISIBLE)
+                }
             }
         }
         // My own feelings are shown on the rows when signed in.
