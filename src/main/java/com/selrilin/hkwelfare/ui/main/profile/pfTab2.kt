@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -98,7 +99,8 @@ class pfTab2(private val viewingUID: String) : Fragment() {
             }
 
             override fun onError(e: FirebaseFirestoreException) {
-
+                Log.e(TAG, "listings query failed", e)
+                context?.let { Toast.makeText(it, "Could not load listings.", Toast.LENGTH_SHORT).show() }
             }
         }
         val manager = GridLayoutManager(context, 2)
