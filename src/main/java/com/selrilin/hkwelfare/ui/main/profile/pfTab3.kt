@@ -275,6 +275,7 @@ class pfTab3 : Fragment() {
             }
 
             override fun onError(e: FirebaseFirestoreException) {
+                Log.e(TAG, "ratings query failed", e)
             }
         }
 
