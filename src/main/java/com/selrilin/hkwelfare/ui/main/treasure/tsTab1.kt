@@ -489,6 +489,7 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
 
         binding.rvForumMainThread.layoutManager = manager
         binding.rvForumMainThread.adapter = adapter
+        binding.rvForumMainThread.clearOnScrollListeners()
         binding.rvForumMainThread.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -560,6 +561,12 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     // Called when fullscreen content failed to show.
                     Log.e("wfTab1", "Ad failed to show.")
+                    (this@tsTab1.getActivity() as ActivityMain).loadadsFn.reqLoadNextFullAds = true
+
+                    val itemID= docSnapshot.id
+                    val catID: String =  docSnapshot.reference.parent.parent!!.id!!
+
+                    loadProductDetail(itemID, catID , requireActivity())
                 }
 
                 override fun onAdShowedFullScreenContent() {
