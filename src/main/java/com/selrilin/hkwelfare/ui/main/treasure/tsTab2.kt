@@ -169,8 +169,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
                 isViewingCollection = false
                 binding.rvForumMainThread.visibility = View.GONE
                 binding.llisempty2.visibility = View.GONE
-                binding.llisempty.visibility = View.GONE
-                binding.rvChatroomList.visibility = View.VISIBLE
+                onDatachange()
                 (activity as ActivityMain).setupAfterTabOpen("treasure-1")
                 return true
             }
@@ -241,6 +240,9 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
 
     override fun onDestroyView() {
         super.onDestroyView()
+        reqSnapShotListener?.remove()
+        reqSnapShotListener = null
+        binding.rvChatroomList.adapter = null // its rows' countdowns stop with the list
         _binding = null
     }
     override fun onDestroy() {
@@ -287,9 +289,13 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
                 if ((activity as FirestoreActivity).isSigningIn) {
                     SetupRV0()
                     SetupFShelper()
+                    doneSetup = true
                 }
             }
-            if ((activity as FirestoreActivity).isSigningIn) fshelper.SetupQueryToListen()
+            if ((activity as FirestoreActivity).isSigningIn) {
+                fshelper.SetupQueryToListen()
+                loadASnapShot(true) // goes on with a fetch that onDestroyView dropped
+            }
             else {
                 Snackbar.make(
                         (activity as FirestoreActivity).findViewById(android.R.id.content),
@@ -302,6 +308,12 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         SetupMain()
 
         if (WantToViewCat>-1) SetupRV2(WantToViewCat)
+        else if (isViewingCollection && adapterAllIsInitized) {
+            // onPause dropped the listener while paging still counts it as live, so the list is reloaded from its first page.
+            adapterAll.resetAdapterAndPrepareNextQuery()
+            adapterAll.notifyDataSetChanged()
+            adapterAll.startListenNewOrOld(FirestorePAdapter.LoadingDirection.newSide)
+        }
         mycallFnfromTab2ToFragTreasure?.setAppBarCallback(object : FragTreasure.onAppBarControl {
             override fun onBtnClicked() {
                 SetupRV2(WantToViewCat)
@@ -441,6 +453,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
         adapterAll.specialMode = true
         binding.rvForumMainThread.layoutManager = layoutManager
         binding.rvForumMainThread.adapter = adapterAll
+        binding.rvForumMainThread.clearOnScrollListeners()
         binding.rvForumMainThread.addOnScrollListener(WaitlistScrollListener(layoutManager,this))
         adapterAll.startListenNewOrOld(FirestorePAdapter.LoadingDirection.newSide)
 
@@ -470,6 +483,8 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
 
                                     if (e3 != null) {
                                         Log.e(TAG, "error")
+                                        skipHeadSnapShot(isNewSide)
+                                        showAlertDialog("錯誤", e3.toString(), requireContext())
                                         return
                                     }
                                     if (document == null) {
@@ -479,6 +494,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
                                     Log.e(TAG, "documentChanges.size =" + document.data)
                                     if (document.getData() == null) {
                                         Log.e(TAG, "document is null ")
+                                        if (!document.metadata.isFromCache) skipHeadSnapShot(isNewSide)
                                         return
                                     } else {
                                         Log.e(
@@ -793,7 +809,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
 
     }
     /**
-     * Sets rocketAnimation. stopIsDoing reads that lateinit field, so it must not run before this.
+     * Sets rocketAnimation. stopIsDoing stops it only once it has been set here.
      */
     private fun startIsDoing() {
         Log.e(TAG, "startIsDoing is called")
@@ -802,9 +818,16 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
             rocketAnimation = binding.llisdoingani.imgAni.background as AnimationDrawable
             rocketAnimation.start()
     }
+    private fun skipHeadSnapShot(isNewSide: Boolean) {
+        if (docsrequired.size > 0) docsrequired.removeAt(0)
+        isReloadaDoc = -1
+        reqSnapShotListener?.remove()
+        reqSnapShotListener = null
+        loadASnapShot(isNewSide)
+    }
     private fun stopIsDoing() {
         Log.e(TAG, "stopIsDoing is called")
-            rocketAnimation.stop()
+            if (::rocketAnimation.isInitialized) rocketAnimation.stop()
             binding.llisdoing.visibility = View.GONE
     }
     override fun onStopmyWaiting(docSnapshot: String) {
