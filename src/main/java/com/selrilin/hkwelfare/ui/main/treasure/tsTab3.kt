@@ -88,6 +88,7 @@ class tsTab3 constructor(private val readName: String) : Fragment(), OnProductLi
             SetupRV0()
             // Refreshes the menu callback and tab key, which depend on nowReadName.
             SetupMain()
+            SetupAds()
             adapter.startListenNewOrOld(FirestorePAdapter.LoadingDirection.oldSide)
         }
     }
@@ -227,6 +228,7 @@ class tsTab3 constructor(private val readName: String) : Fragment(), OnProductLi
         }
         binding.rvForumMainThread.layoutManager = mGridLayoutManager
         binding.rvForumMainThread.adapter = adapter
+        binding.rvForumMainThread.clearOnScrollListeners()
         binding.rvForumMainThread.addOnScrollListener(RV0ScrollListener(mGridLayoutManager,this))
 
     }
@@ -296,6 +298,8 @@ class tsTab3 constructor(private val readName: String) : Fragment(), OnProductLi
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             // Called when fullscreen content failed to show.
                             Log.e("wfTab1", "Ad failed to show.")
+                            val itemRef = docSnapshot.reference.parent.parent!!
+                            loadProductDetail(docSnapshot.id, itemRef.id, requireActivity())
                         }
 
                         override fun onAdShowedFullScreenContent() {
