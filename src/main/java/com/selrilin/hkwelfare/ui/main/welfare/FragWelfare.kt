@@ -72,8 +72,8 @@ class FragWelfare : Fragment() {
     override fun onStart() {
         super.onStart()
         Log.e(TAG, "OnStart in Frag2")
-        // Runs on every onStart, so the pager adapter and tab links are rebuilt each time.
-        setupTabLaout()
+        // The pager adapter and tab links are built once per view.
+        if (binding.viewPager.adapter == null) setupTabLaout()
     }
 
 
