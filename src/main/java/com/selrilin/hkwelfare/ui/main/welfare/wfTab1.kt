@@ -187,6 +187,8 @@ class wfTab1 : Fragment(), BenefitAdapter.OnBenefitSelectedListener,
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     // Called when fullscreen content failed to show.
                     Log.e("wfTab1", "Ad failed to show.")
+                    (activity as ActivityMain).loadadsFn.reqLoadNextFullAds = true
+                    LoadBenefitDetails(benefit.id)
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -415,7 +417,7 @@ class wfTab1 : Fragment(), BenefitAdapter.OnBenefitSelectedListener,
             }
         } else {
             //Split the search text into words
-            val searchList = filterText.replace(",", " ").split(" ") //This split by space
+            val searchList = filterText.replace(",", " ").split(" ").filter { it.isNotEmpty() } //This split by space
             for (j in docs.indices) {
                 val obj = docs[j].toObject(Benefit::class.java)
                 obj?.let {
@@ -475,12 +477,12 @@ class wfTab1 : Fragment(), BenefitAdapter.OnBenefitSelectedListener,
         //Sort between 4 groups first
         var benefit_summary = ArrayList<Any>()
         var listNoDate = ArrayList<UM.benefit_summary>()
-        var theitems = 0
+        var theitems = -1
         for (v in snapshotsOrder.indices) {
             //Capture snapshot into objects and house with array in order of snapshotsOrder
             val benefit: Benefit? = docs[snapshotsOrder[v]].toObject(Benefit::class.java)
             if (docs[snapshotsOrder[v]].id == lastViewItem) {
-                theitems = v
+                theitems = snapshotsOrder[v]
             }
             if (benefit != null) {
                 val it = UM.benefit_summary()
@@ -585,7 +587,7 @@ class wfTab1 : Fragment(), BenefitAdapter.OnBenefitSelectedListener,
         }
         // Already ended
         for (q in listNoDate.indices) {
-            val case41 = if (listNoDate[q].dateendText != "0") {
+            val case41 = if (listNoDate[q].dateendText != "0" && listNoDate[q].datestartText != "-1") {
                 if (listNoDate[q].dateendText != "-1") {
                     listNoDate[q].dateend!! < today
                 } else {
