@@ -131,6 +131,8 @@ class wfTab2 : Fragment(), WelfareCheckAdapter.OnBenefitSelectedListener {
                 override fun onAdFailedToShowFullScreenContent(adError: AdError?) {
                     // Called when fullscreen content failed to show.
                     Log.e(TAG, "Ad failed to show.")
+                    (activity as ActivityMain).loadadsFn.reqLoadNextFullAds = true
+                    LoadBenefitDetails(benefit.id)
                 }
 
                 override fun onAdShowedFullScreenContent() {
