@@ -114,6 +114,8 @@ class wfTab3(fscName:String) : Fragment(),EventListener<QuerySnapshot>, RvaNewNo
 
     override fun onDestroyView() {
         super.onDestroyView()
+        regUserProfile?.remove()
+        regUserProfile=null
         _binding = null
     }
 
@@ -204,11 +206,11 @@ class wfTab3(fscName:String) : Fragment(),EventListener<QuerySnapshot>, RvaNewNo
     }
 
     fun loadUserProfileMethod2(){
+        // Only one profile listener is kept at a time; the previous one is removed before the
+        // next uid is watched.
+        if(regUserProfile!=null)regUserProfile!!.remove()
+        regUserProfile=null
         if(uidForLoadingSimpleUserProfile.size>0) {
-            // Only one profile listener is kept at a time; the previous one is removed before the
-            // next uid is watched.
-            if(regUserProfile!=null)regUserProfile!!.remove()
-            regUserProfile=null
 
 
             regUserProfile = firestore.collection("Users")
@@ -228,6 +230,7 @@ class wfTab3(fscName:String) : Fragment(),EventListener<QuerySnapshot>, RvaNewNo
             // Each completion drops the head uid and fetches the next one, recursing until the
             // list is empty.
             task.addOnCompleteListener {
+                if(!it.isSuccessful) return@addOnCompleteListener
                 Log.e(TAG, "Success to get user data at " + uidForLoadingSimpleUserProfile[0])
 
                 if(it.result!=null){
@@ -442,7 +445,7 @@ class wfTab3(fscName:String) : Fragment(),EventListener<QuerySnapshot>, RvaNewNo
      * clears snapshots before the new registration fills them.
      */
     fun setQueryDoc(querydoc: Query) {
-        if (querydoc != queryDoc) {
+        if (querydoc != queryDoc || registration == null) {
             stopListening()
             snapshots.clear()
             queryDoc = querydoc
