@@ -95,7 +95,7 @@ open class ProductOfferAdapter(
         notifyItemRemoved(adsCount.convertSnapshotPosToRecyclerViewPos(pos))
         val lastPos = itemCount + 1
         if (getItemViewType(lastPos) > MENU_ITEM_VIEW_TYPE) {
-            notifyItemRemoved(lastPos)
+            notifyItemRemoved(lastPos - 1)
         }
         // shift the ads that followed the removed item
         val adsPos = adsCount.getAdsPos(pos, snapshots.size)

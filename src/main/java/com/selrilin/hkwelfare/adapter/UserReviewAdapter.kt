@@ -93,7 +93,7 @@ open class UserReviewAdapter(
 
   override fun notifyItemRemovedAtRealPos(position: Int) {
     notifyItemRemoved(adsCount.convertSnapshotPosToRecyclerViewPos(position))
-    (itemCount+1).let { if (getItemViewType(it)>0) { notifyItemRemoved(it)} }
+    (itemCount+1).let { if (getItemViewType(it)>0) { notifyItemRemoved(it-1)} }
     // shift the ads that follow the removed item up by one
     val adsPos = adsCount.getAdsPos(position, snapshots.size)
     for (j in 0 until adsPos.size) {
