@@ -538,6 +538,7 @@ class FragForum : Fragment() , ForumThreadAdapter.OnItemSelectedListener , Popup
         (activity as FirestoreActivity).fbuser?.let { adapter.myuid = it.uid }
         binding.rvForumMainThread.layoutManager = myllm
         binding.rvForumMainThread.adapter = adapter
+        binding.rvForumMainThread.clearOnScrollListeners()
 
         // Once scrolling stops, an older page is requested if the last fully visible row is within
         // 5 of the end. With itemCount 30, that means position 25 or later. If no row is fully

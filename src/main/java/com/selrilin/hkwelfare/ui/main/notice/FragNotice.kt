@@ -53,8 +53,8 @@ class FragNotice : Fragment() {
     override fun onStart() {
         super.onStart()
         Log.e(TAG,"OnStart in Frag2")
-        // Runs on every start, so each return to this fragment installs a fresh adapter.
-        setupTabLaout()
+        // The pager adapter and tab links are built once per view.
+        if (binding.viewPager.adapter == null) setupTabLaout()
     }
 
     override fun onResume() {

@@ -84,6 +84,7 @@ class pdTab2(private val restaurantId: DocumentReference) : Fragment(),
         (activity as ActivityProductDetail).setOnBackCallback(null)
         (activity as ActivityProductDetail)
             .setAdsLoadedcallback(null)
+        (activity as ActivityProductDetail).setOnDocUpdatedCallback(null)
         super.onPause()
     }
     override fun onResume() {

@@ -190,6 +190,7 @@ class pdTab3(private val restaurantId: DocumentReference) : Fragment() , Product
         adapter.isBuyerSide = !(activity as ActivityProductDetail).isMyProduct
         binding.recyclerRatings.layoutManager = layoutManager
         binding.recyclerRatings.adapter = adapter
+        binding.recyclerRatings.clearOnScrollListeners()
         binding.recyclerRatings.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
