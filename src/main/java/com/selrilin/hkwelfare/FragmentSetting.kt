@@ -6,6 +6,8 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.google.firebase.auth.FirebaseAuth
@@ -47,6 +49,9 @@ class FragmentSetting : PreferenceFragmentCompat(), ActivityMain.IOnBackPressed 
         findPreference<Preference>("SignOutBtn")!!.setOnPreferenceClickListener {
             Log.e(TAG, "Sign out")
             FirebaseAuth.getInstance().signOut()
+            (getActivity() as ActivityMain).findViewById<TextView>(R.id.tvCRtitle).text = ""
+            (getActivity() as ActivityMain).findViewById<TextView>(R.id.tvRank).text = ""
+            (getActivity() as ActivityMain).findViewById<ImageView>(R.id.navigation_header_img).setImageResource(R.drawable.ic_logo)
             (getActivity() as ActivityMain).checkSigning(false) // the screens read the activity's signed-in state
             true
         }
