@@ -65,6 +65,17 @@ class FShelperTest : AppTest() {
     }
 
     @Test
+    fun deletingTheItemOnTheOneItemNewerPageHandsOnTheNextOne() {
+        add(1, 2, 3, 5, 6)
+        // like the wait list, the screen stays on its one-item newer page (d5) after the batch
+        val s = Screen(relisten = false).start { it.docTimeStamp = ts(3); it.docTimeStampOldSide = ts(1) }
+        assertEquals(listOf("new:d5!"), s.got)
+        await(db.runTransaction { it.delete(db.document("c/d5")); null })   // d6 takes its place: a removal and an addition
+        idle()
+        assertEquals("new:d6", s.got.last().removeSuffix("!"))
+    }
+
+    @Test
     fun aCachedFirstSnapshotIsHandedOnOnceTheServerConfirmsIt() {
         add(1, 2, 3)
         Screen(relisten = false).start().h.removereg()

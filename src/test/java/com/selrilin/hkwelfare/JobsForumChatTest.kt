@@ -78,10 +78,10 @@ class JobsForumChatTest : AppTest() {
     }
 
     /** Signs in as Ann and opens the forum's subcategory "Housing" (thread list). */
-    fun openThreadList(): Pair<ActivityMain, FragForum> {
+    fun openThreadList(app: () -> ActivityController<ActivityMain> = { startMain() }): Pair<ActivityMain, FragForum> {
         putForumCatalogue()
         put("Users/uid91234567", mapOf("userName" to "Ann"))
-        val activity = startMain().get()
+        val activity = app().get()
         waitForTables("discussforumcatA01" to 1, "discussforumcatB02" to 1, "swear03" to 1)
         signIn(activity)
         activity.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.menu_forum
@@ -179,6 +179,25 @@ class JobsForumChatTest : AppTest() {
     fun row(rv: RecyclerView, pos: Int): View = rv.findViewHolderForAdapterPosition(pos)!!.itemView
 
     @Test
+    fun job10_replySentAsTheAppIsStoppedDoesNotBlockLaterReplies() {
+        putThread("t1", "Cheap flats?")
+        lateinit var app: ActivityController<ActivityMain>
+        val (_, forum) = openThreadList { startMain().also { app = it } }
+        tapRow(forum.requireView().findViewById(R.id.rvForumMainThread), 0)
+        val input = forum.requireView().findViewById<EditText>(R.id.edTxtDiscussionMesg)
+        input.setText("First reply")
+        forum.requireView().findViewById<View>(R.id.btnSendDiscussion).performClick()
+        app.pause().stop()   // to the background before the write is done
+        idle(500)
+        app.start().resume()
+        idle(300)
+        input.setText("Second reply")
+        forum.requireView().findViewById<View>(R.id.btnSendDiscussion).performClick()
+        idle(500)
+        assertEquals(2, await(db.collection("forum/forum_11/fdiscuss/t1/fdiscuss").get()).size())
+    }
+
+    @Test
     fun job10_forumFeelingCopyAndReport() {
         put("Users/uid1", mapOf("userName" to "Ben"))
         putThread("t1", "Cheap flats?")
@@ -242,6 +261,18 @@ class JobsForumChatTest : AppTest() {
         assertEquals(1L, await(db.document("forum/forum_11/fdiscuss/t1/fdiscuss/r1").get()).getLong("feeling1"))
         assertEquals("1", reply("Try Tai Po").findViewById<TextView>(R.id.tvFeeling1).text.toString())
         assertEquals("0", reply("Or Sha Tin").findViewById<TextView>(R.id.tvFeeling1).text.toString())
+    }
+
+    @Test
+    fun job10_replyWithAnUnclosedImgTagIsShown() {
+        putThread("t1", "Cheap flats?")
+        val (_, forum) = openThreadList()
+        val rv = forum.requireView().findViewById<RecyclerView>(R.id.rvForumMainThread)
+        tapRow(rv, 0)
+        forum.requireView().findViewById<EditText>(R.id.edTxtDiscussionMesg).setText("Look here <img")
+        forum.requireView().findViewById<View>(R.id.btnSendDiscussion).performClick()
+        idle(500)
+        assertTrue(texts(rv).toString(), texts(rv).any { it.contains("Look here") })
     }
 
     @Test

@@ -152,6 +152,22 @@ class JobsStartTest : AppTest() {
     }
 
     @Test
+    fun job20_backWhileTheFeedbackIsBeingSentKeepsTheApp() {
+        put("Users/uid91234567", mapOf("userName" to "Ann"))
+        val activity = startMain().get()
+        signIn(activity)
+        tapRow(activity.findViewById(R.id.navigation_rv), 0)
+        val root = activity.supportFragmentManager.findFragmentById(R.id.activity_main_content_id)!!.requireView()
+        root.findViewById<EditText>(R.id.edTxtFeedback).setText("More benefits for students")
+        root.findViewById<View>(R.id.btnSubmit).performClick()
+        root.findViewById<View>(R.id.restaurantButtonBack2).performClick()   // back before the write is done
+        idle(300)
+        assertEquals(1, await(db.collection("hkwelfaresdata/data/feedback").get()).size())
+        assertFalse(activity.isFinishing)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.activity_main_content_id) is FragWelfare)
+    }
+
+    @Test
     fun job21_settingsLinksClearTablesTopicsAndNotificationSwitch() {
         val activity = startMain().get()
         DB13MyChatroom(context).add("room1", "Chat", 1L, listOf("a", "b"), listOf("A", "B"))

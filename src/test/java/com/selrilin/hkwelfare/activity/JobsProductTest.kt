@@ -108,6 +108,40 @@ class JobsProductTest : ProductTestBase() {
     }
 
     @Test
+    fun ownerPublishesAListingSavedAsNotPublishedInPrivateMode() {
+        listing("published" to false, "isPrivate" to false) // as DiagFragAddProduct saves "not published"
+        val pd = openAs(OWNER)
+        pd.findViewById<View>(R.id.btnOffer).performClick(); idle(); confirm()
+        assertEquals(true, doc(LISTING).getBoolean("published"))
+        assertEquals(true, doc(LISTING).getBoolean("isPrivate"))
+        assertEquals("已發佈(私密)", pd.findViewById<Button>(R.id.btnPM).text)
+    }
+
+    @Test
+    fun ownerEditsASecondHandListingToNew() {
+        listing("isNew" to false, "conditionStats" to 1)
+        val pd = openAs(OWNER)
+        pd.onOptionsItemSelected(pd.mMenuItem!!.findItem(R.id.menu_productdetail_action_edit)); idle()
+        val edit = dialogView(pd, "DiagEditProduct")
+        edit.findViewById<View>(R.id.rb2a).performClick()
+        edit.findViewById<View>(R.id.btnOK).performClick(); idle(500)
+        assertEquals(true, doc(LISTING).getBoolean("isNew"))
+    }
+
+    @Test
+    fun buyerClearsThePriceAndSubmits() {
+        listing("price" to 50.0, "isFree" to false)
+        val buyer = openAs(BUYER)
+        buyer.findViewById<View>(R.id.btnOffer).performClick(); idle(500)
+        dialogView(buyer, "ReplyDialog").apply {
+            findViewById<EditText>(R.id.edPrice).setText("")
+            findViewById<View>(R.id.restaurantFormButton).performClick()
+        }
+        idle(500)
+        assertTrue(docs("$LISTING/joboffer").isEmpty())
+    }
+
+    @Test
     fun job17_offerAcceptDealAndRate() {
         listing()
         val buyer = openAs(BUYER)

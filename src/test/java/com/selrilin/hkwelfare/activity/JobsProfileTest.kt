@@ -42,12 +42,26 @@ class JobsProfileTest : JobsProfileTestBase() {
         val me = doc("Users/uid$ME")
         assertEquals("Chicken99", me.getString("userName"))
         assertEquals("chicken99", me.getString("userNamelc"))
+        assertEquals(false, me.getBoolean("havePhoto"))   // renamed without ever uploading a photo
         assertEquals("Chicken99", FirebaseAuth.getInstance().currentUser!!.displayName)
         assertEquals("Chicken99", pf.findViewById<TextView>(R.id.tvDisplayName).text)
         // back on the main screen, the profile now counts as created
         mainScreen.pause().resume()
         idle(500)
         assertEquals(com.selrilin.hkwelfare.activity.base.FirestoreActivity.ProfileStatus.Stage3ProfileCreated, mainScreen.get().profilestatus)
+    }
+
+    @Test
+    fun job19_openingOwnProfileKeepsTheNameWhenTheStoredTokenIsAnotherPhones() {
+        put("Users/uid$ME", mapOf("userName" to "Chicken99", "userNamelc" to "chicken99"))
+        mainScreen = startMain()
+        val main = mainScreen.get()
+        signIn(main, ME)
+        put("Users/uid$ME/private/privateinfo", mapOf("FCMToken" to "tokenOfAnotherPhone"))
+        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.menu_myprofile
+        Robolectric.buildActivity(ActivityProfile::class.java, shadowOf(main).nextStartedActivity).setup()
+        idle(500)
+        assertEquals("Chicken99", FirebaseAuth.getInstance().currentUser!!.displayName)
     }
 
     @Test

@@ -30,6 +30,13 @@ class EligibilityFormulaTest : AppTest() {
     }
 
     @Test
+    fun negativeFactorVariableKeyAndUnknownName() {
+        assertEquals(-20000.0, ReadForumla(pd(), "a*-2"), 1e-9)
+        assertEquals(5.0, ReadForumla(pd(family = 2), "e in [(g,5),(3,1)]"), 0.0)
+        assertEquals(0.0, ReadForumla(pd(), "abc"), 0.0)
+    }
+
+    @Test
     fun lookupTablesFirstMatchWins() {
         val table = "c in [(>=65,2),(>=18,1),(<18,0.5)]"
         assertEquals(2.0, ReadForumla(pd(age = 65), table), 0.0)
@@ -78,6 +85,13 @@ class EligibilityFormulaTest : AppTest() {
         assertFalse(broken.passOrfail)
         assertEquals(0.0, broken.mostRewardAmt, 0.0)
         assertTrue(broken.conditionsResult.isEmpty())
+    }
+
+    @Test
+    fun unnamedConditionCountsAndPlainNumberConditionReadsNothing() {
+        val r = ReadWelfareCheck(listOf(WelfareCheck(docID = "x", conditions = mutableListOf("e|=[(3,1)]", "n|a|3"),
+            rewards = mutableListOf("1=[Cond_1]*100|t"))), pd(family = 3))[0]
+        assertEquals(100.0, r.mostRewardAmt, 0.0)
     }
 
     @Test

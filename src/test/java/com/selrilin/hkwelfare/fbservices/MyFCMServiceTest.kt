@@ -118,4 +118,11 @@ class MyFCMServiceTest : AppTest() {
         push("chatroomID" to "room123", "title" to "Bob", "body" to "Hi again")
         assertEquals("Hi again", shadowOf(notifications().single()).contentText)
     }
+
+    @Test
+    fun notificationWithABodyButNoTitleIsShown() {
+        push("docID" to "benefit9", body = "Apply now")
+        assertEquals("Apply now", shadowOf(notifications().single()).contentText)
+        assertEquals("benefit9", shadowOf(notifications().single().contentIntent).savedIntent.getStringExtra("key_restaurant_id"))
+    }
 }

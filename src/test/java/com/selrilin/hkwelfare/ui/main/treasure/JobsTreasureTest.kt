@@ -262,6 +262,16 @@ class JobsTreasureTest : AppTest() {
         assertEquals(2, list.adapter!!.itemCount)
     }
 
+    @Test
+    fun job14_myWaitListSkipsAnEntryWhoseRequestIsGone() {
+        putRequest("uid91234567", "111", "small cooker", false)
+        put("Users/uid91234567/private/customlist/waitlist/w1", mapOf("productId" to "111", "timestamp" to Timestamp(1000, 0)))
+        // a newer entry whose request no longer exists on the server is fetched first
+        put("Users/uid91234567/private/customlist/waitlist/w2", mapOf("productId" to "112", "timestamp" to Timestamp(2000, 0)))
+        val t2 = openTreasureTab(startSignedIn(), 1)
+        assertTrue(rowTexts(t2.requireView().findViewById(R.id.rvChatroomList)).contains("small cooker"))
+    }
+
     fun putRequest(user: String, code: String, remark: String, active: Boolean) = put(
         "productlisting/product_$code/waitlist/$user", mapOf(
             "userId" to user, "startat" to Timestamp(1000, 0), "timestamp" to Timestamp(1000, 0),
@@ -309,6 +319,30 @@ class JobsTreasureTest : AppTest() {
         val offer = await(db.collection("productlisting/product_112/listing/${listing.id}/joboffer").get()).documents.single()
         assertEquals("uidBob", offer.getString("userId"))
         assertEquals(true, offer.getBoolean("invited"))
+    }
+
+    @Test
+    fun job14_browsedRequestsStillUpdateAfterLeavingAndComingBack() {
+        putRequest("uidBob", "112", "need a kettle", true)
+        val activity = startSignedIn()
+        val t1 = openTreasureTab(activity, 0)
+        val rvCat = t1.requireView().findViewById<RecyclerView>(R.id.rvCat)
+        clickRow(rvCat, "Home")
+        clickRow(rvCat, "Kitchen")
+        clickRow(rvCat, "Kettle")
+        activity.findViewById<View>(R.id.tvViewAll2).performClick()
+        idle(1000)
+        val t2 = (activity.supportFragmentManager.fragments.first { it is FragTreasure }).childFragmentManager.findFragmentByTag("f1")!!
+        val all = t2.requireView().findViewById<RecyclerView>(R.id.rvForumMainThread)
+        assertTrue(rowTexts(all).contains("need a kettle"))
+        app.pause().resume()
+        idle(1000)
+        // Eve's request starts earlier than Bob's, so the new-side listener brings it in
+        put("productlisting/product_112/waitlist/uidEve", mapOf("userId" to "uidEve", "startat" to Timestamp(500, 0),
+            "timestamp" to Timestamp(500, 0), "endat" to Timestamp(4000000000, 0), "isActive" to true,
+            "remark" to "two kettles", "productcode" to "112", "location" to "Mong Kok"))
+        idle(1000)
+        assertTrue(rowTexts(all).contains("two kettles"))
     }
 
     /** Fills the add-listing form: details, condition, place and one photo. */

@@ -39,6 +39,14 @@ class BenefitListFilterTest : AppTest() {
     }
 
     @Test
+    fun startToComeWithPastEndIsShownOnce() {
+        put("tba", "-1", "2000-06-01")
+        put("closed", "2000-01-01", "2001-01-01")
+        val rv = startMain().get().findViewById<RecyclerView>(R.id.recyclerBenefit)
+        assertEquals(listOf("tba", "closed"), shown(rv, "tba", "closed"))
+    }
+
+    @Test
     fun searchWordsAnyCaseTargetFilterAndNoMatchShowsAll() {
         put("cssa", "0", "0", title = "CSSA 綜援", target = "10000")
         put("student", "0", "0", title = "學生資助", target = "00300")
