@@ -685,10 +685,10 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
                 }
             }
         }else{
-                val  tsss = getString(R.string.SingInWarningTitle)
-                val  tssss = getString(R.string.SingInWarningBody)
+                val  title = getString(R.string.SingInWarningTitle)
+                val  body = getString(R.string.SingInWarningBody)
             showAlertDialog(
-                tsss, tssss, this
+                title, body, this
             )
         }
 
