@@ -430,9 +430,9 @@ class wfTab1 : Fragment(), BenefitAdapter.OnBenefitSelectedListener,
                             // must equal that digit, e.g. target "10300" with filterTarget 3 takes
                             // "3" and matches. The string must have at least filterTarget
                             // characters. A null target keeps the item.
-                            val yet222 =
+                            val targetDigit =
                                 obj.target!!.substring(filterTarget - 1, filterTarget)
-                            addthisBenefit = yet222 == filterTarget.toString()
+                            addthisBenefit = targetDigit == filterTarget.toString()
                         }
                     }
                     //Filter for search term (any word matches)
