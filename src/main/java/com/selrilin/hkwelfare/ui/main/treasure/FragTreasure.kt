@@ -95,8 +95,8 @@ class FragTreasure : Fragment() {
 
     fun SetupOther() {
         val viewPager: ViewPager2 = binding.viewPager
-        val s19 = (activity as ActivityMain).getBottomNavigationBarAndTopHeight()
-        viewPager.setPadding(0, 0, 0, s19)
+        val barsHeight = (activity as ActivityMain).getBottomNavigationBarAndTopHeight()
+        viewPager.setPadding(0, 0, 0, barsHeight)
     }
 
     private fun setupTabLaout() {
