@@ -193,8 +193,7 @@ class noticeTab1 : Fragment() , RvaNotice.OnNewsSelectedListener {
         val tempData  = ArrayList<MyNotices>()
         for (i in 0..(recordDB.size-1) ){
             // Extract date
-            val recordhaha = recordDB[i]
-            tempData.add(getData(recordhaha))
+            tempData.add(getData(recordDB[i]))
         }
             itemsNews.addAll(SortByDate(tempData))
 
