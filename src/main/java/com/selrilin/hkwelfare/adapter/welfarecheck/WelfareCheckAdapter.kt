@@ -77,10 +77,7 @@ open class WelfareCheckAdapter(
             // Positions below `HEADER_NOS` are headers; every later position is classified by
             // `adsCount`, including ad slots.
             position < HEADER_NOS -> MENU_ITEM_VIEW_HEADER
-            else -> {
-                val viewtype = adsCount.getItemViewTypeU(position)
-                return viewtype
-            }
+            else -> adsCount.getItemViewTypeU(position)
         }
     }
 
