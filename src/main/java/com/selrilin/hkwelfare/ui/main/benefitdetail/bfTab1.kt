@@ -88,8 +88,7 @@ class bfTab1(
             val imgUrls = benefit!!.subphotos!!.split("|").toTypedArray()
             var imgTexts: Array<String?>? = null
             if (benefit!!.subphotostext != null) imgTexts = benefit!!.subphotostext!!.split("|").toTypedArray()
-            val einlog = "Nos of subphoto is "
-            Log.e(TAG, einlog +imgUrls.size)
+            Log.e(TAG, "Nos of subphoto is " + imgUrls.size)
             for (i in imgUrls.indices) {
                 val imageView = ImageView(binding.details.context)
                 imageView.scaleType = ImageView.ScaleType.FIT_START
