@@ -11,6 +11,8 @@ import com.bumptech.glide.Glide
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Query
 import com.selrilin.hkwelfare.R
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_BANNER_TYPE
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_NATIVE_TYPE
 import com.selrilin.hkwelfare.adapter.ads.AdsCounting
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderBannerAds
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderNativeAds
@@ -53,11 +55,11 @@ open class BenefitAdapter(
 
         // View type 1 is a banner ad, 2 a native ad, anything else a benefit row
         when (viewType) {
-            1 -> {
+            AD_VIEW_BANNER_TYPE -> {
                 val inflaterBanner = RvBannerAdsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 return ViewHolderBannerAds(inflaterBanner.root)
             }
-            2 -> {
+            AD_VIEW_NATIVE_TYPE -> {
                 val inflaterNative = AdUnifiedBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 return ViewHolderNativeAds(inflaterNative.root)
             }
@@ -85,8 +87,8 @@ open class BenefitAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            1 -> (holder as ViewHolderBannerAds).bind(position, mBannerAdsItems, adsCount)
-            2 -> (holder as ViewHolderNativeAds).bind(position, mNativeAdsItems, adsCount)
+            AD_VIEW_BANNER_TYPE -> (holder as ViewHolderBannerAds).bind(position, mBannerAdsItems, adsCount)
+            AD_VIEW_NATIVE_TYPE -> (holder as ViewHolderNativeAds).bind(position, mNativeAdsItems, adsCount)
             else -> {
                 val normalHolder = holder as normalViewHolder
                 // The slot adsCount works out for this position can fall beyond snapshotOrder.

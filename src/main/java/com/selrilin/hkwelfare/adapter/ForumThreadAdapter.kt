@@ -13,6 +13,8 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Query
 import com.selrilin.hkwelfare.R
 import com.selrilin.hkwelfare.adapter.adapterinterface.OnPhotolinksInterface
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_BANNER_TYPE
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_NATIVE_TYPE
 import com.selrilin.hkwelfare.adapter.ads.AdsCounting
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderBannerAds
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderNativeAds
@@ -120,11 +122,11 @@ open class ForumThreadAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         //1: banner ad, 2: native ad, otherwise a doc
         return when (viewType) {
-            1 -> {
+            AD_VIEW_BANNER_TYPE -> {
                 val binding= RvBannerAdsBinding.inflate(LayoutInflater.from(parent.context),parent,false)
                 ViewHolderBannerAds(binding.root)
             }
-            2 -> {
+            AD_VIEW_NATIVE_TYPE -> {
                 val binding=AdUnifiedBinding.inflate(LayoutInflater.from(parent.context),parent,false)
                 ViewHolderNativeAds(binding.root)
             }
@@ -153,10 +155,10 @@ open class ForumThreadAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         when (getItemViewType(position)) {
-            1 -> {
+            AD_VIEW_BANNER_TYPE -> {
                 (holder as ViewHolderBannerAds).bind(position, mBannerAdsItems, adsCount)
             }
-            2 -> {
+            AD_VIEW_NATIVE_TYPE -> {
                 (holder as ViewHolderNativeAds).bind(position, mNativeAdsItems, adsCount)
             }
             else ->  {

@@ -15,6 +15,8 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.MetadataChanges
 import com.google.firebase.firestore.Query
 import com.selrilin.hkwelfare.adapter.adapterinterface.OnProductListItemSelectedListener
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_BANNER_TYPE
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_NATIVE_TYPE
 import com.selrilin.hkwelfare.adapter.ads.AdsCounting
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderBannerAds
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderNativeAds
@@ -107,13 +109,13 @@ open class ProductListDoubleAdapter(query: Query,
     override fun onCreateViewHolder(parent: ViewGroup,
         viewType: Int): RecyclerView.ViewHolder {
         return when (viewType){
-            1 -> {
+            AD_VIEW_BANNER_TYPE -> {
                 val rvBAdC = RvBannerAdsBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent, false)
                 ViewHolderBannerAds(rvBAdC.root)
             }
-            2 -> {
+            AD_VIEW_NATIVE_TYPE -> {
                 val rvNAdC = AdUnifiedBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent, false)
@@ -147,11 +149,11 @@ open class ProductListDoubleAdapter(query: Query,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(getItemViewType(position)){
-            1 -> {
+            AD_VIEW_BANNER_TYPE -> {
                 val bAdViewHolder=holder as ViewHolderBannerAds
                 bAdViewHolder.bind(position,mBannerAdsItems , adsCount)
             }
-            2 -> {
+            AD_VIEW_NATIVE_TYPE -> {
                 val nAdViewHolder=holder as ViewHolderNativeAds
                 nAdViewHolder.bind(position,mNativeAdsItems , adsCount)
             }

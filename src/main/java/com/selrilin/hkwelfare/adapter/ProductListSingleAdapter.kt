@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Query
 import com.selrilin.hkwelfare.adapter.adapterinterface.OnProductListItemSelectedListener
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_BANNER_TYPE
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_NATIVE_TYPE
 import com.selrilin.hkwelfare.adapter.ads.AdsCounting
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderBannerAds
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderNativeAds
@@ -124,12 +126,12 @@ open class ProductListSingleAdapter(
         val viewHolder: RecyclerView.ViewHolder
         viewHolder = when (viewType) {
             // Any type other than 1 or 2 falls through to a product row.
-            1 -> {
+            AD_VIEW_BANNER_TYPE -> {
                 val binding: RvBannerAdsBinding =
                     RvBannerAdsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 ViewHolderBannerAds(binding.root)
             }
-            2 -> {
+            AD_VIEW_NATIVE_TYPE -> {
                 val binding: AdUnifiedBinding =
                     AdUnifiedBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 ViewHolderNativeAds(binding.root)
@@ -162,12 +164,12 @@ open class ProductListSingleAdapter(
         val viewType: Int = getItemViewType(position)
         Log.e(TAG,"onBindViewHolder is called"+" , position = $position , viewType = $viewType")
         when (viewType) {
-            1 -> (holder as ViewHolderBannerAds).bind(
+            AD_VIEW_BANNER_TYPE -> (holder as ViewHolderBannerAds).bind(
                 position,
                 mBannerAdsItems,
                 adsCount
             )
-            2 -> (holder as ViewHolderNativeAds).bind(
+            AD_VIEW_NATIVE_TYPE -> (holder as ViewHolderNativeAds).bind(
                 position,
                 mNativeAdsItems,
                 adsCount

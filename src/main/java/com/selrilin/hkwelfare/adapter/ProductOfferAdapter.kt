@@ -13,6 +13,8 @@ import com.bumptech.glide.Glide
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Query
 import com.selrilin.hkwelfare.R
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_BANNER_TYPE
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_NATIVE_TYPE
 import com.selrilin.hkwelfare.adapter.ads.AdsCounting
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderBannerAds
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderNativeAds
@@ -155,11 +157,11 @@ open class ProductOfferAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when(viewType) {
-            1-> {
+            AD_VIEW_BANNER_TYPE-> {
                 val view = RvBannerAdsBinding.inflate(LayoutInflater.from(parent.context),parent,false).root
                 ViewHolderBannerAds(view)
             }
-            2-> {
+            AD_VIEW_NATIVE_TYPE-> {
                 val view = AdUnifiedBinding.inflate(LayoutInflater.from(parent.context),parent,false).root
                 ViewHolderNativeAds(view)
             }
@@ -186,8 +188,8 @@ open class ProductOfferAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(getItemViewType(position)){
-            1 -> (holder as ViewHolderBannerAds).bind(position,mBannerAdsItems, adsCount)
-            2 -> (holder as ViewHolderNativeAds).bind(position,mNativeAdsItems, adsCount)
+            AD_VIEW_BANNER_TYPE -> (holder as ViewHolderBannerAds).bind(position,mBannerAdsItems, adsCount)
+            AD_VIEW_NATIVE_TYPE -> (holder as ViewHolderNativeAds).bind(position,mNativeAdsItems, adsCount)
             else -> (holder as viewHolder).bind(getSnapshot(adsCount.snapshotRealPos(position)), snapshotUserProfile[adsCount.snapshotRealPos(position)], listener, this, adsCount.snapshotRealPos(position), currReadLevel, myUid)
         }
 

@@ -12,6 +12,8 @@ import com.bumptech.glide.Glide
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Query
 import com.selrilin.hkwelfare.R
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_BANNER_TYPE
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_NATIVE_TYPE
 import com.selrilin.hkwelfare.adapter.ads.AdsCounting
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderBannerAds
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderNativeAds
@@ -129,7 +131,7 @@ open class ProductWaitingAdapter(
     // 1: banner ad, 2: native ad, otherwise a waiting-list item
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            1 -> ViewHolderBannerAds(
+            AD_VIEW_BANNER_TYPE -> ViewHolderBannerAds(
                 RvBannerAdsBinding.inflate(
                     LayoutInflater.from(viewGroup.context),
                     viewGroup,
@@ -137,7 +139,7 @@ open class ProductWaitingAdapter(
                 ).root
             )
 
-            2 -> ViewHolderNativeAds(
+            AD_VIEW_NATIVE_TYPE -> ViewHolderNativeAds(
                 AdUnifiedBinding.inflate(
                     LayoutInflater.from(viewGroup.context),
                     viewGroup, false
@@ -174,9 +176,9 @@ open class ProductWaitingAdapter(
         // must stay index-aligned.
         when (getItemViewType(position)) {
 
-            1 -> (viewHolder as ViewHolderBannerAds).bind(position, mBannerAdsItems, adsCount)
+            AD_VIEW_BANNER_TYPE -> (viewHolder as ViewHolderBannerAds).bind(position, mBannerAdsItems, adsCount)
 
-            2 -> (viewHolder as ViewHolderNativeAds).bind(position, mNativeAdsItems, adsCount)
+            AD_VIEW_NATIVE_TYPE -> (viewHolder as ViewHolderNativeAds).bind(position, mNativeAdsItems, adsCount)
 
             else -> (viewHolder as viewHolder).bind(
                 getSnapshot(adsCount.snapshotRealPos(position)),

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Query
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_BANNER_TYPE
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_NATIVE_TYPE
 import com.selrilin.hkwelfare.adapter.ads.AdsCounting
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderBannerAds
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderNativeAds
@@ -41,10 +43,10 @@ open class UserReviewAdapter(
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
     val inflater = LayoutInflater.from(parent.context)
     return when (viewType) {
-      1 -> {
+      AD_VIEW_BANNER_TYPE -> {
         ViewHolderBannerAds(RvBannerAdsBinding.inflate(inflater, parent, false).getRoot())
       }
-      2 -> {
+      AD_VIEW_NATIVE_TYPE -> {
         ViewHolderNativeAds(AdUnifiedBinding.inflate(inflater, parent, false).getRoot())
       }
       else ->{
@@ -59,8 +61,8 @@ open class UserReviewAdapter(
    */
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     when (getItemViewType(position)) {
-      1 -> (holder as ViewHolderBannerAds).bind(position,mBannerAdsItems,adsCount)
-      2 -> (holder as ViewHolderNativeAds).bind(position,mNativeAdsItems,adsCount)
+      AD_VIEW_BANNER_TYPE -> (holder as ViewHolderBannerAds).bind(position,mBannerAdsItems,adsCount)
+      AD_VIEW_NATIVE_TYPE -> (holder as ViewHolderNativeAds).bind(position,mNativeAdsItems,adsCount)
       else -> (holder as normalViewHolder).bind(getSnapshot(adsCount.snapshotRealPos(position)),snapshotUserProfile.get(adsCount.snapshotRealPos(position)),listener)
     }
   }

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.firebase.firestore.DocumentSnapshot
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_BANNER_TYPE
+import com.selrilin.hkwelfare.adapter.ads.AD_VIEW_NATIVE_TYPE
 import com.selrilin.hkwelfare.adapter.ads.AdsCounting
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderBannerAds
 import com.selrilin.hkwelfare.adapter.ads.ViewHolderNativeAds
@@ -56,11 +58,11 @@ open class WelfareCheckAdapter(
                 return normalHeaderViewHolder(RvItemWelfarecheckHeaderBinding.inflate(
                         LayoutInflater.from(parent.context), parent, false).root)
             }
-            viewType == 2 -> {
+            viewType == AD_VIEW_NATIVE_TYPE -> {
                 return ViewHolderNativeAds(AdUnifiedBinding.inflate(
                         LayoutInflater.from(parent.context), parent, false).root)
             }
-            viewType == 1 -> {
+            viewType == AD_VIEW_BANNER_TYPE -> {
                 return ViewHolderBannerAds(RvBannerAdsBinding.inflate(
                         LayoutInflater.from(parent.context), parent, false).root)
             }
@@ -98,8 +100,8 @@ open class WelfareCheckAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
             MENU_ITEM_VIEW_HEADER -> (holder as normalHeaderViewHolder).bind( listener )
-            2 -> (holder as ViewHolderNativeAds).bind( position, mNativeAdsItems, adsCount)
-            1 -> (holder as ViewHolderBannerAds).bind( position, mBannerAdsItems, adsCount)
+            AD_VIEW_NATIVE_TYPE -> (holder as ViewHolderNativeAds).bind( position, mNativeAdsItems, adsCount)
+            AD_VIEW_BANNER_TYPE -> (holder as ViewHolderBannerAds).bind( position, mBannerAdsItems, adsCount)
             else -> {
                 val wfc = holder as ViewHolderWFC
                 // The header offset is removed before mapping past the ad rows. Rows that map
