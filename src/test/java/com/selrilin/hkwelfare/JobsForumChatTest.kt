@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Jobs 10 (forum), 11 (chat list), 12 (chatroom), 23 (photo upload), run from ActivityMain. */
+/** The forum, the chat list, the chatroom and photo upload, run from ActivityMain. */
 class JobsForumChatTest : AppTest() {
 
     fun tapRow(rv: RecyclerView, pos: Int) {
@@ -110,7 +110,7 @@ class JobsForumChatTest : AppTest() {
     }
 
     @Test
-    fun job10_forumBrowseReplyAndNewThread() {
+    fun forumBrowseReplyAndNewThread() {
         put("Users/uid1", mapOf("userName" to "Ben"))
         putThread("t1", "Cheap flats?")
         val (activity, forum) = openThreadList()
@@ -149,7 +149,7 @@ class JobsForumChatTest : AppTest() {
     }
 
     @Test
-    fun job10_forumRefusesSwearWordsAndEmptyReplies() {
+    fun forumRefusesSwearWordsAndEmptyReplies() {
         putThread("t1", "Cheap flats?")
         val (activity, forum) = openThreadList()
         tapRow(forum.requireView().findViewById(R.id.rvForumMainThread), 0)
@@ -179,7 +179,7 @@ class JobsForumChatTest : AppTest() {
     fun row(rv: RecyclerView, pos: Int): View = rv.findViewHolderForAdapterPosition(pos)!!.itemView
 
     @Test
-    fun job10_replySentAsTheAppIsStoppedDoesNotBlockLaterReplies() {
+    fun replySentAsTheAppIsStoppedDoesNotBlockLaterReplies() {
         putThread("t1", "Cheap flats?")
         lateinit var app: ActivityController<ActivityMain>
         val (_, forum) = openThreadList { startMain().also { app = it } }
@@ -198,7 +198,7 @@ class JobsForumChatTest : AppTest() {
     }
 
     @Test
-    fun job10_forumFeelingCopyAndReport() {
+    fun forumFeelingCopyAndReport() {
         put("Users/uid1", mapOf("userName" to "Ben"))
         putThread("t1", "Cheap flats?")
         val (activity, forum) = openThreadList()
@@ -240,7 +240,7 @@ class JobsForumChatTest : AppTest() {
     }
 
     @Test
-    fun job10_likeLandsOnTheTappedReplyAfterANewerReply() {
+    fun likeLandsOnTheTappedReplyAfterANewerReply() {
         put("Users/uid1", mapOf("userName" to "Ben"))
         putThread("t1", "Cheap flats?")
         put("forum/forum_11/fdiscuss/t1/fdiscuss/r1", mapOf("title" to "", "text" to "Try Tai Po", "userId" to "uid1",
@@ -264,7 +264,7 @@ class JobsForumChatTest : AppTest() {
     }
 
     @Test
-    fun job10_replyWithAnUnclosedImgTagIsShown() {
+    fun replyWithAnUnclosedImgTagIsShown() {
         putThread("t1", "Cheap flats?")
         val (_, forum) = openThreadList()
         val rv = forum.requireView().findViewById<RecyclerView>(R.id.rvForumMainThread)
@@ -277,7 +277,7 @@ class JobsForumChatTest : AppTest() {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the dialog shows the photo through ImageDecoder, which legacy graphics lacks
-    fun job23_photoPickCropResizeUploadAndBroadcast() {
+    fun photoPickCropResizeUploadAndBroadcast() {
         putThread("t1", "Cheap flats?")
         val (activity, forum) = openThreadList()
         tapRow(forum.requireView().findViewById(R.id.rvForumMainThread), 0)
@@ -339,7 +339,7 @@ class JobsForumChatTest : AppTest() {
         put("chatroom/$id", mapOf("title" to "", "members" to members, "usernames" to names, "createdAt" to createdAt))
 
     @Test
-    fun job11_chatListShowsMyRoomsAndOpensOne() {
+    fun chatListShowsMyRoomsAndOpensOne() {
         val me = "uid91234567"
         putRoom("r1", listOf("uid1", me), listOf("uid1!Ben", "$me!Ann"), Timestamp(1_700_000_000, 0))
         putRoom("r2", listOf("uid1", "uid2"), listOf("uid1!Ben", "uid2!Cat"))
@@ -386,7 +386,7 @@ class JobsForumChatTest : AppTest() {
     }
 
     @Test
-    fun job12_chatroomCreatedOnFirstMessageWithProductCard() {
+    fun chatroomCreatedOnFirstMessageWithProductCard() {
         val chat = openChatWithBen(startSignedIn().get())
         assertEquals("Ben", chat.findViewById<TextView>(R.id.textView5).text.toString())
         assertEquals(0, await(db.collection("chatroom").get()).size())
@@ -410,7 +410,7 @@ class JobsForumChatTest : AppTest() {
     }
 
     @Test
-    fun job12_chatWithSomeoneReusesOurRoomFromTheServer() {
+    fun chatWithSomeoneReusesOurRoomFromTheServer() {
         val main = startSignedIn().get()
         putRoom("r1", listOf("uid1", "uid91234567"), listOf("uid1!Ben", "uid91234567!Ann"))
         val chat = openChatWithBen(main)
@@ -441,7 +441,7 @@ class JobsForumChatTest : AppTest() {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview shows the photo through ImageDecoder, which legacy graphics lacks
-    fun job12_chatPhotoSpendsCreditAndIsSent() {
+    fun chatPhotoSpendsCreditAndIsSent() {
         val chat = openRoom().get()
         chat.findViewById<View>(R.id.btnAddPhoto).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
@@ -470,7 +470,7 @@ class JobsForumChatTest : AppTest() {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview shows the photo through ImageDecoder, which legacy graphics lacks
-    fun job23_takenPhotoIsCroppedIntoThePreview() {
+    fun takenPhotoIsCroppedIntoThePreview() {
         val chat = openRoom().get()
         val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "cam"; name = "Cam" } }
         shadowOf(context.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
@@ -493,7 +493,7 @@ class JobsForumChatTest : AppTest() {
     }
 
     @Test
-    fun job12_noCreditsNoPhoto() {
+    fun noCreditsNoPhoto() {
         val chat = openRoom().get()
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("credits", 0).commit()
         chat.findViewById<View>(R.id.btnAddPhoto).performClick()
@@ -506,7 +506,7 @@ class JobsForumChatTest : AppTest() {
     }
 
     @Test
-    fun job12_chatInfoPanelReportBlockDeleteHistoryAndLeave() {
+    fun chatInfoPanelReportBlockDeleteHistoryAndLeave() {
         val chat = openRoom("Hi" to 1_700_000_100L).get()
         put("Users/uid1", mapOf("userName" to "Benny"))
         assertEquals(listOf("Hi"), DB14MyChatMesg(context).allChatMesg("r1").map { it.mesgtxt })
@@ -546,7 +546,7 @@ class JobsForumChatTest : AppTest() {
     }
 
     @Test
-    fun job12_chatOlderPagesOnScrollThenNewMessages() {
+    fun chatOlderPagesOnScrollThenNewMessages() {
         val controller = openRoom(*(1..8).map { "msg$it" to 1_700_000_000L + it }.toTypedArray())
         val chat = controller.get()
         val rv = chat.findViewById<RecyclerView>(R.id.rvMesg)

@@ -20,12 +20,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 22 (push messages) and 24 (ads; the rewarded ad is run in JobsProfileTest.job19_rewardedAdEarnsCredits). */
+/** Push messages and ads (the rewarded ad is run in JobsProfileTest.rewardedAdEarnsCredits). */
 @Config(qualifiers = "w360dp-h780dp")
 class JobsPushAdsTest : AppTest() {
 
     @Test
-    fun job22_systemMessagePushIsStoredAndNotified() {
+    fun systemMessagePushIsStoredAndNotified() {
         val service = Robolectric.buildService(MyFCMService::class.java).create().get()
         // delivered as the push server would
         service.onMessageReceived(RemoteMessage(Bundle().apply {
@@ -51,7 +51,7 @@ class JobsPushAdsTest : AppTest() {
         "target" to "10000", "numRatings" to 0, "avgRating" to 0.0)
 
     @Test
-    fun job24_adRowsInTheListAndInterstitialBeforeDetail() {
+    fun adRowsInTheListAndInterstitialBeforeDetail() {
         for (i in 0 until 7) put("welfare/b$i", benefit(i))
         val activity = startMain().get()
         idle(500)

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 1-3: the start screen, sign-in / sign-out, the catalogue sync. */
+/** The start screen, sign-in / sign-out, the catalogue sync, feedback and settings. */
 // A phone-sized screen: on Robolectric's default 470dp-high screen the drawer list shows only two rows.
 @Config(qualifiers = "w360dp-h780dp")
 class JobsStartTest : AppTest() {
@@ -55,7 +55,7 @@ class JobsStartTest : AppTest() {
     }
 
     @Test
-    fun job1_opensOnWelfareWithDrawerAndBottomNav() {
+    fun opensOnWelfareWithDrawerAndBottomNav() {
         val activity = startMain().get()
         val content = activity.supportFragmentManager.findFragmentById(R.id.activity_main_content_id)
         assertTrue(content is FragWelfare)
@@ -71,7 +71,7 @@ class JobsStartTest : AppTest() {
     }
 
     @Test
-    fun job2_signInLoadsProfileThenSignOutFromDrawerAndSettings() {
+    fun signInLoadsProfileThenSignOutFromDrawerAndSettings() {
         val ban = Timestamp(System.currentTimeMillis() / 1000 + 3600, 0)
         put("Users/uid91234567", mapOf("userName" to "Ann", "bantime" to ban))
         val activity = startMain().get()
@@ -106,7 +106,7 @@ class JobsStartTest : AppTest() {
     }
 
     @Test
-    fun job3_catalogueSyncFillsLocalTables() {
+    fun catalogueSyncFillsLocalTables() {
         put("hkwelfaresdata/dbsetting", mapOf("table03" to 2, "table05" to 1))
         put("hkwelfaresdata/dbsetting/swear03/all", mapOf("a" to "1|1|badword", "b" to "2|3|other", "c" to "x|1|skipped"))
         put("hkwelfaresdata/dbsetting/listingcatA05/all", mapOf("a" to "7|Books|All books|1|img"))
@@ -125,7 +125,7 @@ class JobsStartTest : AppTest() {
     }
 
     @Test
-    fun job20_feedbackFromDrawerIsStored() {
+    fun feedbackFromDrawerIsStored() {
         put("Users/uid91234567", mapOf("userName" to "Ann"))
         val activity = startMain().get()
         signIn(activity)
@@ -152,7 +152,7 @@ class JobsStartTest : AppTest() {
     }
 
     @Test
-    fun job20_backWhileTheFeedbackIsBeingSentKeepsTheApp() {
+    fun backWhileTheFeedbackIsBeingSentKeepsTheApp() {
         put("Users/uid91234567", mapOf("userName" to "Ann"))
         val activity = startMain().get()
         signIn(activity)
@@ -168,7 +168,7 @@ class JobsStartTest : AppTest() {
     }
 
     @Test
-    fun job21_settingsLinksClearTablesTopicsAndNotificationSwitch() {
+    fun settingsLinksClearTablesTopicsAndNotificationSwitch() {
         val activity = startMain().get()
         DB13MyChatroom(context).add("room1", "Chat", 1L, listOf("a", "b"), listOf("A", "B"))
         activity.findViewById<View>(R.id.drawer_setting).performClick()

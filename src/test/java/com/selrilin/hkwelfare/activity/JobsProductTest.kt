@@ -18,12 +18,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 16-18: product detail (pdTab1), offers and deals (pdTab2), matching (pdTab3, AI offer). */
+/** Product detail (pdTab1), offers and deals (pdTab2), matching (pdTab3, AI offer). */
 class JobsProductTest : ProductTestBase() {
     fun heart(pd: ActivityProductDetail) = shadowOf(pd.findViewById<android.widget.ImageView>(R.id.imgFeeling1).drawable).createdFromResId
 
     @Test
-    fun job16_buyerViewsLikesAsksAndOpensChat() {
+    fun buyerViewsLikesAsksAndOpensChat() {
         listing()
         val pd = openAs(BUYER)
         val shown = texts(screen(pd))
@@ -63,7 +63,7 @@ class JobsProductTest : ProductTestBase() {
     }
 
     @Test
-    fun job16_ownerOpensFromMyListingsEditsPublishesAndDeletes() {
+    fun ownerOpensFromMyListingsEditsPublishesAndDeletes() {
         listing("published" to false, "isPrivate" to true)
         put("Users/uid$OWNER/private/customlist/productlist/p1", mapOf("productId" to "p1", "productCat" to "3", "userId" to "uid$OWNER", "timestamp" to Timestamp.now()))
         val main = startMain().get()
@@ -142,7 +142,7 @@ class JobsProductTest : ProductTestBase() {
     }
 
     @Test
-    fun job17_offerAcceptDealAndRate() {
+    fun offerAcceptDealAndRate() {
         listing()
         val buyer = openAs(BUYER)
         buyer.findViewById<View>(R.id.btnOffer).performClick()
@@ -194,7 +194,7 @@ class JobsProductTest : ProductTestBase() {
     }
 
     @Test
-    fun job18_ownerInvitesWaitListedUsersByAiMatch() {
+    fun ownerInvitesWaitListedUsersByAiMatch() {
         listing("isPrivate" to true)
         waiting("uid$BUYER", 1_700_000_000)
         waiting("uid$OWNER", 1_700_000_100)

@@ -19,10 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 19: the profile screen (ActivityProfile) and its tabs. */
+/** The profile screen (ActivityProfile) and its tabs. */
 class JobsProfileTest : JobsProfileTestBase() {
     @Test
-    fun job19_newUserNamesOwnProfile() {
+    fun newUserNamesOwnProfile() {
         // the swear list reaches SQLite through the app's catalogue sync
         put("hkwelfaresdata/dbsetting", mapOf("table03" to 1))
         put("hkwelfaresdata/dbsetting/swear03/all", mapOf("a" to "1|1|badword"))
@@ -52,7 +52,7 @@ class JobsProfileTest : JobsProfileTestBase() {
     }
 
     @Test
-    fun job19_openingOwnProfileKeepsTheNameWhenTheStoredTokenIsAnotherPhones() {
+    fun openingOwnProfileKeepsTheNameWhenTheStoredTokenIsAnotherPhones() {
         put("Users/uid$ME", mapOf("userName" to "Chicken99", "userNamelc" to "chicken99"))
         mainScreen = startMain()
         val main = mainScreen.get()
@@ -65,7 +65,7 @@ class JobsProfileTest : JobsProfileTestBase() {
     }
 
     @Test
-    fun job19_rewardedAdEarnsCredits() {
+    fun rewardedAdEarnsCredits() {
         put("Users/uid$ME", mapOf("userName" to "Chicken99", "userNamelc" to "chicken99"))
         val pf = openMyProfile()
         assertEquals("積分10", pf.findViewById<TextView>(R.id.tvCredits).text)
@@ -79,7 +79,7 @@ class JobsProfileTest : JobsProfileTestBase() {
     }
 
     @Test
-    fun job19_ratingsTabAppealAndProductLink() {
+    fun ratingsTabAppealAndProductLink() {
         put("Users/uid$ME", mapOf("userName" to "Chicken99", "userNamelc" to "chicken99"))
         put("Users/uid$ME/ratings/r1", mapOf("userId" to "uid90000001", "userName" to "Owner1", "fromBuyer" to 0,
             "comment" to "負評：失聯", "rating" to 0.0, "productCat" to "product_3", "productId" to "p1",
@@ -118,7 +118,7 @@ class JobsProfileTest : JobsProfileTestBase() {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // setImageURI decodes through ImageDecoder, which legacy graphics lacks
-    fun job19_avatarPickedCroppedAndUploaded() {
+    fun avatarPickedCroppedAndUploaded() {
         // A device creates the manifest's PicassoProvider at start (Picasso.get() needs it); Robolectric installs no providers.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         put("Users/uid$ME", mapOf("userName" to "Chicken99", "userNamelc" to "chicken99", "havePhoto" to true))
@@ -145,7 +145,7 @@ class JobsProfileTest : JobsProfileTestBase() {
     }
 
     @Test
-    fun job19_otherUsersProfileFromTheSellerPhoto() {
+    fun otherUsersProfileFromTheSellerPhoto() {
         val owner = "uid90000001"
         put("Users/$owner", mapOf("userName" to "Owner1", "productRatingNosOverall" to 2, "productRatingOverall" to 4.37))
         put("Users/uid$ME", mapOf("userName" to "Chicken99"))

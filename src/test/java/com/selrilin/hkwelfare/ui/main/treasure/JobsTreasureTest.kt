@@ -35,7 +35,7 @@ import java.io.File
 
 // Native graphics: under the legacy graphics shadows ImageView.setImageURI (the listing form's photo
 // thumbnails) cannot decode a picked file (ImageDecoder gives null).
-/** Jobs 13-15: the treasure tabs (browse, wait lists, my listings and adding a listing). */
+/** The treasure tabs (browse, wait lists, my listings and adding a listing). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class JobsTreasureTest : AppTest() {
 
@@ -145,7 +145,7 @@ class JobsTreasureTest : AppTest() {
     }
 
     @Test
-    fun job13_browseCategoriesAndOpenAListing() {
+    fun browseCategoriesAndOpenAListing() {
         putCatalogue()
         put("Users/uidDonor", mapOf("userName" to "Donor"))
         put("productlisting/product_111/listing/p1", listing("Blue cooker", true, false, 100))
@@ -168,7 +168,7 @@ class JobsTreasureTest : AppTest() {
     }
 
     @Test
-    fun job13_emptyCategoryAsksForTheItem() {
+    fun emptyCategoryAsksForTheItem() {
         val activity = startSignedIn()
         val t1 = openTreasureTab(activity, 0)
         val rvCat = t1.requireView().findViewById<RecyclerView>(R.id.rvCat)
@@ -200,7 +200,7 @@ class JobsTreasureTest : AppTest() {
     }
 
     @Test
-    fun job14_myWaitListStartStopEditDelete() {
+    fun myWaitListStartStopEditDelete() {
         val activity = startSignedIn()
         val t2 = openTreasureTab(activity, 1)
         addWaitRequest(activity, t2, "Rice cooker", "small cooker")
@@ -249,7 +249,7 @@ class JobsTreasureTest : AppTest() {
     }
 
     @Test
-    fun job14_myWaitListShowsEachItemOnceAfterLeavingAndComingBack() {
+    fun myWaitListShowsEachItemOnceAfterLeavingAndComingBack() {
         putRequest("uid91234567", "111", "small cooker", false)
         put("Users/uid91234567/private/customlist/waitlist/w1", mapOf("productId" to "111", "timestamp" to Timestamp(1000, 0)))
         val activity = startSignedIn()
@@ -263,7 +263,7 @@ class JobsTreasureTest : AppTest() {
     }
 
     @Test
-    fun job14_myWaitListSkipsAnEntryWhoseRequestIsGone() {
+    fun myWaitListSkipsAnEntryWhoseRequestIsGone() {
         putRequest("uid91234567", "111", "small cooker", false)
         put("Users/uid91234567/private/customlist/waitlist/w1", mapOf("productId" to "111", "timestamp" to Timestamp(1000, 0)))
         // a newer entry whose request no longer exists on the server is fetched first
@@ -279,7 +279,7 @@ class JobsTreasureTest : AppTest() {
             "productcode" to code, "location" to "Mong Kok"))
 
     @Test
-    fun job14_browseRequestsAndOfferAnItem() {
+    fun browseRequestsAndOfferAnItem() {
         put("Users/uidBob", mapOf("userName" to "Bob"))
         putRequest("uidBob", "112", "need a kettle", true)
         putRequest("uidCat", "112", "stopped ask", false)
@@ -322,7 +322,7 @@ class JobsTreasureTest : AppTest() {
     }
 
     @Test
-    fun job14_browsedRequestsStillUpdateAfterLeavingAndComingBack() {
+    fun browsedRequestsStillUpdateAfterLeavingAndComingBack() {
         putRequest("uidBob", "112", "need a kettle", true)
         val activity = startSignedIn()
         val t1 = openTreasureTab(activity, 0)
@@ -357,7 +357,7 @@ class JobsTreasureTest : AppTest() {
     }
 
     @Test
-    fun job15_addAListingThroughTheUploadServiceAndSeeMyLists() {
+    fun addAListingThroughTheUploadServiceAndSeeMyLists() {
         put("Users/uidDonor", mapOf("userName" to "Donor"))
         put("productlisting/product_112/listing/f1", listing("Fav kettle", true, false, 100))
         put("productlisting/product_112/listing/a1", listing("Asked kettle", true, false, 200))

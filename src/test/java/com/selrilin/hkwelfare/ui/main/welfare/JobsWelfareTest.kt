@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Jobs 4-9: benefits list and detail, eligibility check, news, notices, system messages. */
+/** Benefits list and detail, eligibility check, news, notices, system messages. */
 class JobsWelfareTest : AppTest() {
 
     private fun benefit(title: String, start: String, end: String, type: String = "1", target: String = "10000") = mapOf(
@@ -85,7 +85,7 @@ class JobsWelfareTest : AppTest() {
 
     @Test
     @Config(qualifiers = "h2000dp") // room for every row with its ad row
-    fun job4_browseSearchFilterAndOpenBenefits() {
+    fun browseSearchFilterAndOpenBenefits() {
         put("welfare/past", benefit("old fund", "2000-01-01", "2000-12-31"))
         put("welfare/soon", benefit("school grant", "2999-01-01", "2999-12-31", target = "02000"))
         put("welfare/open", benefit("rent aid", "2000-01-01", "2999-01-01", type = "2"))
@@ -133,7 +133,7 @@ class JobsWelfareTest : AppTest() {
     }
 
     @Test
-    fun job5_benefitDetailRatingAndShare() {
+    fun benefitDetailRatingAndShare() {
         put("welfare/b1", benefit("rent aid", "2000-01-01", "2999-01-01") +
             mapOf("subphotos" to "p1.png|p2.png", "subphotostext" to "first photo|second photo"))
         put("Users/uid91234567", mapOf("userName" to "amy"))
@@ -159,7 +159,7 @@ class JobsWelfareTest : AppTest() {
     }
 
     @Test
-    fun job5_discussionPostSwearCopyAndReport() {
+    fun discussionPostSwearCopyAndReport() {
         DB03Swear(context).insert(DM.Swear(0, 1, 1, "damn"))
         put("welfare/b1", benefit("rent aid", "2000-01-01", "2999-01-01"))
         put("Users/uid91234567", mapOf("userName" to "amy"))
@@ -215,7 +215,7 @@ class JobsWelfareTest : AppTest() {
         "Cond_1" to "收入|a|<=[(8000,1)]", "Reward_1" to "1=[Cond_1]*3000|每月津貼")
 
     @Test
-    fun job5_eligibilityForThisBenefit() {
+    fun eligibilityForThisBenefit() {
         put("welfare/w1", benefit("cssa", "2000-01-01", "2999-01-01"))
         put("welfareCheck/w1", cssa)
         val detail = openBenefit("w1", "cssa")
@@ -226,7 +226,7 @@ class JobsWelfareTest : AppTest() {
     }
 
     @Test
-    fun job6_eligibilityCheckWithPersonalData() {
+    fun eligibilityCheckWithPersonalData() {
         put("welfareCheck/w1", cssa)
         val main = startMain().get()
         main.findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
@@ -245,7 +245,7 @@ class JobsWelfareTest : AppTest() {
     }
 
     @Test
-    fun job7_newsNewestFirstNextPageAndOpen() {
+    fun newsNewestFirstNextPageAndOpen() {
         put("welfaresB/page1", mapOf(
             "a" to "2021-03-01|older news|d1||https://news.gov.hk/a",
             "b" to "2021-05-01|newer news|d2||https://news.gov.hk/b"))
@@ -267,7 +267,7 @@ class JobsWelfareTest : AppTest() {
     }
 
     @Test
-    fun job8_noticesOpenLinkOrBenefit() {
+    fun noticesOpenLinkOrBenefit() {
         put("welfareNotice/AllNotices", mapOf(
             "n1" to "2021-01-02|10:00|site notice|see site|https://www.gov.hk/x",
             "n2" to "2021-01-03|10:00|benefit notice|see benefit|benefit42"))
@@ -292,7 +292,7 @@ class JobsWelfareTest : AppTest() {
     }
 
     @Test
-    fun job9_systemMessagesFromPushDetailLinkAndSwipe() {
+    fun systemMessagesFromPushDetailLinkAndSwipe() {
         val push = Bundle().apply {
             putLong("google.sent_time", 1_700_000_000_000L)
             putString("rtitle", "welcome"); putString("rsender", "admin"); putString("rsenderID", "bot12345")
