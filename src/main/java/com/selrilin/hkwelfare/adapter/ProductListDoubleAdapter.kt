@@ -232,14 +232,14 @@ open class ProductListDoubleAdapter(query: Query,
                 .document("product_${change.document.getString("productCat")}")
                 .collection("listing")
                 .document(pid)
-            somethingelse(a)
+            requestSnapshot(a)
 
         }
 
     }
 
-    fun somethingelse(doc : DocumentReference){
-        Log.e(TAG , "somethingelse is called")
+    fun requestSnapshot(doc : DocumentReference){
+        Log.e(TAG , "requestSnapshot is called")
         docsrequired.add(doc)
         loadASnapShot()
     }

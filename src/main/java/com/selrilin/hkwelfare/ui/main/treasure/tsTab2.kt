@@ -208,7 +208,7 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
                             (activity as ActivityMain).fbuser!!.getUid()
                         )
 
-                somethingelse(savedRef, change.document.getTimestamp("timestamp")!!, isNewSide)
+                requestSnapshot(savedRef, change.document.getTimestamp("timestamp")!!, isNewSide)
             }
 
         }
@@ -623,12 +623,12 @@ class tsTab2(private val mycallFnfromTab2ToFragTreasure: callFnfromTab2ToFragTre
             )
         }
     }
-    fun somethingelse(
+    fun requestSnapshot(
         doc: DocumentReference,
         thecrateat: Timestamp,
         isNewSide: Boolean
     ){
-        Log.e(TAG, "somethingelse is called")
+        Log.e(TAG, "requestSnapshot is called")
         docsrequired.add(uidForLoadingSimpleUserProfileArray(doc,thecrateat))
         loadASnapShot(isNewSide)
     }
