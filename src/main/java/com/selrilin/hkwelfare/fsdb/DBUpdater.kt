@@ -233,7 +233,7 @@ class DBUpdater(val context: Context, val listener: dBupdaterInterface, val myac
 
         Log.e(TAG, "Trying to start a asynctask,tablename = $tablename, RecordinDB.size=${RecordinDB.size}")
 
-        doingABC(tablename, RecordinDB)
+        updateTableInBackground(tablename, RecordinDB)
     }
 
     fun UpdateTableverToLive(tablesssname: String) {
@@ -259,8 +259,8 @@ class DBUpdater(val context: Context, val listener: dBupdaterInterface, val myac
      * docid is the table name. Inserts run off the UI thread, and the version is marked live only
      * after every insert has run.
      */
-    fun doingABC(docid: String, recordinDB: List<String>) {
-        val ddd = object : BackgroundTask(myactivity) {
+    fun updateTableInBackground(docid: String, recordinDB: List<String>) {
+        val task = object : BackgroundTask(myactivity) {
             override fun doInBackground() {
                 UpdateDB(docid, recordinDB)
             }
@@ -269,7 +269,7 @@ class DBUpdater(val context: Context, val listener: dBupdaterInterface, val myac
                 listener.asyncFinish()
             }
         }
-        ddd.execute()
+        task.execute()
     }
 
     interface dBupdaterInterface {
