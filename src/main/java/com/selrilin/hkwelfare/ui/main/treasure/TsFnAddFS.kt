@@ -120,12 +120,12 @@ fun renewMyWaiting(
                             Log.e(TAG, "Step 1.5, diff = " + diff)
                             // The new startat is now minus the old endat − startat span, so the
                             // span is carried over. A 10-day span gives startat = now − 10 days.
-                            val dddd = java.util.Date(current.time - diff * 1000)
+                            val newStartAt = java.util.Date(current.time - diff * 1000)
                             transaction.update(
                                 a, mapOf(
                                     "endat" to Timestamp(thirtyDaysLater),
                                     "timestamp" to Timestamp(current),
-                                    "startat" to Timestamp(dddd),
+                                    "startat" to Timestamp(newStartAt),
                                     "isActive" to true
                                 )
                             )
