@@ -288,7 +288,7 @@ class DiagFragAddProduct(
                 Log.e(" --- My Fucking --- ", "$year $monthOfYear $dayOfMonth")
                 // monthOfYear is zero-based, so values below 9 mean months 1 to 9, which need a
                 // leading zero. For example, monthOfYear 8 and dayOfMonth 5 give "-09-05".
-                var fuck = if (monthOfYear < 9) {
+                var pickedDate = if (monthOfYear < 9) {
                     if (dayOfMonth < 10) {
                         year.toString()+"-0${monthOfYear+1}-0$dayOfMonth"
                     } else {
@@ -301,7 +301,7 @@ class DiagFragAddProduct(
                         year.toString()+"-${monthOfYear+1}-$dayOfMonth"
                     }
                 }
-                binding.rb6b.text = "有：$fuck"
+                binding.rb6b.text = "有：$pickedDate"
                 mYear = year
                 mMonth = monthOfYear
                 mDay = dayOfMonth
