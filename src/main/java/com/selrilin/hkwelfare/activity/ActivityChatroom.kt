@@ -516,11 +516,11 @@ class ActivityChatroom :
         // arrayRemove only removes elements equal to the given value, so the exact "uid!name"
         // entry is rebuilt here. If this user's name is not in allusernames, "uid!" is used and
         // will only match an entry with an empty name.
-        var newnew=myuserID+"!"
+        var myuidAndName=myuserID+"!"
         if (allusernames.size-1>=0){
             for (i in 0..allusernames.size-1){
                 if (allusernames[i].userID==myuserID){
-                    newnew = myuserID + "!" + allusernames[i].userName
+                    myuidAndName = myuserID + "!" + allusernames[i].userName
                 }
             }
         }
@@ -531,7 +531,7 @@ class ActivityChatroom :
             // neither does. Local data is deleted only after the commit succeeds.
             firestore.runTransaction { transaction ->
                 transaction.update(chatroomRef, "members", FieldValue.arrayRemove(fbuser!!.uid))
-                transaction.update(chatroomRef, "usernames", FieldValue.arrayRemove(newnew))
+                transaction.update(chatroomRef, "usernames", FieldValue.arrayRemove(myuidAndName))
                 null
             }.addOnSuccessListener(this) {
                 itemDAOA.delAchatroom(chatroomID)
