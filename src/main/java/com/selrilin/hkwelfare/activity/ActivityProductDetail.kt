@@ -2447,7 +2447,7 @@ class ActivityProductDetail : FirestoreActivity(), PhotoListAdapter.OnItemSelect
                 controlRating.numberRating = fetchedUser.ratingCtl.numberRating + 1
                 // For example, a sum of 9 over 2 ratings plus a new 5 gives 14 over 3 = 4.666…,
                 // which rounds to 4.67.
-                val average = controlRating.sumRating.toDouble() / controlRating.numberRating.toDouble()
+                val average = controlRating.sumRating / controlRating.numberRating.toDouble()
                 controlRating.averageRating = Math.round(average * 100).toDouble() / 100.0
                 val comment = review.comment
                 // Empty comments are not stored. Others are put first, so the list runs newest

@@ -185,8 +185,7 @@ class DBUpdater(val context: Context, val listener: dBupdaterInterface, val myac
         if (data != null) {
             for ((k,v) in data ) {
                 val v1 = v.toString()
-                val k1 = k.toString()
-                keykeyinDB.add(k1)
+                keykeyinDB.add(k)
                 RecordinDB.add(v1)
             }
         }
@@ -225,9 +224,8 @@ class DBUpdater(val context: Context, val listener: dBupdaterInterface, val myac
         if (data != null) {
             for ((k,v) in data ) {
                 val v1 = v.toString()
-                val k1 = k.toString()
                 RecordinDB.add(v1)
-                keykeyinDB.add(k1)
+                keykeyinDB.add(k)
             }
         }
 

@@ -161,7 +161,7 @@ class AdsCounting(private val ADS_FIRST_POS: Int,
     }
 
     fun lcm(a :Int, b :Int) :Int {
-        return (a * b / gcd(a, b)).toInt();
+        return a * b / gcd(a, b);
     }
     fun gcd(a :Int , b :Int): Int {
         return if (b == 0) a else gcd(b, a % b);

@@ -664,7 +664,7 @@ abstract class FirestorePAdapter<VH : RecyclerView.ViewHolder> : FirestoreAdapte
             // Only documents with at least one feeling (feeling0 > 0) and a known user id queue a
             // lookup of feelings/<myuid>.
             if ( (change.getLong("feeling0")) != null && myuid !="") {
-                if ( (change.getLong("feeling0"))!!.toLong() > 0){
+                if ( (change.getLong("feeling0"))!! > 0){
                     docForLoadingFeelings.add(docForLoadingFeelingsArray(docref = change.reference.collection("feelings").document(myuid), pos = absPos))
                     loadFeelings()
                 }

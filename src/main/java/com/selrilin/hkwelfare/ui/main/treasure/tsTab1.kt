@@ -368,10 +368,9 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
                 if (rcode ==null) {
                     return
                 }
-                val rcodeLong:Long=rcode.toLong()
 
                 itemsA.clear()
-                itemsA.addAll(itemDAOB.allSubCatWithItems(rcodeLong))
+                itemsA.addAll(itemDAOB.allSubCatWithItems(rcode))
 
                 subAdapter=ProductSubCatAdapter(itemsA as ArrayList<DM.ListingCatBC>, binding.rvCat.context)
                 subAdapter!!.setItemClickListener(object : ProductSubCatAdapter.ItemClick {
@@ -382,7 +381,7 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
                 Log.e(TAG, "... itemsA count is ${itemsA.count()}")
                 currentView=viewingAt.catB
                 binding.rvCat.adapter=subAdapter
-                catB=rcodeLong
+                catB=rcode
             }
             viewingAt.catB -> { //shall go to CatC
                 Log.e(TAG, "currentView  at catB")
@@ -391,10 +390,9 @@ class tsTab1(mycallFnfromTab1ToFragTreasure: callFnfromTab1ToFragTreasure) : Fra
                 if (rcode ==null) {
                     return
                 }
-                val rcodeLong:Long=rcode.toLong()
 
                 itemsA.clear()
-                itemsA.addAll(itemDAOB.allSubSubCatWithItems(rcodeLong))
+                itemsA.addAll(itemDAOB.allSubSubCatWithItems(rcode))
 
                 Log.e(TAG, "step 3.1, items = ${itemsA}")
                 subAdapter=ProductSubCatAdapter(itemsA as ArrayList<DM.ListingCatBC>, binding.rvCat.context)
