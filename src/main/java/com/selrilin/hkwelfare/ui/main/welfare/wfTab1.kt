@@ -625,20 +625,20 @@ class wfTab1 : Fragment(), BenefitAdapter.OnBenefitSelectedListener,
 
         // Scroll back to the last viewed item
         if (lastViewItem != "") {
-            var find5 = 0
+            var scrollPos = 0
             snapshotsOrder.forEachIndexed { ind, benefit ->
                 if (snapshotsOrder[ind] == theitems) {
-                    find5 = ind
+                    scrollPos = ind
                 }
             }
-            if (find5 != 0) {
+            if (scrollPos != 0) {
                 // Shifts the index by one plus one more for every full group of 4 before it, e.g.
                 // 1 → 2, 4 → 5, 5 → 7, 8 → 10. Index 0 is left as is and never scrolled to.
-                find5 = find5 + 1 + ((find5 - (find5 - 1) % 4 - 1) / 4)
+                scrollPos = scrollPos + 1 + ((scrollPos - (scrollPos - 1) % 4 - 1) / 4)
             }
 
-            if (find5 > 0) {
-                binding.recyclerBenefit.scrollToPosition(find5)
+            if (scrollPos > 0) {
+                binding.recyclerBenefit.scrollToPosition(scrollPos)
             }
             // Cleared so the scroll happens only once, on the first re-sort after returning from
             // the detail page.
