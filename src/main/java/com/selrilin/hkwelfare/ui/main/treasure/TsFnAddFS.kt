@@ -302,7 +302,7 @@ fun delAwaitingRecord(
     productCat: String, docId: String,
     firestore: FirebaseFirestore, uid: String
 ): Task<Void> {
-    val mera = firestore.collection("Users").document(uid).collection("private")
+    val myAwaitingRecord = firestore.collection("Users").document(uid).collection("private")
         .document("customlist").collection("waitlist").document(docId)
     val globalAwaitingRecord = firestore.collection("productlisting")
         .document("product_" + productCat)
@@ -351,7 +351,7 @@ fun delAwaitingRecord(
 
         // Deleting a document that does not exist is not an error in Firestore, so either record
         // may already be gone.
-        transaction.delete(mera)
+        transaction.delete(myAwaitingRecord)
         transaction.delete(globalAwaitingRecord)
         null
     }
@@ -369,7 +369,7 @@ fun addNewWaiting(
 
     // document() picks a random ID outside the transaction, so a retried transaction reuses the
     // same ID.
-    val mera = firestore.collection("Users").document(uid).collection("private")
+    val myAwaitingRecord = firestore.collection("Users").document(uid).collection("private")
         .document("customlist").collection("waitlist").document()
 
     return firestore.runTransaction { transaction ->
@@ -393,7 +393,7 @@ fun addNewWaiting(
             Log.e(TAG,"c is "+waitRecord)
             transaction.set(globalAwaitingRecord, waitRecord)
             transaction.set(
-                mera,
+                myAwaitingRecord,
                 hashMapOf("productId" to productcode.toString(), "timestamp" to Timestamp(current))
             )
         }
