@@ -180,23 +180,23 @@ class DBUpdater(val context: Context, val listener: dBupdaterInterface, val myac
     fun updateADocument(doc: DocumentSnapshot) {
         Log.e(TAG, "updateADocument is called , from  " + doc.id.toString()+" , "+doc.data)
         val RecordinDB: MutableList<String> = mutableListOf()
-        val keykeyinDB: MutableList<String> = mutableListOf()
+        val keysInDB: MutableList<String> = mutableListOf()
         val data: Map<String, Any>? = doc.data
         if (data != null) {
             for ((k,v) in data ) {
                 val v1 = v.toString()
-                keykeyinDB.add(k)
+                keysInDB.add(k)
                 RecordinDB.add(v1)
             }
         }
         if (doc.id.toString() == DbConstants.dbsettingNameinFS) {
             Log.e(TAG, "it is db setting file")
-            for ( i in 0 until keykeyinDB.size) {
+            for ( i in 0 until keysInDB.size) {
                 val countinteger: Int = listener.gettableVerLiveCountInt()
                 // The count from the listener must not exceed the size of tablenameinFSSetting, or
                 // the lookup goes out of bounds.
                 for (ii in 0 until countinteger) {
-                    if (DbConstants.tablenameinFSSetting[ii] == keykeyinDB[i]) {
+                    if (DbConstants.tablenameinFSSetting[ii] == keysInDB[i]) {
                         listener.settableVerLive(ii, RecordinDB[i].toInt())
                         break //exit the loop once found the key
                     }
@@ -219,13 +219,13 @@ class DBUpdater(val context: Context, val listener: dBupdaterInterface, val myac
     fun updateBatchDoc(doc: DocumentSnapshot, tablename: String) {
         Log.e(TAG, "updateDBfromFirestore is called,inside DBUpdater, tablename = $tablename")
         val RecordinDB: MutableList<String> = mutableListOf()
-        val keykeyinDB: MutableList<String> = mutableListOf()
+        val keysInDB: MutableList<String> = mutableListOf()
         val data: Map<String, Any>? = doc.data
         if (data != null) {
             for ((k,v) in data ) {
                 val v1 = v.toString()
                 RecordinDB.add(v1)
-                keykeyinDB.add(k)
+                keysInDB.add(k)
             }
         }
 
