@@ -158,9 +158,9 @@ class FragTreasure : Fragment() {
                     // Hands the pending category over once: returns -1 when none is waiting, then
                     // clears it so later visits to this tab don't reopen the same category.
                     override fun getWantToViewCatAndReset(): Long {
-                        val ttt = WantoViewCat  // return old and reset
+                        val pendingCat = WantoViewCat  // return old and reset
                         WantoViewCat = -1
-                        return ttt
+                        return pendingCat
                     }
 
                     override fun setAppBarCallback(thecb: onAppBarControl?) {
