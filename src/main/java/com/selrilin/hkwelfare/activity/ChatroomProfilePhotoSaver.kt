@@ -10,7 +10,7 @@ import java.util.ArrayList
 
 import kotlin.jvm.internal.Ref
 
-internal class ActivityChatroomLoadUserProfile6() {
+internal class ChatroomProfilePhotoSaver() {
 
     private lateinit var chatroom: ActivityChatroom
     private lateinit var profile: SimpleUserProfile
