@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import kotlin.jvm.internal.Ref
 
-internal class ActivityChatroomUpdateChatroomInfoPart2Listener() : RecyclerView.OnScrollListener() {
+internal class ChatroomOlderMessagesScrollListener() : RecyclerView.OnScrollListener() {
     private lateinit var myllm: Ref.ObjectRef<LinearLayoutManager>
     private lateinit var chatroom: ActivityChatroom
 
