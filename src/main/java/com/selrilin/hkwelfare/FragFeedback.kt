@@ -85,7 +85,7 @@ class FragFeedback : Fragment(),
         if(!isDoingAddFB) {
             isDoingAddFB = true
             // Listeners registered with the activity are removed when it stops, so a result
-            // arriving after that never runs these blocks.
+            // arriving after that runs only the completion block, which clears the flag.
             addFB(rating).addOnCompleteListener {
                 isDoingAddFB = false
             }.addOnSuccessListener((activity as ActivityMain)) {
