@@ -101,6 +101,11 @@ class JobsForumChatTest : AppTest() {
         "replyCount" to 0, "lastupdate" to Timestamp.now(), "timestamp" to Timestamp.now()))
 
     /** Opens the add-thread dialog from the toolbar's add button. */
+    fun sendReply(forum: FragForum, text: String) {
+        forum.requireView().findViewById<EditText>(R.id.edTxtDiscussionMesg).setText(text)
+        forum.requireView().findViewById<View>(R.id.btnSendDiscussion).performClick()
+    }
+
     fun openAddDialog(activity: ActivityMain, forum: FragForum): DialogFragment {
         val add = activity.mMenuItem!!.findItem(R.id.menu_add)
         assertTrue(add.isVisible)
@@ -119,8 +124,7 @@ class JobsForumChatTest : AppTest() {
 
         // open the thread and reply through the quick send bar
         tapRow(rvThreads, 0)
-        forum.requireView().findViewById<EditText>(R.id.edTxtDiscussionMesg).setText("Try the east side")
-        forum.requireView().findViewById<View>(R.id.btnSendDiscussion).performClick()
+        sendReply(forum, "Try the east side")
         idle(500)
         val replies = await(db.collection("forum/forum_11/fdiscuss/t1/fdiscuss").get()).documents
         assertEquals(1, replies.size)
@@ -184,15 +188,12 @@ class JobsForumChatTest : AppTest() {
         lateinit var app: ActivityController<ActivityMain>
         val (_, forum) = openThreadList { startMain().also { app = it } }
         tapRow(forum.requireView().findViewById(R.id.rvForumMainThread), 0)
-        val input = forum.requireView().findViewById<EditText>(R.id.edTxtDiscussionMesg)
-        input.setText("First reply")
-        forum.requireView().findViewById<View>(R.id.btnSendDiscussion).performClick()
+        sendReply(forum, "First reply")
         app.pause().stop()   // to the background before the write is done
         idle(500)
         app.start().resume()
         idle(300)
-        input.setText("Second reply")
-        forum.requireView().findViewById<View>(R.id.btnSendDiscussion).performClick()
+        sendReply(forum, "Second reply")
         idle(500)
         assertEquals(2, await(db.collection("forum/forum_11/fdiscuss/t1/fdiscuss").get()).size())
     }
@@ -248,8 +249,7 @@ class JobsForumChatTest : AppTest() {
         val (_, forum) = openThreadList()
         val rv = forum.requireView().findViewById<RecyclerView>(R.id.rvForumMainThread)
         tapRow(rv, 0)
-        forum.requireView().findViewById<EditText>(R.id.edTxtDiscussionMesg).setText("Or Sha Tin")
-        forum.requireView().findViewById<View>(R.id.btnSendDiscussion).performClick()
+        sendReply(forum, "Or Sha Tin")
         idle(500)
         fun reply(text: String): View {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -269,8 +269,7 @@ class JobsForumChatTest : AppTest() {
         val (_, forum) = openThreadList()
         val rv = forum.requireView().findViewById<RecyclerView>(R.id.rvForumMainThread)
         tapRow(rv, 0)
-        forum.requireView().findViewById<EditText>(R.id.edTxtDiscussionMesg).setText("Look here <img")
-        forum.requireView().findViewById<View>(R.id.btnSendDiscussion).performClick()
+        sendReply(forum, "Look here <img")
         idle(500)
         assertTrue(texts(rv).toString(), texts(rv).any { it.contains("Look here") })
     }

@@ -124,13 +124,19 @@ class JobsStartTest : AppTest() {
         assertEquals("Books", cats[0].cname)
     }
 
-    @Test
-    fun feedbackFromDrawerIsStored() {
+    /** Signs Ann in and opens the feedback screen from the drawer. */
+    fun openFeedback(): Pair<ActivityMain, View> {
         put("Users/uid91234567", mapOf("userName" to "Ann"))
         val activity = startMain().get()
         signIn(activity)
         tapRow(activity.findViewById(R.id.navigation_rv), 0)
         val root = activity.supportFragmentManager.findFragmentById(R.id.activity_main_content_id)!!.requireView()
+        return activity to root
+    }
+
+    @Test
+    fun feedbackFromDrawerIsStored() {
+        val (activity, root) = openFeedback()
         val feedback = db.collection("hkwelfaresdata/data/feedback")
         // an empty feedback is refused
         root.findViewById<View>(R.id.btnSubmit).performClick()
@@ -153,11 +159,7 @@ class JobsStartTest : AppTest() {
 
     @Test
     fun backWhileTheFeedbackIsBeingSentKeepsTheApp() {
-        put("Users/uid91234567", mapOf("userName" to "Ann"))
-        val activity = startMain().get()
-        signIn(activity)
-        tapRow(activity.findViewById(R.id.navigation_rv), 0)
-        val root = activity.supportFragmentManager.findFragmentById(R.id.activity_main_content_id)!!.requireView()
+        val (activity, root) = openFeedback()
         root.findViewById<EditText>(R.id.edTxtFeedback).setText("More benefits for students")
         root.findViewById<View>(R.id.btnSubmit).performClick()
         root.findViewById<View>(R.id.restaurantButtonBack2).performClick()   // back before the write is done

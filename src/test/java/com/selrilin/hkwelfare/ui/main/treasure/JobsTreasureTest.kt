@@ -278,6 +278,20 @@ class JobsTreasureTest : AppTest() {
             "endat" to Timestamp(4000000000, 0), "isActive" to active, "remark" to remark,
             "productcode" to code, "location" to "Mong Kok"))
 
+    /** From an item category of the browse tab, the app bar shows the requests for that item. */
+    fun openKettleRequests(activity: ActivityMain): Pair<Fragment, RecyclerView> {
+        val t1 = openTreasureTab(activity, 0)
+        val rvCat = t1.requireView().findViewById<RecyclerView>(R.id.rvCat)
+        clickRow(rvCat, "Home")
+        clickRow(rvCat, "Kitchen")
+        clickRow(rvCat, "Kettle")
+        activity.findViewById<View>(R.id.tvViewAll2).performClick()
+        idle(1000)
+        val t2 = (activity.supportFragmentManager.fragments.first { it is FragTreasure }).childFragmentManager.findFragmentByTag("f1")!!
+        val all = t2.requireView().findViewById<RecyclerView>(R.id.rvForumMainThread)
+        return t2 to all
+    }
+
     @Test
     fun browseRequestsAndOfferAnItem() {
         put("Users/uidBob", mapOf("userName" to "Bob"))
@@ -288,16 +302,7 @@ class JobsTreasureTest : AppTest() {
         putRequest("uid91234567", "111", "my cooker", false)
         put("Users/uid91234567/private/customlist/waitlist/w1", mapOf("productId" to "111", "timestamp" to Timestamp(1000, 0)))
         val activity = startSignedIn()
-        // From an item category of the browse tab, the app bar shows the requests for that item.
-        val t1 = openTreasureTab(activity, 0)
-        val rvCat = t1.requireView().findViewById<RecyclerView>(R.id.rvCat)
-        clickRow(rvCat, "Home")
-        clickRow(rvCat, "Kitchen")
-        clickRow(rvCat, "Kettle")
-        activity.findViewById<View>(R.id.tvViewAll2).performClick()
-        idle(1000)
-        val t2 = (activity.supportFragmentManager.fragments.first { it is FragTreasure }).childFragmentManager.findFragmentByTag("f1")!!
-        val all = t2.requireView().findViewById<RecyclerView>(R.id.rvForumMainThread)
+        val (t2, all) = openKettleRequests(activity)
         val shown = rowTexts(all)
         assertFalse(t2.requireView().findViewById<View>(R.id.rvChatroomList).isShown)
         assertTrue(shown.containsAll(listOf("need a kettle", "Bob", "Mong Kok")))
@@ -325,15 +330,7 @@ class JobsTreasureTest : AppTest() {
     fun browsedRequestsStillUpdateAfterLeavingAndComingBack() {
         putRequest("uidBob", "112", "need a kettle", true)
         val activity = startSignedIn()
-        val t1 = openTreasureTab(activity, 0)
-        val rvCat = t1.requireView().findViewById<RecyclerView>(R.id.rvCat)
-        clickRow(rvCat, "Home")
-        clickRow(rvCat, "Kitchen")
-        clickRow(rvCat, "Kettle")
-        activity.findViewById<View>(R.id.tvViewAll2).performClick()
-        idle(1000)
-        val t2 = (activity.supportFragmentManager.fragments.first { it is FragTreasure }).childFragmentManager.findFragmentByTag("f1")!!
-        val all = t2.requireView().findViewById<RecyclerView>(R.id.rvForumMainThread)
+        val (_, all) = openKettleRequests(activity)
         assertTrue(rowTexts(all).contains("need a kettle"))
         app.pause().resume()
         idle(1000)
