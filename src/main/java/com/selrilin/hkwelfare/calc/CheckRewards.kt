@@ -24,8 +24,8 @@ fun CheckRewards(
             // reset for each lhs to check suit rhs range
             tempResult = 0.0; tempsize = 0
 
-            // A condition with no compare values adds no entry, so `conditionsResult` can be
-            // shorter than `allValueLHS`.
+            // A condition with no compare values adds a 0.0 entry, so `conditionsResult` stays
+            // index-aligned with `allValueLHS` and `[Cond_n]`.
             if (alldata.allConditionsRHS[i1].compareValues.isNotEmpty()) {
                 tempsize = alldata.allConditionsRHS[i1].compareValues.size
                 // Compare values are tried in list order and the first match wins. An unknown
@@ -80,8 +80,8 @@ fun CheckRewards(
                     alldata.allConditionsRHS[i1].finalchkvalue = alldata.allConditionsRHS[i1].compareValues[tempsize-1].checkvalue
                 }
 
-                alldata.conditionsResult.add(tempResult)
             }
+            alldata.conditionsResult.add(tempResult)
             i1++
         }
     }

@@ -74,9 +74,12 @@ class EligibilityFormulaTest : AppTest() {
         val none = check("<=[(1,1),(2,0.5)]", 3)
         assertEquals(listOf(0.0), none.conditionsResult)
         assertEquals(2.0, none.allConditionsRHS[0].finalchkvalue, 0.0)
-        // a condition with no compare type reads no values and gives no result
+        // a condition with no compare type reads no values and gives 0, keeping later conditions in place
         assertEquals(0, ReadCondition(pd(), "[(3,1)]").compareType)
-        assertTrue(check("[(3,1)]", 3).conditionsResult.isEmpty())
+        assertEquals(listOf(0.0), check("[(3,1)]", 3).conditionsResult)
+        val second = ReadWelfareCheck(listOf(WelfareCheck(docID = "x", conditions = mutableListOf("n|e|[(3,1)]", "m|e|=[(3,1)]"),
+            rewards = mutableListOf("2=[Cond_2]*100|t"))), pd(family = 3))[0]
+        assertEquals(100.0, second.mostRewardAmt, 0.0)
 
         // LHS and RHS counts that differ: every earlier result is cleared and the check fails
         val broken = check("=[(3,1)]", 3)
