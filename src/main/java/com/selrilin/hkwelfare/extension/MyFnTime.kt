@@ -21,8 +21,8 @@ val MYDATETIMEFORMAT_TIME = SimpleDateFormat("hh:mm a", Locale.US)
 val MYDATETIMEFORMAT_DATETIME = SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US)
 
 /**
- * Days stays fractional, so any positive span takes this first branch, even one second. Example:
- * 90061 s gives 1.04 days, so the result is "1日1小時".
+ * A span of a day or more shows days and hours, one of an hour or more hours and minutes, else
+ * minutes and seconds. Example: 90061 s gives 1.04 days, so the result is "1日1小時".
  */
 fun dayshoursminutesDiffTS(from:Timestamp,to:Timestamp):String{
     // Only whole seconds of each Timestamp count; nanoseconds are ignored.
@@ -30,16 +30,16 @@ fun dayshoursminutesDiffTS(from:Timestamp,to:Timestamp):String{
     val minutes = diff/60
     val hours = minutes/60
     val days = hours/24
-    if(days > 0) {
+    if(days >= 1) {
         val ffdays = (days - days.mod(1.0)).toInt()
         val ffhours = hours.mod(24.0).toInt()
         return ffdays.toString()+"日"+ffhours.toString()+"小時"
-    }else if(hours > 0){
-        val ffhours = (hours - hours.mod(24.0)).toInt()
+    }else if(hours >= 1){
+        val ffhours = (hours - hours.mod(1.0)).toInt()
         val ffminutes = minutes.mod(60.0).toInt()
         return ffhours.toString()+"小時"+ffminutes.toString()+"分鐘"
     }
-    val ffminutes = (minutes - minutes.mod(60.0)).toInt()
+    val ffminutes = (minutes - minutes.mod(1.0)).toInt()
     val ffseconds = diff.mod(60.0).toInt()
     return ffminutes.toString()+"分鐘"+ffseconds.toString()+"秒"
 }

@@ -1,5 +1,6 @@
 package com.selrilin.hkwelfare.extension
 
+import com.google.firebase.Timestamp
 import com.selrilin.hkwelfare.AppTest
 import com.selrilin.hkwelfare.DatetoNum
 import com.selrilin.hkwelfare.toDate
@@ -26,6 +27,10 @@ class TimeFormatTest : AppTest() {
         assertEquals("1 年 2 月", DayHourBefore(ago(400 * day + hour))) // months of 28.5 days
         assertEquals("2 年 1 月", DayHourBefore(ago(730 * day + hour)))
         assertEquals("3 年 1 月 2 日", DayHouCount(ago((3 * 365 + 33) * day + hour))) // wait-list age: days left after the months
+        // a span between two Timestamps: days and hours, hours and minutes, or minutes and seconds
+        assertEquals("1日1小時", dayshoursminutesDiffTS(Timestamp(0, 0), Timestamp(90061, 0)))
+        assertEquals("2小時5分鐘", dayshoursminutesDiffTS(Timestamp(0, 0), Timestamp(7500, 0)))
+        assertEquals("3分鐘20秒", dayshoursminutesDiffTS(Timestamp(0, 0), Timestamp(200, 0)))
         val now = System.currentTimeMillis() / 1000
         assertTrue(getDateTimeFromUnixTimeWithDuration(now - 3 * 86400 - 60)
             .matches(Regex("3 日 \\| \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d [AP]M")))
