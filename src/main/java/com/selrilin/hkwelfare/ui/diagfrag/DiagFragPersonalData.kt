@@ -28,12 +28,12 @@ class DiagFragPersonalData : DialogFragment() {
     private var dialogPDListener: FilterListener? = null
 
     /**
-     * The stored value is the spinner position minus one, or 0 when the "any" entry is selected.
+     * The stored value is the spinner position minus one, so -1 when the "any" entry is selected.
      * LoadSetting adds the one back, so a stored 2 restores position 3.
      */
     private fun getSelectedFamilysize() : Int {
         return if (getString(R.string.value_any_target) == binding.spinnerFamilysize.selectedItem as String) {
-            0
+            -1
         } else {
             binding.spinnerFamilysize.selectedItemPosition - 1
         }
@@ -41,7 +41,7 @@ class DiagFragPersonalData : DialogFragment() {
 
     private fun getSelectedChildren() : Int {
         return if (getString(R.string.value_any_target) == binding.spinnerChildren.selectedItem as String) {
-            0
+            -1
         } else {
             binding.spinnerChildren.selectedItemPosition - 1
         }
@@ -49,7 +49,7 @@ class DiagFragPersonalData : DialogFragment() {
 
     private fun getSelectedAge() : Int {
         return if (getString(R.string.value_any_target) == binding.spinnerAge.selectedItem as String) {
-            0
+            -1
         } else {
             binding.spinnerAge.selectedItemPosition - 1
         }
@@ -57,7 +57,7 @@ class DiagFragPersonalData : DialogFragment() {
 
     private fun getSelectedElderly() : Int {
         return if (getString(R.string.value_any_target) == binding.spinnerElderly.selectedItem as String) {
-            0
+            -1
         } else {
             binding.spinnerElderly.selectedItemPosition - 1
         }

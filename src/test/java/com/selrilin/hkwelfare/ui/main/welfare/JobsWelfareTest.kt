@@ -238,10 +238,14 @@ class JobsWelfareTest : AppTest() {
         idle()
         val pd = frag(main, DiagFragPersonalData::class.java)
         dialogView(pd).findViewById<EditText>(R.id.edTxtIncome).setText("9000")
+        dialogView(pd).findViewById<Spinner>(R.id.spinnerFamilysize).setSelection(0) // 不限
         dialogView(pd).findViewById<View>(R.id.btnSave).performClick()
         idle(500)
         assertEquals(9000f, PreferenceManager.getDefaultSharedPreferences(context).getFloat("PDincome", 0f))
         assertTrue(texts(rv).toString(), texts(rv).any { it.startsWith("❌收入:9,000") })
+        rv.getChildAt(0).performClick() // opened again, 不限 is still picked
+        idle()
+        assertEquals(0, dialogView(frag(main, DiagFragPersonalData::class.java)).findViewById<Spinner>(R.id.spinnerFamilysize).selectedItemPosition)
     }
 
     @Test
