@@ -107,7 +107,7 @@ class JobsStartTest : AppTest() {
 
     @Test
     fun catalogueSyncFillsLocalTables() {
-        put("hkwelfaresdata/dbsetting", mapOf("table03" to 2, "table05" to 1))
+        put("hkwelfaresdata/dbsetting", mapOf("table03" to 2, "table04" to 1, "table05" to 1)) // holiday04 is empty
         put("hkwelfaresdata/dbsetting/swear03/all", mapOf("a" to "1|1|badword", "b" to "2|3|other", "c" to "x|1|skipped"))
         put("hkwelfaresdata/dbsetting/listingcatA05/all", mapOf("a" to "7|Books|All books|1|img"))
         startMain()
@@ -117,6 +117,7 @@ class JobsStartTest : AppTest() {
             Thread.sleep(20); idle()   // the inserts run on a background thread
         }
         assertEquals(2, prefs.getInt("swear03", 0))
+        assertEquals(1, prefs.getInt("holiday04", 0))
         assertEquals(1, prefs.getInt("listingcatA05", 0))
         assertEquals(listOf("badword", "other"), DB03Swear(context).getAll().map { it.cname }.sorted())
         val cats = DB05ListingCatA(context).getAll()

@@ -159,6 +159,11 @@ class UpdateDBfromFireStore(private val context: Context,
             Log.e(TAG, "updateBatchDoc is called at $i")
             dbupdater.updateBatchDoc(snapshots[i],currREADingDBName)
         }
+        // An empty collection starts no insert, so no asyncFinish marks it live; do it here.
+        if (snapshots.isEmpty()) {
+            dbupdater.UpdateTableverToLive(currREADingDBName)
+            ListenFireStore()
+        }
     }
 
     // implement the interface for DBUpdater
