@@ -55,11 +55,12 @@ fun saveImage(image: Bitmap,filename: ArrayList<String>, context: Context): Stri
     return savedImagePath
 }
 
-fun galleryAddPic(imagePath: String?) {
+fun galleryAddPic(context: Context, imagePath: String?) {
     imagePath?.let {
         Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).also { mediaScanIntent ->
             val f = File(it)
             mediaScanIntent.data = Uri.fromFile(f)
+            context.sendBroadcast(mediaScanIntent)
         }
     }
 }
