@@ -3,6 +3,7 @@ package com.selrilin.hkwelfare.ui.main.welfare
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -33,9 +34,11 @@ import com.selrilin.hkwelfare.ui.main.notice.noticeTab2
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
@@ -254,9 +257,15 @@ class JobsWelfareTest : AppTest() {
             "a" to "2021-03-01|older news|d1||https://news.gov.hk/a",
             "b" to "2021-05-01|newer news|d2||https://news.gov.hk/b"))
         put("welfareOldNews/page1", mapOf("a" to "2019-01-01|archived news|d3||https://news.gov.hk/c"))
-        val main = startMain().get()
+        val controller = startMain()
+        val main = controller.get()
         main.findViewById<ViewPager2>(R.id.view_pager).currentItem = 2
         idle(500)
+        // turning the phone keeps the screen (its fragments can't be rebuilt without their constructor data)
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange(Configuration(main.resources.configuration))
+        idle(500)
+        assertSame(main, controller.get())
         val rv = frag(main, wfTab3::class.java).requireView().findViewById<RecyclerView>(R.id.rvNews)
         assertEquals(listOf("newer news", "older news"), titles(rv, "newer news", "older news"))
 
