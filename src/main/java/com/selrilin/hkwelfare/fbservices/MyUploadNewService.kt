@@ -30,11 +30,8 @@ import java.util.Date
  */
 class MyUploadNewService : MyBaseTaskService() {
     private lateinit var storageRef: StorageReference
-    private var currPhoto = 0
     private var myuserID: String? = null
     private lateinit var firestore: FirebaseFirestore
-    internal lateinit var uploadRecordDocRef: DocumentReference
-    internal lateinit var fsdocParcelArrayList: ArrayList<fsDocParcel>
 
     override fun onCreate() {
         super.onCreate()
@@ -47,7 +44,7 @@ class MyUploadNewService : MyBaseTaskService() {
         if (ACTION_UPLOAD == intent.action) {
             val fileUri_filename_array =
                 intent.getParcelableArrayListExtra<uriParcel>(EXTRA_FILE_URI_AND_FILENAME_ARRAY)!!
-            fsdocParcelArrayList =
+            val fsdocParcelArrayList =
                 intent.getParcelableArrayListExtra<fsDocParcel>(EXTRA_FUNCTION)!!
             //============ grant permession to read pcited photo =====================
             for (i in fileUri_filename_array.indices) {
@@ -105,14 +102,13 @@ class MyUploadNewService : MyBaseTaskService() {
                 val value: String = fileUri_filename_array.get(i).filename!!
                 updateRecord.put(key, value)
             }
-            // With no photos no record is created and uploadRecordDocRef stays uninitialized, so
+            // With no photos no record is created and uploadRecordDocRef is null, so
             // the transaction must only delete it when the array is non-empty.
             if (fileUri_filename_array.size > 0) {
                 val docRef = firestore.collection("tempphoto").document()
                 docRef.set(updateRecord)
                     .addOnSuccessListener(OnSuccessListener {
                         Log.e(TAG, "Step 1a, Successful to created firestore doc")
-                        uploadRecordDocRef = docRef
                         Log.e(TAG, ".... saved to " + docRef.path)
 //taskStarted() is called starting from firestore add success listener to show notification. i.e. 1 photo =1 taskstarted
                         for (i in fileUri_filename_array.indices) {
@@ -122,8 +118,7 @@ class MyUploadNewService : MyBaseTaskService() {
                         }
 
                         //upload photo START FROM SCRACH
-                        currPhoto = 0
-                        uploadFromUriArray(fileUri_filename_array)
+                        uploadFromUriArray(fileUri_filename_array, fsdocParcelArrayList, docRef, 0)
                     })
                     .addOnFailureListener(OnFailureListener {
                         Log.e(TAG, "Step 1b, Failure to created firestore doc")
@@ -136,7 +131,7 @@ class MyUploadNewService : MyBaseTaskService() {
                         taskCompleted()
                     })
             } else {
-                uploadFromUriArray(fileUri_filename_array)
+                uploadFromUriArray(fileUri_filename_array, fsdocParcelArrayList, null, 0)
             }
         }
         // If the process is killed, the same intent is delivered again and the whole job restarts
@@ -145,10 +140,13 @@ class MyUploadNewService : MyBaseTaskService() {
     }
 
     private fun uploadFromUriArray(
-        fileUri_filename_array: ArrayList<uriParcel>
+        fileUri_filename_array: ArrayList<uriParcel>,
+        fsdocParcelArrayList: ArrayList<fsDocParcel>,
+        uploadRecordDocRef: DocumentReference?,
+        currPhoto: Int
     ) {
         Log.e(TAG, "Step 3:  uploadFromUriArray is called, currPhoto = $currPhoto")
-        // Each success increments currPhoto and calls back in, so uploads run strictly in order.
+        // Each success calls back in with currPhoto + 1, so uploads run strictly in order.
         // The else branch runs once, after the last photo.
         if (currPhoto < fileUri_filename_array.size) {
             Log.e(TAG, "Step 3, photo id =($currPhoto)")
@@ -192,8 +190,7 @@ class MyUploadNewService : MyBaseTaskService() {
                         // broadcastUploadFinished reads these URLs; the last one decides success.
                         fileUri_filename_array[currPhoto].downloadUrl = downloadUri
                         taskCompleted()
-                        currPhoto += 1
-                        uploadFromUriArray(fileUri_filename_array)
+                        uploadFromUriArray(fileUri_filename_array, fsdocParcelArrayList, uploadRecordDocRef, currPhoto + 1)
                     }.addOnFailureListener { exception ->
                         Log.w(
                             TAG, "photo id =($currPhoto), uploadFromUri:onFailure",
@@ -303,7 +300,7 @@ class MyUploadNewService : MyBaseTaskService() {
                     // mutates nothing that would change on a retry.
                     if (fileUri_filename_array.size > 0) {
                         Log.e(TAG, "Step 4a, Delete the old ")
-                        transaction.delete(uploadRecordDocRef)
+                        transaction.delete(uploadRecordDocRef!!)
                     }
                     for (i in 0 until fsdocParcelArrayList.size) {
                         Log.e(

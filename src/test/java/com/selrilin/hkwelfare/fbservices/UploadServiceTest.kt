@@ -30,18 +30,20 @@ class UploadServiceTest : AppTest() {
         return Uri.fromFile(f)
     }
 
+    /** The intent PhotoUploadNewActivity.uploadFromUri builds. */
+    fun intent(photos: List<Uri>, docs: List<fsDocParcel>, user: String = "u1") = Intent(context, MyUploadNewService::class.java)
+        .putParcelableArrayListExtra("extra_function", ArrayList(docs))
+        .putParcelableArrayListExtra("extra_file_uri_and_filename_array",
+            ArrayList(photos.mapIndexed { i, uri -> uriParcel(uri, "$user/post_$i", i) }))
+        .putExtra("extra_user_id", user).setAction("action_upload")
+
     /** Starts the service with the intent PhotoUploadNewActivity.uploadFromUri builds. */
     fun upload(photos: List<Uri>, docs: List<fsDocParcel>) {
-        val intent = Intent(context, MyUploadNewService::class.java)
-            .putParcelableArrayListExtra("extra_function", ArrayList(docs))
-            .putParcelableArrayListExtra("extra_file_uri_and_filename_array",
-                ArrayList(photos.mapIndexed { i, uri -> uriParcel(uri, "u1/post_$i", i) }))
-            .putExtra("extra_user_id", "u1").setAction("action_upload")
-        Robolectric.buildService(MyUploadNewService::class.java, intent).create().startCommand(0, 1)
+        Robolectric.buildService(MyUploadNewService::class.java, intent(photos, docs)).create().startCommand(0, 1)
         idle(500)
     }
 
-    fun urls(): List<String> = (broadcasts.last().getParcelableArrayListExtra<uriParcel>(
+    fun urls(broadcast: Intent = broadcasts.last()): List<String> = (broadcast.getParcelableArrayListExtra<uriParcel>(
         MyUploadNewService.EXTRA_FILE_URI_AND_FILENAME_ARRAY)!!).map { it.downloadUrl.toString() }
 
     @Test
@@ -57,6 +59,23 @@ class UploadServiceTest : AppTest() {
         // the same file name again gives the same URL, which the array holds once
         upload(listOf(photo("a.jpg")), docs)
         assertEquals(listOf("old", urls().last()), await(db.document("productlisting/product_3/listing/L1").get()).get("photos"))
+    }
+
+    @Test
+    fun aSecondUploadWhileTheFirstRunsLeavesEachJobItsOwnDocumentPhotoAndRecord() {
+        put("Users/u1", mapOf("userName" to "Ann"))
+        put("Users/u2", mapOf("userName" to "Ben"))
+        // called directly: the controller's startCommand would run the first job to its end
+        val service = Robolectric.buildService(MyUploadNewService::class.java).create().get()
+        service.onStartCommand(intent(listOf(photo("a.jpg")),
+            listOf(fsDocParcel("/Users/u1", null, "photoURL", true, null, 0, null, false, null, -1))), 0, 1)
+        service.onStartCommand(intent(listOf(photo("b.jpg")),
+            listOf(fsDocParcel("/Users/u2", null, "photoURL", true, null, 0, null, false, null, -1)), "u2"), 0, 2)
+        idle(500)
+        assertEquals(2, broadcasts.size)
+        assertEquals(urls(broadcasts[0]).single(), await(db.document("Users/u1").get()).getString("photoURL"))
+        assertEquals(urls(broadcasts[1]).single(), await(db.document("Users/u2").get()).getString("photoURL"))
+        assertEquals(0, await(db.collection("tempphoto").get()).size())
     }
 
     @Test
