@@ -33,8 +33,8 @@ abstract class FirestorePAdapter<VH : RecyclerView.ViewHolder> : FirestoreAdapte
     var HEADER_NOS :Int
 
     /**
-     * Absolute index in snapshots that result index 0 of the current query maps to; every change
-     * handler adds it.
+     * Absolute index in snapshots where the current query's rows start; every change handler adds
+     * it.
      */
     var PAdocInsertOffset = 0
     /**
@@ -205,7 +205,7 @@ abstract class FirestorePAdapter<VH : RecyclerView.ViewHolder> : FirestoreAdapte
         Log.e(TAG, "PAListenNew is called")
         PAdocLoadedInThisBatch = 0
 
-        // New-side results go just below the header rows, so result index 0 lands at HEADER_NOS.
+        // New-side results go just below the header rows, in list order above the old top row.
         PAdocInsertOffset = if (snapshots.size>=HEADER_NOS){
             HEADER_NOS + 0
         }else {
@@ -586,10 +586,13 @@ abstract class FirestorePAdapter<VH : RecyclerView.ViewHolder> : FirestoreAdapte
 
     override fun onDocumentAdded(change: DocumentChange) {
         Log.e(TAG,"onDocumentAdded is called(cache = ${change.document.metadata.isFromCache}) ,${change.document.data}")
+        // The new side is read in the opposite order, closest to the top first, so its result
+        // index i goes above the rows this listener added before it, keeping the list's order.
+        val pos = if (myCurrLoadDir == LoadingDirection.newSide) PAdocLoadedInThisBatch - change.newIndex else change.newIndex
         PAdocLoadedInThisBatch++
-        snapshots.add(PAdocInsertOffset + change.newIndex, change.document)
-        notifyItemInsertedAtRealPos(PAdocInsertOffset + change.newIndex)
-        onDocAddedExtra1(change.document,change.newIndex)
+        snapshots.add(PAdocInsertOffset + pos, change.document)
+        notifyItemInsertedAtRealPos(PAdocInsertOffset + pos)
+        onDocAddedExtra1(change.document,pos)
     }
 
     /**
