@@ -159,16 +159,19 @@ open class ProductListDoubleAdapter(query: Query,
             }
             else -> {
                 val productViewHolder=holder as ViewHolderProduct
-                // The feeling and profile lists are read with the same snapshot index as
-                // extrasnapshots, so they must stay aligned with it.
+                // The feeling and profile lists follow snapshots, so they are read at the index of
+                // the query doc whose productId names this listing; once that doc is gone the row
+                // is left unbound.
                 val productSnapshot = extrasnapshots[adsCount.snapshotRealPos(position)]
-                val up = snapshotUserProfile[adsCount.snapshotRealPos(position)]
-                val mf = snapshotMyFeelings[adsCount.snapshotRealPos(position)]
-                val moof = snapshotMyOriFeelings[adsCount.snapshotRealPos(position)]
+                val i = snapshots.indexOfFirst { it.getString("productId") == productSnapshot.id }
+                if (i < 0) return
+                val up = snapshotUserProfile[i]
+                val mf = snapshotMyFeelings[i]
+                val moof = snapshotMyOriFeelings[i]
                 productViewHolder.bind(
                     productSnapshot,up, mf ,moof,listener,
                     this,
-                    adsCount.snapshotRealPos(position),
+                    i,
                     currReadLevel )
             }
         }
